@@ -1,0 +1,49 @@
+package iptv.royalone.atlas.controller;
+
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.JavascriptInterface;
+
+import iptv.royalone.atlas.BaseApplication;
+import iptv.royalone.atlas.view.fragment.FragmentYoutubePlayer;
+
+public class JavaScriptInterface {
+
+    Context context;
+    /**
+     * Handler() binds to the Looper of the thread that first loads this class. Posting through it
+     * moves state changes off the WebView bridge thread.
+     */
+    static Handler handlerForJavascriptInterface = new Handler();
+
+    public JavaScriptInterface(Context context) {
+        this.context = context;
+    }
+
+    @JavascriptInterface
+    public void showPlayerState(final int status) {
+
+        handlerForJavascriptInterface.post(new Runnable() {
+            @Override
+            public void run() {
+                BaseApplication.getYoutubePlayer().setState(status);
+                FragmentYoutubePlayer.setPlayerStatus(status);
+            }
+        });
+
+    }
+
+    @JavascriptInterface
+    public void duration(String seconds) {
+        // Runs on the bridge thread without posting. A non-numeric string throws
+        // NumberFormatException.
+        double dSeconds = Double.parseDouble(seconds);
+        YoutubePlayer.setDuration(dSeconds);
+    }
+
+    @JavascriptInterface
+    public void currentTime(String seconds) {
+        double dSeconds = Double.parseDouble(seconds);
+        YoutubePlayer.setCurrentPosition(dSeconds);
+    }
+}

@@ -1,0 +1,31 @@
+package iptv.royalone.atlas.controller;
+
+import com.google.gson.Gson;
+
+import iptv.royalone.atlas.BaseApplication;
+import iptv.royalone.atlas.entity.UserInfo;
+
+public class Serializer {
+    /**
+     * Eager singleton. gson is fetched once, when this class loads.
+     */
+    public static Serializer _instance = new Serializer();
+    private final Gson gson = BaseApplication.getGson();
+
+    public static Serializer getInstance() {
+        return _instance;
+    }
+
+    public String serializeUser(final UserInfo user){
+        String jsonString = gson.toJson(user, UserInfo.class);
+        return jsonString;
+    }
+
+    /**
+     * Returns a new UserInfo built from the JSON, not a cached instance.
+     */
+    public UserInfo deserializeUser(final String jsonString){
+        UserInfo user = gson.fromJson(jsonString, UserInfo.class);
+        return user;
+    }
+}

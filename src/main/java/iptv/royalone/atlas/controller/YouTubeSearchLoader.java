@@ -1,0 +1,106 @@
+package iptv.royalone.atlas.controller;
+
+import android.util.Log;
+
+import iptv.royalone.atlas.ApiKeys;
+import iptv.royalone.atlas.entity.YouTubeVideo;
+import iptv.royalone.atlas.util.AppHelper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages through search results for one channel and turns each page of ids into YouTubeVideo
+ * objects.
+ */
+public class YouTubeSearchLoader {
+    private static final String LOG_TAG = YouTubeSearchLoader.class.getSimpleName();
+    protected String nextPageToken = null;
+    protected boolean exhausted = false;
+    protected com.google.a.b.a.a_2.c_2.a_3 searchRequest = null;
+    protected int pageCount = 0;
+    private String channelId;
+
+    /**
+     * Joins ids with commas and drops the trailing one: ids a and b give "a,b". An empty list
+     * makes replace(-1, 0) throw and a null list throws in the loop; both return an empty list.
+     */
+    private List<YouTubeVideo> toVideos(List<com.google.a.b.a.a.c_2> list) {
+
+        YouTubeVideoMapper ytvm = new YouTubeVideoMapper();
+        try {
+            StringBuilder ids = new StringBuilder();
+            for (com.google.a.b.a.a.c_2 result : list) {
+                ids.append(result.a().a());
+                ids.append(',');
+            }
+            ids.replace(ids.length() - 1, ids.length(), "");
+            ytvm.loadVideos(ids.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+
+        return ytvm.getVideos();
+    }
+
+    public List<YouTubeVideo> fetchNextPage() {
+        List<com.google.a.b.a.a.c_2> list = null;
+
+        if (!this.isExhausted()) {
+            // Call the API's search.list method to retrieve results matching the specified
+            // query term.
+            try {
+                searchRequest.e(nextPageToken);
+                com.google.a.b.a.a.b_2 response = searchRequest.e();
+
+                list = response.a();
+                nextPageToken = response.e();
+
+                // A null token ends paging. exhausted is never cleared in this class, so later
+                // calls fetch nothing.
+                if (nextPageToken == null) {
+                    this.exhausted = true;
+                }
+
+                pageCount++;
+            } catch (Exception e) {
+                // On a 403 the request is rebuilt, and paging restarts from the first page because
+                // initRequest clears nextPageToken.
+                if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
+                    if (((com.google.a.a.b.a.b_2) e).a() == 403) {
+                        try {
+                            initRequest(channelId);
+                            fetchNextPage();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                }
+                Log.e(LOG_TAG, e.getLocalizedMessage());
+            }
+        }
+
+        return toVideos(list);
+    }
+
+    public void initRequest(String channelId) throws IOException {
+        // Get a list of ids in the search results
+        searchRequest = YouTubeProvider.get().h().a("id");
+        searchRequest.a("items(id/videoId), nextPageToken");
+        searchRequest.j(channelId);
+        searchRequest.b(ApiKeys.getApiKey());
+        searchRequest.i("video");
+        searchRequest.g(AppHelper.getCountryCode());
+        searchRequest.h("none");
+        searchRequest.a(ApiKeys.MAX_RESULTS);
+
+        this.nextPageToken = null;
+        this.channelId = channelId;
+    }
+
+    public boolean isExhausted() {
+        return this.exhausted;
+    }
+}

@@ -1,0 +1,179 @@
+package iptv.royalone.atlas.epg;
+
+import com.google.common.collect.Maps;
+
+import iptv.royalone.atlas.BaseApplication;
+import iptv.royalone.atlas.entity.EPGInfo;
+import iptv.royalone.atlas.entity.Programme;
+import iptv.royalone.atlas.entity.TVStream;
+import iptv.royalone.atlas.epg.model.EpgChannel;
+import iptv.royalone.atlas.epg.model.EpgEvent;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class EpgScheduler {
+
+    // Event that is airing now, found while building the schedule
+    public static EpgEvent currentProgramme;
+
+    /**
+     * Groups programmes by channel id and keeps input order within each list. A null channel id
+     * becomes its own key.
+     */
+    public static HashMap<String, List<Programme>> groupByChannel(List<Programme> programmeList) {
+        HashMap<String, List<Programme>> map = new HashMap<>();
+        for (Programme p : programmeList) {
+            if (map.get(p.channel) != null) {
+                List<Programme> programmes = map.get(p.channel);
+                programmes.add(p);
+                map.put(p.channel, programmes);
+            } else {
+                List<Programme> programmes = new ArrayList<>();
+                programmes.add(p);
+                map.put(p.channel, programmes);
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Builds one linked event list per channel that has a stream, with channels ordered by stream
+     * num. Any exception ends the build, and channels added before it stay in the returned map.
+     */
+    public static Map<EpgChannel, List<EpgEvent>> buildSchedule(List<Programme> programmeList) {
+        Map<EpgChannel, List<EpgEvent>> schedule = Maps.newHashMap();
+        EpgChannel prevChannel = null;
+        HashMap<String, List<Programme>> map = EpgScheduler.groupByChannel(programmeList);
+        try {
+            Object[] channelNames1 = map.keySet().toArray();
+            ArrayList<TVStream> tvChannelList = new ArrayList<>();
+
+            for (int i = 0; i < channelNames1.length; i++) {
+                // Only the first stream for each EPG channel id is used. Ids with no stream are
+                // dropped.
+                ArrayList<TVStream> channels = BaseApplication.getDatabase().getStreamsByEpgChannelId((String) channelNames1[i]);
+                if (channels.size() != 0) {
+                    TVStream channel = channels.get(0);
+                    tvChannelList.add(channel);
+                }
+            }
+
+            // Collections.sort is stable, so streams with equal num keep their key-set order.
+            Collections.sort(tvChannelList, new Comparator() {
+                @Override
+                public int compare(Object o1, Object o2) {
+                    return compareStreams((TVStream) o1, (TVStream) o2);
+                }
+
+                public int compareStreams(TVStream tvChannel1, TVStream tvChannel2) {
+                    int ret = 0;
+                    if (tvChannel1.num < tvChannel2.num) {
+                        ret = -1;
+                    } else if (tvChannel1.num > tvChannel2.num) {
+                        ret = 1;
+                    }
+                    return ret;
+                }
+            });
+
+            for (int j = 0; j < tvChannelList.size(); j++) {
+                List<EpgEvent> event = new ArrayList<>();
+                TVStream channel = tvChannelList.get(j);
+                ArrayList<EPGInfo> ep = BaseApplication.getDatabase().getEpgInfoByChannelId(channel.getEpg_channel_id());
+                // Stays empty when no EPG entry has an icon containing "picons". When several
+                // match, the last one wins.
+                String channelLogo = "";
+                if (ep.size() > 0) {
+                    for (int w = 0; w < ep.size(); w++) {
+
+                        if (ep.get(w).icon.contains("picons")) {
+                            channelLogo = ep.get(w).icon;
+                        }
+                    }
+                }
+                // j also counts channels skipped below, so the indexes in the chain can have gaps.
+                EpgChannel epgChannel = new EpgChannel(channelLogo, channel.getName(), j);
+                List<Programme> programmes = map.get(channel.getEpg_channel_id());
+                if (programmes.size() > 0) {
+                    // Channels without programmes are skipped in the chain
+                    if (prevChannel != null) {
+                        prevChannel.setNext(epgChannel);
+                        epgChannel.setPrevious(prevChannel);
+                    }
+                    // Events must be in start order before their previous and next links are set.
+                    sortByStart(programmes);
+                    SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+                    EpgEvent prevEvent = null;
+                    for (Programme e : programmes) {
+                        // A start or stop that does not match the pattern throws and ends the
+                        // whole build.
+                        Date startTimeDate = sdfDateTime.parse(e.start);
+                        Date endTimeDate = sdfDateTime.parse(e.stop);
+
+                        EpgEvent epgEvent = new EpgEvent(epgChannel, startTimeDate.getTime(), endTimeDate.getTime(), e.title, null, e);
+
+                        // The last current event wins. The field is never reset here, so it keeps
+                        // an earlier value when nothing is airing now.
+                        if (epgEvent.isCurrent()) {
+                            currentProgramme = epgEvent;
+                        }
+                        if (prevEvent != null) {
+                            prevEvent.setNext(epgEvent);
+                            epgEvent.setPrevious(prevEvent);
+                        }
+                        event.add(epgEvent);
+                        prevEvent = epgEvent;
+                    }
+                    schedule.put(epgChannel, event);
+                    prevChannel = epgChannel;
+                }
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return schedule;
+    }
+
+    /**
+     * Sorts in place by parsed start time. A start that fails to parse compares as equal to every
+     * other start.
+     */
+    public static void sortByStart(List<Programme> programmes) {
+        Collections.sort(programmes, new Comparator() {
+            @Override
+            public int compare(Object o1, Object o2) {
+                return compareProgrammes((Programme) o1, (Programme) o2);
+            }
+
+            public int compareProgrammes(Programme coord1, Programme coord2) {
+                int ret = 0;
+
+                SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+                try {
+                    Date pair1 = sdfDateTime.parse(coord1.start);
+                    Date pair2 = sdfDateTime.parse(coord2.start);
+                    if (pair1.compareTo(pair2) < 0) {
+                        ret = -1;
+                    } else if (pair1.compareTo(pair2) > 0) {
+                        ret = 1;
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                return ret;
+            }
+
+        });
+    }
+}

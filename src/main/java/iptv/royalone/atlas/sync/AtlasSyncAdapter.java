@@ -1,0 +1,915 @@
+package iptv.royalone.atlas.sync;
+
+import a.a.a.a.e_2;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.AbstractThreadedSyncAdapter;
+import android.content.ContentProviderClient;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SyncRequest;
+import android.content.SyncResult;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.c.a.a.c_2;
+import com.c.a.a.q;
+
+import iptv.royalone.atlas.BaseApplication;
+import iptv.royalone.atlas.R;
+import iptv.royalone.atlas.controller.HttpClient;
+import iptv.royalone.atlas.controller.PreferenceStore;
+import iptv.royalone.atlas.controller.UserController;
+import iptv.royalone.atlas.controller.XtremeApiService;
+import iptv.royalone.atlas.entity.Category;
+import iptv.royalone.atlas.entity.MovieStream;
+import iptv.royalone.atlas.entity.SeriesCategory;
+import iptv.royalone.atlas.entity.SeriesStream;
+import iptv.royalone.atlas.entity.TVStream;
+import iptv.royalone.atlas.entity.XMLChannel;
+import iptv.royalone.atlas.entity.XMLProgramme;
+import iptv.royalone.atlas.entity.XMLRoot;
+import iptv.royalone.atlas.repository.AtlasContract;
+import iptv.royalone.atlas.util.AppHelper;
+import iptv.royalone.atlas.util.Logger;
+import iptv.royalone.atlas.util.NetworkUtil;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import retrofit.Callback;
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Sync adapter that downloads streams, movies, series, categories and the TV guide
+ * and stores them through the app's content provider.
+ */
+public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
+    public static final String TAG = AtlasSyncAdapter.class.getSimpleName();
+    public static String accountName = "atlas";
+    Handler handler = new Handler();
+    private Context context;
+
+    public AtlasSyncAdapter(Context context, boolean autoInitialize) {
+        super(context, autoInitialize);
+        this.context = context;
+    }
+
+    private static void enableAutoSync(Account account, Context context) {
+        // Enable inexact timers in our periodic sync
+        addPeriodicSync(context, getSyncPeriodHalfDay(context), getSyncPeriodHours(context));
+        ContentResolver.setSyncAutomatically(account, context.getString(R.string.content_authority), true);
+    }
+
+    public static void initAccount(Context c) {
+        getOrCreateAccount(c);
+    }
+
+    // Add a sync task according to the period value provided in seconds
+    public static void addPeriodicSync(Context context, int interval, int flextime) {
+        Account account = getOrCreateAccount(context);
+        String authority = context.getString(R.string.content_authority);
+        if (account != null) {
+            if (Build.VERSION.SDK_INT >= 19) {
+                SyncRequest request = new SyncRequest.Builder()
+                        .syncPeriodic(interval, flextime)
+                        .setSyncAdapter(account, authority)
+                        .setExtras(new Bundle())
+                        .build();
+                ContentResolver.requestSync(request);
+            } else {
+                ContentResolver.addPeriodicSync(
+                        account, authority, new Bundle(), interval);
+            }
+        }
+    }
+
+    public static Account getOrCreateAccount(Context context) {
+
+        AccountManager am = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
+        Account account;
+
+        // Create account, if it's missing. (Either first run, or user has deleted account.)
+        account = new Account(accountName, context.getString(R.string.sync_account_type));
+        String password = am.getPassword(account);
+
+        if (password == null) {
+            String pass = UserController.getInstance(context).getUser().password;
+
+            // Without a stored user password no account can be created
+            if (pass.equals("")) {
+                account = null;
+            } else if (am.addAccountExplicitly(account, pass, null)) {
+                enableAutoSync(account, context);
+            }
+
+        }
+        return account;
+    }
+
+    public static int getSyncPeriodHalfDay(Context context) {
+        return 720 * Integer.parseInt(PreferenceStore.getInstance(context).getSyncFrequency());
+    }
+
+    private void initDatabase() {
+        Logger.log("initDB");
+        try {
+            NetworkUtil.isNetworkAvailable(BaseApplication.getAppContext());
+        } catch (Exception e) {
+            Logger.log(e.getLocalizedMessage());
+            e.printStackTrace();
+        }
+
+    }
+
+    // Get the sync period according to user setting
+    public static int getSyncPeriodHours(Context context) {
+        return 60 * Integer.parseInt(PreferenceStore.getInstance(context).getSyncFrequency());
+    }
+
+    private void fetchTVGuide() {
+        final String api_url = "http://panel.example:8000";
+
+        final String username = UserController.getInstance(BaseApplication.getAppContext()).getUser().username;
+        final String password = "YOUR_PASSWORD";
+        final String prev_days = "2";
+        final long currentTimeMillis = System.currentTimeMillis();
+        RestAdapter restAdapter = new RestAdapter.Builder()
+                .setEndpoint(api_url)
+                .setRequestInterceptor(new RequestInterceptor() {
+                    @Override
+                    public void intercept(RequestInterceptor.RequestFacade request) {
+                        request.addQueryParam("username", username);
+                        request.addQueryParam("password", password);
+                        request.addQueryParam("prev_days", prev_days);
+                    }
+                })
+                .setConverter(new com.d.a.a.a_2())
+                .build();// create an adapter for retrofit with base url
+        XtremeApiService service = restAdapter.create(XtremeApiService.class);
+        service.getTVGuides(new Callback() {
+            @Override
+            public void success(Object o, Response response) {
+                this.onSuccess((XMLRoot) o, response);
+            }
+
+            public void onSuccess(XMLRoot xmlRoot, Response response) {
+                Logger.log("----------------onResponse Success------------");
+                Logger.log("api response speed = " + (System.currentTimeMillis() - currentTimeMillis) + " ms ");
+                new AtlasSyncAdapter.EpgParseTask().execute(xmlRoot);
+
+
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                Logger.log("----------------onResponse OnError------------");
+                if (error.getLocalizedMessage() != null) {
+
+                    Logger.log(error.getLocalizedMessage());
+                }
+            }
+        });
+    }
+
+    public class EpgParseTask extends AsyncTask<XMLRoot, Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(XMLRoot... params) {
+            return parseEpg(params);
+        }
+
+        protected Boolean parseEpg(XMLRoot... params) {
+
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+            final XMLRoot data = params[0];
+
+            final long currentTimeMillis = System.currentTimeMillis();
+            Logger.log("onResponse speed = " + (System.currentTimeMillis() - currentTimeMillis) + " ms ");
+            ContentValues[] epgValues = new ContentValues[data.channels.size()];
+            Logger.log("Channels Count = " + epgValues.length);
+            for (int i = 0; i < data.channels.size(); i++) {
+                XMLChannel channel = data.channels.get(i);
+                ContentValues values = new ContentValues();
+                values.put("channel_id", channel.id);
+                values.put("display_name", channel.display_name);
+                values.put("icon", channel.src);
+
+                epgValues[i] = values;
+            }
+            Logger.log("speed programme1 = " + (System.currentTimeMillis() - currentTimeMillis) + " ms ");
+
+            final ContentValues[] epgProgrammeValues = new ContentValues[data.programmes.size()];
+            Logger.log("Programmes Count = " + epgProgrammeValues.length);
+            for (int i = 0; i < data.programmes.size(); i++) {
+                XMLProgramme programme = data.programmes.get(i);
+                ContentValues values = new ContentValues();
+                values.put("channel", programme.channel);
+                values.put("description", programme.desc);
+                values.put("title", programme.title);
+                values.put("start", programme.start);
+                values.put("stop", programme.stop);
+                values.put("category_id", programme.channel);
+                try {
+                    Date startTime = sdf.parse(programme.start);
+                    values.put("timestamp_start", (double) startTime.getTime() / 1000);
+                    Date stopTime = sdf.parse(programme.stop);
+                    values.put("timestamp_stop", (double) stopTime.getTime() / 1000);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                epgProgrammeValues[i] = values;
+            }
+            Logger.log("speed programme3 = " + (System.currentTimeMillis() - currentTimeMillis) + " ms ");
+            BaseApplication.getDatabaseHelper().dropTable("atlas_epg_info");
+            BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS atlas_epg_info (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, channel_id TEXT, icon TEXT, display_name TEXT);");
+            getContext().getContentResolver().delete(AtlasContract.EpgInfo.contentUri, null, null);
+            getContext().getContentResolver().delete(AtlasContract.Programme2.contentUri, null, null);
+            BaseApplication.getDatabaseHelper().dropTable("atlas_programme");
+            BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS atlas_programme (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, start TEXT, stop TEXT, category_id TEXT, timestamp_start REAL, timestamp_stop REAL, title TEXT, description TEXT, channel TEXT );");
+            getContext().getContentResolver().bulkInsert(AtlasContract.EpgInfo.contentUri, epgValues);
+            getContext().getContentResolver().bulkInsert(AtlasContract.Programme2.contentUri, epgProgrammeValues);
+
+            Logger.log("Programmes length  =  " + epgProgrammeValues.length);
+
+
+            Logger.log("speed programme4 = " + (System.currentTimeMillis() - currentTimeMillis) + " ms ");
+            return true;
+
+        }
+    }
+
+    private void syncMovies() {
+
+
+        final q params = new q();
+        params.a("username", UserController.getInstance(context).getUser().username);
+        params.a("password", UserController.getInstance(context).getUser().password);
+        params.a("action", "get_vod_streams");
+        final List<MovieStream> mMovieItems = new ArrayList<>();
+        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new c_2() {
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes) {
+
+                String serverResponse = new String(bytes);
+                try {
+                    final JSONArray mainArray = new JSONArray(serverResponse);
+                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    BaseApplication.getDatabaseHelper().dropTable("movies");
+                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS movies (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,series_no TEXT ,container_extension TEXT ,custom_sid TEXT ,direct_source TEXT);");
+                    JSONObject jsonObject;
+                    for (int i2 = 0; i2 < mainArray.length(); i2++) {
+                        jsonObject = mainArray.getJSONObject(i2);
+                        MovieStream movieStream = BaseApplication.getGson().fromJson(jsonObject.toString(), MovieStream.class);
+                        mMovieItems.add(movieStream);
+
+                        ContentValues contentValuesUsers = new ContentValues();
+                        contentValuesUsers.put("num", movieStream.num);
+                        contentValuesUsers.put("name", movieStream.name);
+                        contentValuesUsers.put("stream_type", movieStream.stream_type);
+                        contentValuesUsers.put("stream_id", movieStream.stream_id);
+                        contentValuesUsers.put("stream_icon", movieStream.stream_icon);
+                        contentValuesUsers.put("added", movieStream.added);
+                        contentValuesUsers.put("category_id", movieStream.category_id);
+                        contentValuesUsers.put("custom_sid", movieStream.custom_sid);
+                        contentValuesUsers.put("direct_source", movieStream.direct_source);
+
+                        contentValuesUsers.put("series_no", movieStream.series_no);
+                        contentValuesUsers.put("container_extension", movieStream.container_extension);
+                        allUsersValuesArray[i2] = contentValuesUsers;
+                    }
+
+
+                    getContext().getContentResolver().bulkInsert(AtlasContract.Movies.contentUri, allUsersValuesArray);
+                    Logger.log("Movies Added Successfully");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).incrementLoadingCount();
+            }
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+
+            }
+        });
+    }
+
+    public static void requestImmediateSync(Context c) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        bundle.putBoolean("Sync_Immediately", true);
+        ContentResolver.requestSync(getOrCreateAccount(c),
+                c.getString(R.string.content_authority),
+                bundle);
+    }
+
+    private void syncSeriesCategories() {
+
+        final q params = new q();
+        params.a("username", UserController.getInstance(context).getUser().username);
+        params.a("password", UserController.getInstance(context).getUser().password);
+        params.a("action", "get_series_categories");
+        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new c_2() {
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes) {
+
+                String serverResponse = new String(bytes);
+                try {
+                    final JSONArray mainArray = new JSONArray(serverResponse);
+                    // Remove all the previous rows from the local database.
+                    // When we had the response properly, we will add it to
+                    // database
+                    getContext().getContentResolver().delete(AtlasContract.AllSeriesCategory.contentUri, null, null);
+                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    BaseApplication.getDatabaseHelper().dropTable("all_series_category");
+                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS all_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, parent_id TEXT );");
+                    Object jsonObject;
+                    for (int i2 = 0; i2 < mainArray.length(); i2++) {
+                        jsonObject = mainArray.get(i2);
+                        SeriesCategory seriesCategory = BaseApplication.getGson().fromJson(jsonObject.toString(), SeriesCategory.class);
+
+                        ContentValues contentValuesUsers = new ContentValues();
+                        contentValuesUsers.put("category_id", seriesCategory.category_id);
+                        contentValuesUsers.put("category_name", seriesCategory.category_name);
+                        contentValuesUsers.put("parent_id", seriesCategory.parent_id);
+                        allUsersValuesArray[i2] = contentValuesUsers;
+
+                    }
+
+
+                    getContext().getContentResolver().bulkInsert(AtlasContract.AllSeriesCategory.contentUri, allUsersValuesArray);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).incrementLoadingCount();
+            }
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+
+            }
+        });
+    }
+
+    public static void requestMovieUpdate(Context context) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        bundle.putBoolean("update_movie", true);
+        Logger.log("UpdateMovie");
+        ContentResolver.requestSync(getOrCreateAccount(context),
+                context.getString(R.string.content_authority),
+                bundle);
+    }
+
+    private void syncMoviesCategories() {
+
+        HttpClient.getInstance().request("http://catalog.example/allmoviescat.json", new c_2() {
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes) {
+
+                String serverResponse = new String(bytes);
+                try {
+                    final JSONArray mainArray = new JSONArray(serverResponse);
+                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    BaseApplication.getDatabaseHelper().dropTable("movies_category");
+                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS movies_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+                    Object jsonObject;
+                    for (int i2 = 0; i2 < mainArray.length(); i2++) {
+                        jsonObject = mainArray.get(i2);
+                        Category categoryItem = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
+
+                        ContentValues contentValuesUsers = new ContentValues();
+                        contentValuesUsers.put("category_id", categoryItem.category_id);
+                        contentValuesUsers.put("category_name", categoryItem.category_name);
+                        contentValuesUsers.put("category_img", categoryItem.category_img);
+
+                        allUsersValuesArray[i2] = contentValuesUsers;
+
+                    }
+                    getContext().getContentResolver().bulkInsert(AtlasContract.MoviesCategory.contentUri, allUsersValuesArray);
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).incrementLoadingCount();
+            }
+
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+
+            }
+        });
+    }
+
+    public static void requestStreamUpdate(Context context) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        bundle.putBoolean("update_stream", true);
+        Logger.log("updateStream");
+        ContentResolver.requestSync(getOrCreateAccount(context),
+                context.getString(R.string.content_authority),
+                bundle);
+    }
+
+    private void syncLiveStreams() {
+
+        final q params = new q();
+        params.a("username", UserController.getInstance(context).getUser().username);
+        params.a("password", UserController.getInstance(context).getUser().password);
+        params.a("action", "get_live_streams");
+        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new c_2() {
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes) {
+
+                String serverResponse = new String(bytes);
+                try {
+                    final JSONArray mainArray = new JSONArray(serverResponse);
+                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+
+                    BaseApplication.getDatabaseHelper().dropTable("streams");
+                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS streams (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,epg_channel_id TEXT ,custom_sid TEXT ,direct_source TEXT ,tv_archive_duration TEXT ,tv_archive INTEGER );");
+                    JSONObject jsonObject;
+                    for (int i2 = 0; i2 < mainArray.length(); i2++) {
+                        BaseApplication.streamCount = mainArray.length();
+                        jsonObject = mainArray.getJSONObject(i2);
+                        TVStream streams1 = BaseApplication.getGson().fromJson(jsonObject.toString(), TVStream.class);
+                        ContentValues contentValuesUsers = new ContentValues();
+                        contentValuesUsers.put("num", streams1.getNum());
+                        contentValuesUsers.put("name", streams1.getName());
+                        contentValuesUsers.put("stream_type", streams1.getStream_type());
+                        contentValuesUsers.put("stream_id", streams1.getStream_id());
+                        contentValuesUsers.put("stream_icon", streams1.getStream_icon());
+                        contentValuesUsers.put("added", streams1.getAdded());
+                        contentValuesUsers.put("category_id", streams1.getCategory_id());
+                        contentValuesUsers.put("custom_sid", streams1.getCustom_sid());
+                        contentValuesUsers.put("direct_source", streams1.getDirect_source());
+                        contentValuesUsers.put("epg_channel_id", streams1.getEpg_channel_id());
+                        contentValuesUsers.put("tv_archive", streams1.getTv_archive());
+                        contentValuesUsers.put("tv_archive_duration", streams1.getTv_archive_duration());
+                        allUsersValuesArray[i2] = contentValuesUsers;
+                    }
+
+
+                    getContext().getContentResolver().bulkInsert(AtlasContract.Streams.contentUri, allUsersValuesArray);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).incrementLoadingCount();
+            }
+
+            @Override
+            public void d() {
+            }
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+
+            }
+        });
+    }
+
+    private void syncLiveCategories() {
+
+        final q params = new q();
+        params.a("username", UserController.getInstance(context).getUser().username);
+        params.a("password", UserController.getInstance(context).getUser().password);
+        params.a("action", "get_live_categories");
+        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new c_2() {
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes) {
+
+                String serverResponse = new String(bytes);
+                try {
+
+                    final JSONArray mainArray = new JSONArray(serverResponse);
+                    // Remove all the previous rows from the local database.
+                    // When we had the response properly, we will add it to
+                    // database
+                    getContext().getContentResolver().delete(AtlasContract.StreamsCategory.contentUri, null, null);
+                    JSONObject jsonObject;
+                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    BaseApplication.getDatabaseHelper().dropTable("streams_category");
+                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+                    for (int i2 = 0; i2 < mainArray.length(); i2++) {
+                        jsonObject = mainArray.getJSONObject(i2);
+                        Category categoryItem = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
+
+                        ContentValues contentValuesUsers = new ContentValues();
+                        contentValuesUsers.put("category_id", categoryItem.category_id);
+                        contentValuesUsers.put("category_name", categoryItem.category_name);
+                        contentValuesUsers.put("category_img", categoryItem.category_img);
+
+                        allUsersValuesArray[i2] = contentValuesUsers;
+
+                    }
+
+                    getContext().getContentResolver().bulkInsert(AtlasContract.StreamsCategory.contentUri, allUsersValuesArray);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).incrementLoadingCount();
+            }
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+
+            }
+        });
+    }
+
+    private void syncSeries() {
+
+
+        final q params = new q();
+        params.a("username", UserController.getInstance(context).getUser().username);
+        params.a("password", UserController.getInstance(context).getUser().password);
+        params.a("action", "get_series");
+        final List<SeriesStream> mSeriesItems = new ArrayList<>();
+        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new c_2() {
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes) {
+
+                String serverResponse = new String(bytes);
+                try {
+                    // Remove all the previous rows from the local database.
+                    // When we had the response properly, we will add it to
+                    // database
+                    getContext().getContentResolver().delete(AtlasContract.Series.contentUri, null, null);
+
+                    final JSONArray mainArray = new JSONArray(serverResponse);
+                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    for (int i2 = 0; i2 < mainArray.length(); i2++) {
+                        Object jsonObject = mainArray.get(i2);
+                        SeriesStream seriesItem = BaseApplication.getGson().fromJson(jsonObject.toString(), SeriesStream.class);
+                        mSeriesItems.add(seriesItem);
+
+                        ContentValues contentValuesUsers = new ContentValues();
+                        contentValuesUsers.put("category_id", seriesItem.category_id);
+                        contentValuesUsers.put("cast", seriesItem.cast);
+                        contentValuesUsers.put("num", seriesItem.num);
+                        contentValuesUsers.put("name", seriesItem.name);
+                        contentValuesUsers.put("series_id", seriesItem.series_id);
+                        contentValuesUsers.put("cover", seriesItem.cover);
+                        contentValuesUsers.put("director", seriesItem.director);
+                        contentValuesUsers.put("genre", seriesItem.genre);
+                        contentValuesUsers.put("last_modified", seriesItem.last_modified);
+
+                        contentValuesUsers.put("plot", seriesItem.plot);
+                        contentValuesUsers.put("rating", seriesItem.rating);
+                        contentValuesUsers.put("releaseDate", seriesItem.releaseDate);
+                        contentValuesUsers.put("episode_run_time", seriesItem.episode_run_time);
+                        contentValuesUsers.put("youtube_trailer", seriesItem.youtube_trailer);
+                        allUsersValuesArray[i2] = contentValuesUsers;
+                    }
+                    BaseApplication.getAppContext().getContentResolver().bulkInsert(AtlasContract.Series.contentUri, allUsersValuesArray);
+
+                    Logger.log("Series Added Successfully!");
+
+
+                } catch (Exception e) {
+                    if (e.getLocalizedMessage() != null) {
+
+                        Logger.log(e.getLocalizedMessage());
+                    }
+                    e.printStackTrace();
+                }
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).incrementLoadingCount();
+
+            }
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+                AppHelper.checkNetworkOrToast();
+
+            }
+        });
+    }
+
+    private void syncFeaturedSeries() {
+
+        HttpClient.getInstance().request("http://catalog.example/Featuredseries.json", new c_2() {
+
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes) {
+
+                String serverResponse = new String(bytes);
+                try {
+                    // Remove all the previous rows from the local database.
+                    // When we had the response properly, we will add it to
+                    // database
+                    getContext().getContentResolver().delete(AtlasContract.FeaturedSeriesCategory.contentUri, null, null);
+
+                    final JSONArray mainArray = new JSONArray(serverResponse);
+                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    BaseApplication.getDatabaseHelper().dropTable("featured_series_category");
+                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS featured_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+                    for (int i2 = 0; i2 < mainArray.length(); i2++) {
+                        Object jsonObject = mainArray.get(i2);
+                        Category categoryItem = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
+
+                        ContentValues contentValuesUsers = new ContentValues();
+                        contentValuesUsers.put("category_id", categoryItem.category_id);
+                        contentValuesUsers.put("category_name", categoryItem.category_name);
+                        contentValuesUsers.put("category_img", categoryItem.category_img);
+
+                        allUsersValuesArray[i2] = contentValuesUsers;
+
+
+                    }
+
+                    getContext().getContentResolver().bulkInsert(AtlasContract.FeaturedSeriesCategory.contentUri, allUsersValuesArray);
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).incrementLoadingCount();
+            }
+
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+                AppHelper.checkNetworkOrToast();
+
+            }
+        });
+    }
+
+    public void syncFeaturedStreamsCategories() {
+        HttpClient.getInstance().request("http://catalog.example/featuredtvcategory.json", new c_2() {
+
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes) {
+
+                String serverResponse = new String(bytes);
+                try {
+
+                    final JSONArray mainArray = new JSONArray(serverResponse);
+                    // Remove all the previous rows from the local database.
+                    // When we had the response properly, we will add it to
+                    // database
+                    getContext().getContentResolver().delete(AtlasContract.FeaturedStreamsCategory.contentUri, null, null);
+                    Object jsonObject;
+                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+
+                    BaseApplication.getDatabaseHelper().dropTable("featured_streams_category");
+                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS featured_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT, small_flag TEXT );");
+                    Logger.log("synchronizeFeaturedStreamsCategories = " + mainArray.length());
+                    for (int i2 = 0; i2 < mainArray.length(); i2++) {
+                        jsonObject = mainArray.get(i2);
+                        Category categoryItem = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
+
+                        ContentValues contentValuesUsers = new ContentValues();
+                        contentValuesUsers.put("category_id", categoryItem.category_id);
+                        contentValuesUsers.put("category_name", categoryItem.category_name);
+                        contentValuesUsers.put("category_img", categoryItem.category_img);
+                        contentValuesUsers.put("small_flag", categoryItem.small_flag);
+
+                        allUsersValuesArray[i2] = contentValuesUsers;
+
+                    }
+                    getContext().getContentResolver().bulkInsert(AtlasContract.FeaturedStreamsCategory.contentUri, allUsersValuesArray);
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).incrementLoadingCount();
+            }
+
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+                AppHelper.checkNetworkOrToast();
+
+            }
+        });
+    }
+
+    public void syncCountryStreamsCategories() {
+
+        HttpClient.getInstance().request("http://catalog.example/browsebycountry.json", new c_2() {
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes) {
+
+                String serverResponse = new String(bytes);
+                try {
+                    final JSONArray mainArray = new JSONArray(serverResponse);
+                    // Remove all the previous rows from the local database.
+                    // When we had the response properly, we will add it to
+                    // database
+                    getContext().getContentResolver().delete(AtlasContract.CountryStreamsCategory.contentUri, null, null);
+                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    BaseApplication.getDatabaseHelper().dropTable("country_streams_category");
+                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS country_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT, small_flag TEXT );");
+                    Logger.log("synchronizeCountryStreamsCategories = " + mainArray.length());
+                    for (int i2 = 0; i2 < mainArray.length(); i2++) {
+                        final Object productObject = mainArray.get(i2);
+                        Category countryItem = BaseApplication.getGson().fromJson(productObject.toString(), Category.class);
+
+                        ContentValues contentValuesUsers = new ContentValues();
+                        contentValuesUsers.put("category_id", countryItem.category_id);
+                        contentValuesUsers.put("category_name", countryItem.category_name);
+                        contentValuesUsers.put("category_img", countryItem.category_img);
+                        contentValuesUsers.put("small_flag", countryItem.small_flag);
+
+                        allUsersValuesArray[i2] = contentValuesUsers;
+
+                    }
+
+                    getContext().getContentResolver().bulkInsert(AtlasContract.CountryStreamsCategory.contentUri, allUsersValuesArray);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).incrementLoadingCount();
+            }
+
+            @Override
+            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+                AppHelper.checkNetworkOrToast();
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onPerformSync(Account account, Bundle extras, String authority,
+                              ContentProviderClient provider, SyncResult syncResult) {
+        if (AppHelper.checkNetworkOrToast()) {
+            PreferenceStore.getInstance(BaseApplication.getAppContext()).setLoadingCount(0);
+
+            // We begin the real sync
+            Logger.log("Starting Sync");
+
+
+            // Initialization of the database
+            if (extras.getBoolean("init_db", false)) {
+
+                Logger.log("initialize-db");
+                initDatabase();
+            } else {
+
+                Runnable runnableStreams = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Logger.log("runnableStreams");
+                        syncLiveStreams();
+                    }
+                };
+                Runnable runnableStreamsCategory = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Logger.log("runnableStreamsCategory");
+                        syncLiveCategories();
+                    }
+                };
+                Runnable runnableCountryStreamsCategory = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Logger.log("runnableCountryStreamsCategory");
+                        syncCountryStreamsCategories();
+
+                    }
+                };
+                Runnable runnableMoviesCategory = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Logger.log("runnableMoviesCategory");
+                        syncMoviesCategories();
+
+                    }
+                };
+                Runnable runnableAllSeriesCategories = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Logger.log("runnableAllSeriesCategories");
+                        syncSeriesCategories();
+
+                    }
+                };
+                Runnable runnableMovies = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Logger.log("runnableMovies");
+                        syncMovies();
+
+                    }
+                };
+                Runnable runnableAllSeries = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Logger.log("synchronizeAllSeries");
+                        syncSeries();
+
+                    }
+                };
+
+                Runnable runnableFeaturedSeries = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Logger.log("runnableFeaturedSeries");
+                        syncFeaturedSeries();
+
+                    }
+                };
+                Runnable runnableProgramme = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Logger.log("runnableProgramme");
+                        fetchTVGuide();
+
+                    }
+                };
+                Runnable runnableFeaturedStreamsCategory = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Logger.log("runnableFeaturedStreamsCategory");
+                        syncFeaturedStreamsCategories();
+
+                    }
+                };
+                if (extras.getBoolean("update_movie", false)) {
+                    Logger.log("initialize-update_movie");
+                    handler.post(runnableAllSeries);
+                    handler.post(runnableMovies);
+                    handler.post(runnableAllSeriesCategories);
+                    handler.post(runnableMoviesCategory);
+                    handler.post(runnableFeaturedSeries);
+
+                } else if (extras.getBoolean("update_stream", false)) {
+
+                    Logger.log("update_stream");
+                    handler.post(runnableStreamsCategory);
+                    handler.post(runnableCountryStreamsCategory);
+                    handler.post(runnableStreams);
+                    handler.post(runnableFeaturedStreamsCategory);
+                    handler.post(runnableProgramme);
+                } else {
+
+                    handler.removeCallbacksAndMessages(null);
+                    initDatabase();
+                    handler.post(runnableAllSeriesCategories);
+
+                    handler.post(runnableMoviesCategory);
+
+                    handler.post(runnableStreamsCategory);
+                    handler.post(runnableCountryStreamsCategory);
+
+                    handler.post(runnableAllSeries);
+
+                    handler.post(runnableStreams);
+                    handler.post(runnableMovies);
+                    handler.post(runnableFeaturedSeries);
+                    handler.post(runnableFeaturedStreamsCategory);
+                    handler.post(runnableProgramme);
+                }
+
+            }
+
+        }
+    }
+
+}

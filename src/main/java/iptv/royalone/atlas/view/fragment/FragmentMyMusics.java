@@ -1,0 +1,151 @@
+package iptv.royalone.atlas.view.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.k.g;
+import com.google.android.exoplayer2.k.j;
+import com.google.android.exoplayer2.k.q;
+
+import iptv.royalone.atlas.R;
+import iptv.royalone.atlas.fileloader.FileGalleryAdapter;
+import iptv.royalone.atlas.fileloader.FileItem;
+import iptv.royalone.atlas.fileloader.FileLoadCallback;
+import iptv.royalone.atlas.fileloader.FileLoadOptions;
+import iptv.royalone.atlas.fileloader.FileLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of local audio files. Selecting one plays it inside this fragment; no video surface or
+ * player view is attached.
+ */
+public class FragmentMyMusics extends BaseFragment implements FileGalleryAdapter.OnFileSelectedListener {
+
+    public static final String TAG = FragmentMyMusics.class.getSimpleName();
+    /**
+     * The adapter is built on this same list object, so it is refilled in place and never
+     * reassigned.
+     */
+    ArrayList<FileItem> files = new ArrayList<FileItem>();
+    FileGalleryAdapter adapter;
+    static FragmentMyMusics instance;
+    @Bind(R.id.rv_gallery)
+    RecyclerView rvGallery;
+
+    /**
+     * Holds only the player from the latest selection; each new selection replaces it.
+     */
+    private af player;
+
+    // Opens the local file and plays it through an extractor media source
+    private void startPlayback(Uri contentUri) {
+
+        // A new player is built on every call, so the caller must run A() on the previous one
+        // first, as onFileSelected does.
+        player = j_2.a(
+                h(),
+                new com.google.android.exoplayer2.j.c_2(),
+                new e_2());
+        com.google.android.exoplayer2.k.j dataSpec = new j(contentUri);
+        final q extractor = new q();
+        try {
+            extractor.a(dataSpec);
+        } catch (q.a_2 e) {
+            e.printStackTrace();
+        }
+        // The factory returns the one extractor instance already given dataSpec above, not a fresh
+        // one per request.
+        g.a_2 factory = new g.a_2() {
+
+            @Override
+            public com.google.android.exoplayer2.k.g a() {
+                return extractor;
+            }
+        };
+        com.google.android.exoplayer2.h.j audioSource = new com.google.android.exoplayer2.h.j(extractor.b(),
+                factory, new com.google.android.exoplayer2.e.c_2(), null, null);
+
+        player.a(audioSource);
+
+        player.a(true);
+
+    }
+
+
+    @Override
+    public View onCreateView
+            (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mediacenter_gallery, container, false);
+        ButterKnife.bind(this, view);
+
+        adapter = new FileGalleryAdapter(h(), files);
+        // Vertical grid with 5 columns.
+        rvGallery.setLayoutManager(new GridLayoutManager(h(), 5, LinearLayoutManager.VERTICAL, false));
+
+        rvGallery.setAdapter(adapter);
+        FileLoadOptions options = new FileLoadOptions();
+        // Recursive listing limited to audio, with images excluded.
+        options.includeImages = false;
+        options.audioOnly = true;
+        options.recursive = true;
+        adapter.c();
+        FileLoader.load(h(), new FileLoadCallback() {
+            @Override
+            public void onFilesLoaded(ArrayList<FileItem> files) {
+                // A null result leaves the current list and grid as they were.
+                if (files != null) {
+                    // Clear and refill in place because the adapter keeps a reference to this
+                    // list.
+                    FragmentMyMusics.this.files.clear();
+                    FragmentMyMusics.this.files.addAll(files);
+                    FragmentMyMusics.this.adapter.c();
+                }
+            }
+        }, options, true);
+
+        adapter.setOnFileSelectedListener(this);
+
+        return view;
+    }
+
+    @Override
+    public void onFileSelected(FileItem fileItem) {
+        try {
+            // The player is null until the first selection. A failure here is only logged, and the
+            // new file still starts.
+            if (player != null) {
+                player.A();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        startPlayback(Uri.parse(fileItem.getPath()));
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        try {
+            if (player != null) {
+                player.A();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // Clears the static reference when x() runs.
+        instance = null;
+    }
+}

@@ -1,0 +1,135 @@
+package iptv.royalone.atlas.view.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.k.g;
+import com.google.android.exoplayer2.k.j;
+import com.google.android.exoplayer2.k.q;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+
+import iptv.royalone.atlas.R;
+import iptv.royalone.atlas.fileloader.FileGalleryAdapter;
+import iptv.royalone.atlas.fileloader.FileItem;
+import iptv.royalone.atlas.fileloader.FileLoadCallback;
+import iptv.royalone.atlas.fileloader.FileLoadOptions;
+import iptv.royalone.atlas.fileloader.FileLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Gallery of local media files. Selecting one hides the grid and plays the file in the player
+ * view.
+ */
+public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter.OnFileSelectedListener {
+
+    public static final String TAG = FragmentMyVideos.class.getSimpleName();
+    ArrayList<FileItem> files = new ArrayList<FileItem>();
+    FileGalleryAdapter adapter;
+    @Bind(R.id.rv_gallery)
+    RecyclerView rvGallery;
+    @Bind(R.id.video_local)
+    SimpleExoPlayerView surfaceView;
+    static FragmentMyVideos instance;
+    private af player;
+
+    // Opens the local file and plays it in the player view
+    private void startPlayback(Uri contentUri) {
+        // A new player is built on every selection.
+        player = j_2.a(h(), new com.google.android.exoplayer2.j.c_2(), new e_2());
+        com.google.android.exoplayer2.k.j dataSpec = new j(contentUri);
+        final q extractor = new q();
+        try {
+            extractor.a(dataSpec);
+        } catch (q.a_2 e) {
+            e.printStackTrace();
+        }
+        // The player is attached to the view before the media source is given.
+        surfaceView.setPlayer(player);
+        g.a_2 factory = new g.a_2() {
+
+            @Override
+            public com.google.android.exoplayer2.k.g a() {
+                return extractor;
+            }
+        };
+        com.google.android.exoplayer2.h.j audioSource = new com.google.android.exoplayer2.h.j(extractor.b(),
+                factory, new com.google.android.exoplayer2.e.c_2(), null, null);
+
+        player.a(audioSource);
+
+        player.a(true);
+
+    }
+
+
+    @Override
+    public View onCreateView
+            (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mediacenter_gallery, container, false);
+        ButterKnife.bind(this, view);
+        adapter = new FileGalleryAdapter(h(), files);
+        // Vertical grid with 5 columns.
+        rvGallery.setLayoutManager(new GridLayoutManager(h(), 5, LinearLayoutManager.VERTICAL, false));
+        rvGallery.setAdapter(adapter);
+        adapter.setOnFileSelectedListener(this);
+        FileLoadOptions options = new FileLoadOptions();
+        // Recursive listing with images excluded. audioOnly is false, so the listing is not
+        // limited to audio.
+        options.includeImages = false;
+        options.audioOnly = false;
+        options.recursive = true;
+        adapter.c();
+        FileLoader.load(h(), new FileLoadCallback() {
+            @Override
+            public void onFilesLoaded(ArrayList<FileItem> files) {
+                // A null result leaves the current list and grid as they were.
+                if (files != null) {
+                    // Clear and refill in place because the adapter keeps a reference to this
+                    // list.
+                    FragmentMyVideos.this.files.clear();
+                    FragmentMyVideos.this.files.addAll(files);
+                    FragmentMyVideos.this.adapter.c();
+                }
+
+            }
+        }, options, true);
+
+        return view;
+    }
+
+    @Override
+    public void onFileSelected(FileItem fileItem) {
+        // The player view takes the grid's place before playback starts.
+        surfaceView.setVisibility(View.VISIBLE);
+        rvGallery.setVisibility(View.GONE);
+        startPlayback(Uri.parse(fileItem.getPath()));
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        try {
+            if (player != null) {
+                player.A();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // Clears the static reference when x() runs.
+        instance = null;
+    }
+
+}

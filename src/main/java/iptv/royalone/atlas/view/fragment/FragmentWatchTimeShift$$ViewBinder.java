@@ -1,0 +1,120 @@
+package iptv.royalone.atlas.view.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import butterknife.ButterKnife;
+
+import iptv.royalone.atlas.R;
+import iptv.royalone.atlas.design.CustomTextView;
+
+public class FragmentWatchTimeShift$$ViewBinder<T extends FragmentWatchTimeShift> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.layout_streams, "field 'layoutStreams'");
+    target.layoutStreams = view;
+    view = finder.findRequiredView(source, R.id.layout_osd, "field 'layoutOsd'");
+    target.layoutOsd = view;
+    view = finder.findRequiredView(source, R.id.vlc_container, "field 'vlcContainer'");
+    target.vlcContainer = finder.castView(view, R.id.vlc_container, "field 'vlcContainer'");
+    view = finder.findRequiredView(source, R.id.vlc_surface, "field 'mSurface'");
+    target.mSurface = finder.castView(view, R.id.vlc_surface, "field 'mSurface'");
+    view = finder.findRequiredView(source, R.id.vlc_seekbar, "field 'progressTime'");
+    target.progressTime = finder.castView(view, R.id.vlc_seekbar, "field 'progressTime'");
+    view = finder.findRequiredView(source, R.id.txt_epg, "field 'txtEpg'");
+    target.txtEpg = finder.castView(view, R.id.txt_epg, "field 'txtEpg'");
+    view = finder.findRequiredView(source, R.id.txt_channel_number, "field 'txtChannelNumber'");
+    target.txtChannelNumber = finder.castView(view, R.id.txt_channel_number, "field 'txtChannelNumber'");
+    view = finder.findRequiredView(source, R.id.img_player_channel, "field 'imgPlayerChannel'");
+    target.imgPlayerChannel = finder.castView(view, R.id.img_player_channel, "field 'imgPlayerChannel'");
+    view = finder.findRequiredView(source, R.id.txt_stream_name, "field 'txtStreamName'");
+    target.txtStreamName = finder.castView(view, R.id.txt_stream_name, "field 'txtStreamName'");
+    view = finder.findRequiredView(source, R.id.txt_next_epg, "field 'txtNextEpg'");
+    target.txtNextEpg = finder.castView(view, R.id.txt_next_epg, "field 'txtNextEpg'");
+    view = finder.findRequiredView(source, R.id.loading_subtitle, "field 'loadingSubtitle'");
+    target.loadingSubtitle = view;
+    view = finder.findRequiredView(source, R.id.img_logo, "field 'imgLogo'");
+    target.imgLogo = finder.castView(view, R.id.img_logo, "field 'imgLogo'");
+    view = finder.findRequiredView(source, R.id.txt_srt, "field 'txtSRT'");
+    target.txtSRT = finder.castView(view, R.id.txt_srt, "field 'txtSRT'");
+    view = finder.findRequiredView(source, R.id.list_programme, "field 'listProgrammes'");
+    target.listProgrammes = finder.castView(view, R.id.list_programme, "field 'listProgrammes'");
+    view = finder.findRequiredView(source, R.id.txt_tv_category, "field 'txtTVCategory'");
+    target.txtTVCategory = finder.castView(view, R.id.txt_tv_category, "field 'txtTVCategory'");
+    view = finder.findRequiredView(source, R.id.txt_image_format, "field 'txtImageFormat'");
+    target.txtImageFormat = finder.castView(view, R.id.txt_image_format, "field 'txtImageFormat'");
+    view = finder.findRequiredView(source, R.id.txt_audio_info, "field 'txtAudioInfo'");
+    target.txtAudioInfo = finder.castView(view, R.id.txt_audio_info, "field 'txtAudioInfo'");
+    view = finder.findRequiredView(source, R.id.txt_end_time, "field 'txtEndTime'");
+    target.txtEndTime = finder.castView(view, R.id.txt_end_time, "field 'txtEndTime'");
+    view = finder.findRequiredView(source, R.id.txt_start_time, "field 'txtStartTime'");
+    target.txtStartTime = finder.castView(view, R.id.txt_start_time, "field 'txtStartTime'");
+    view = finder.findRequiredView(source, R.id.txt_current_date, "field 'txtCurrentDate'");
+    target.txtCurrentDate = finder.castView(view, R.id.txt_current_date, "field 'txtCurrentDate'");
+    view = finder.findRequiredView(source, R.id.txt_current_time, "field 'txtCurrentTime'");
+    target.txtCurrentTime = finder.castView(view, R.id.txt_current_time, "field 'txtCurrentTime'");
+    view = finder.findRequiredView(source, R.id.img_timeshift, "field 'imgTimeShift'");
+    target.imgTimeShift = finder.castView(view, R.id.img_timeshift, "field 'imgTimeShift'");
+    view = finder.findRequiredView(source, R.id.txt_player_info, "field 'txtPlayerInfo'");
+    target.txtPlayerInfo = finder.castView(view, R.id.txt_player_info, "field 'txtPlayerInfo'");
+    view = finder.findRequiredView(source, R.id.txt_subtitle_info, "field 'txtSubtitleInfo'");
+    target.txtSubtitleInfo = finder.castView(view, R.id.txt_subtitle_info, "field 'txtSubtitleInfo'");
+    view = finder.findRequiredView(source, R.id.rv_dates, "field 'rvProgrammeDate'");
+    target.rvProgrammeDate = finder.castView(view, R.id.rv_dates, "field 'rvProgrammeDate'");
+    view = finder.findRequiredView(source, R.id.layout_programme, "field 'layoutProgramme'");
+    target.layoutProgramme = finder.castView(view, R.id.layout_programme, "field 'layoutProgramme'");
+    view = finder.findRequiredView(source, R.id.surfaceForeground, "field 'surfaceForeground'");
+    target.surfaceForeground = view;
+    view = finder.findRequiredView(source, R.id.rv_programme_channels, "field 'rvProgrammeChannels'");
+    target.rvProgrammeChannels = finder.castView(view, R.id.rv_programme_channels, "field 'rvProgrammeChannels'");
+    view = finder.findRequiredView(source, R.id.layout_container, "field 'layoutContainer'");
+    target.layoutContainer = view;
+    view = finder.findRequiredView(source, R.id.txt_channel_name, "field 'txtChannelName'");
+    target.txtChannelName = finder.castView(view, R.id.txt_channel_name, "field 'txtChannelName'");
+    view = finder.findRequiredView(source, R.id.txt_channel_time, "field 'txtChannelTime'");
+    target.txtChannelTime = finder.castView(view, R.id.txt_channel_time, "field 'txtChannelTime'");
+    view = finder.findRequiredView(source, R.id.img_channel, "field 'imgChannel'");
+    target.imgChannel = finder.castView(view, R.id.img_channel, "field 'imgChannel'");
+  }
+
+  @Override public void unbind(T target) {
+    target.layoutStreams = null;
+    target.layoutOsd = null;
+    target.vlcContainer = null;
+    target.mSurface = null;
+    target.progressTime = null;
+    target.txtEpg = null;
+    target.txtChannelNumber = null;
+    target.imgPlayerChannel = null;
+    target.txtStreamName = null;
+    target.txtNextEpg = null;
+    target.loadingSubtitle = null;
+    target.imgLogo = null;
+    target.txtSRT = null;
+    target.listProgrammes = null;
+    target.txtTVCategory = null;
+    target.txtImageFormat = null;
+    target.txtAudioInfo = null;
+    target.txtEndTime = null;
+    target.txtStartTime = null;
+    target.txtCurrentDate = null;
+    target.txtCurrentTime = null;
+    target.imgTimeShift = null;
+    target.txtPlayerInfo = null;
+    target.txtSubtitleInfo = null;
+    target.rvProgrammeDate = null;
+    target.layoutProgramme = null;
+    target.surfaceForeground = null;
+    target.rvProgrammeChannels = null;
+    target.layoutContainer = null;
+    target.txtChannelName = null;
+    target.txtChannelTime = null;
+    target.imgChannel = null;
+  }
+}

@@ -1,0 +1,161 @@
+package iptv.royalone.atlas.view.fragment;
+
+import a.a.a.a.e_2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.c.a.a.c_2;
+import com.c.a.a.q;
+import com.fuzzproductions.ratingbar.RatingBar;
+import com.squareup.a.e;
+
+import iptv.royalone.atlas.BaseApplication;
+import iptv.royalone.atlas.R;
+import iptv.royalone.atlas.controller.HttpClient;
+import iptv.royalone.atlas.controller.UserController;
+import iptv.royalone.atlas.design.CustomTextView;
+import iptv.royalone.atlas.entity.MovieInfo;
+import iptv.royalone.atlas.entity.MovieStream;
+import iptv.royalone.atlas.util.AppHelper;
+import iptv.royalone.atlas.util.Logger;
+
+import org.json.JSONObject;
+
+public class FragmentWatchTrailer extends BaseFragment{
+  private static FragmentWatchTrailer sInstance;
+  @Bind(R.id.txt_movie_name)
+  CustomTextView txtMovieName;
+
+  @Bind(R.id.txt_movie_description)
+  CustomTextView txtMovieDescription;
+
+  @Bind(R.id.txt_language)
+  CustomTextView txtLanguage;
+
+  @Bind(R.id.txt_duration)
+  CustomTextView txtDuration;
+
+  @Bind(R.id.txt_year)
+  CustomTextView txtYear;
+
+  @Bind(R.id.txt_director)
+  CustomTextView txtDirector;
+
+  @Bind(R.id.txt_genres)
+  CustomTextView txtGenres;
+
+  @Bind(R.id.txt_actors)
+  CustomTextView txtActors;
+
+  @Bind(R.id.img_movie_thumbnail)
+  ImageView imgMovieImage;
+
+  @Bind(R.id.rating_movie)
+  RatingBar ratingMovie;
+
+  private MovieStream stream;
+  public MovieInfo movieInfo;
+  private String streamIdText = "";
+
+  public static final String TAG = FragmentWatchTrailer.class.getSimpleName();
+  public static void updateStream(MovieStream stream) {
+    if (sInstance != null) {
+      sInstance.setStream(stream);
+      sInstance.loadMovieInfo(String.valueOf(stream.stream_id));
+    }
+  }
+
+  private void populateViews() {
+
+    if (movieInfo != null){
+      txtMovieDescription.setText(movieInfo.plot);
+      txtDirector.setText(movieInfo.director);
+      txtDuration.setText(movieInfo.duration);
+      txtMovieName.setText(stream.name);
+      txtGenres.setText(movieInfo.genre);
+      txtActors.setText(movieInfo.cast);
+      txtYear.setText(movieInfo.releasedate);
+      ratingMovie.setRating(Float.valueOf(movieInfo.rating));
+      try{
+        BaseApplication.getImageLoader().a(movieInfo.movie_image).a(R.drawable.placeholder_movie).a(imgMovieImage, new e() {
+          @Override
+          public void a() {
+
+          }
+
+          @Override
+          public void b() {
+
+          }
+        });
+      } catch (Exception e){
+        e.printStackTrace();
+      }
+    }
+  }
+
+  private void loadMovieInfo(String stream_id) {
+    movieInfo = null;
+    q params = new q();
+    params.a("username", UserController.getInstance(h()).getUser().username);
+    params.a("password", UserController.getInstance(h()).getUser().password);
+    params.a("action", "get_vod_info");
+    params.a("vod_id", stream_id);
+    HttpClient.getInstance().request("http://iptv-server.example:8000/player_api.php", params, new c_2() {
+      @Override
+      public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        String response = new String(responseBody);
+        try {
+          JSONObject jsonObject = new JSONObject(response).getJSONObject("info");
+          movieInfo = BaseApplication.getGson().fromJson(jsonObject.toString(), MovieInfo.class);
+          populateViews();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+
+      @Override
+      public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        AppHelper.checkNetworkOrToast();
+      }
+    });
+  }
+
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_watch_trailer, container, false);
+    ButterKnife.bind(this, view);
+    sInstance = this;
+    FragmentWatches fragmentWatches = (FragmentWatches) m();
+    if (fragmentWatches != null) {
+      stream = fragmentWatches.movie;
+      if (stream != null) {
+        loadMovieInfo(String.valueOf(stream.stream_id));
+      }
+    }
+
+    Logger.log("FragmentWatchTrailer onCreateView");
+    return view;
+  }
+
+  public MovieStream getStream() {
+    return stream;
+  }
+
+  public void setStream(MovieStream stream) {
+    this.stream = stream;
+  }
+
+  @Override
+  public void x() {
+    sInstance = null;
+    super.x();
+  }
+}

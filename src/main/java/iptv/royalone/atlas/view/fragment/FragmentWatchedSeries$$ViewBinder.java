@@ -1,0 +1,29 @@
+package iptv.royalone.atlas.view.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import iptv.royalone.atlas.R;
+
+/**
+ * Both views are required, so a layout missing either id fails during bind rather than leaving a
+ * null field.
+ */
+public class FragmentWatchedSeries$$ViewBinder<T extends FragmentWatchedSeries> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.rv_favourite_series, "field 'rvFavouriteSeries'");
+    target.rvFavouriteSeries = finder.castView(view, R.id.rv_favourite_series, "field 'rvFavouriteSeries'");
+    view = finder.findRequiredView(source, R.id.movies_menu, "field 'moviesMenu'");
+    target.moviesMenu = finder.castView(view, R.id.movies_menu, "field 'moviesMenu'");
+  }
+
+  /**
+   * Clearing both fields drops the references to the inflated views.
+   */
+  @Override public void unbind(T target) {
+    target.rvFavouriteSeries = null;
+    target.moviesMenu = null;
+  }
+}
