@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
+import iptv.royalone.atlas.controller.PlayerController;
+import iptv.royalone.atlas.controller.VideoWebController;
 import iptv.royalone.atlas.repository.StreamRepository;
 
 /**
@@ -19,6 +21,8 @@ public class BaseApplication extends Application {
     private static BaseApplication instance;
     private static Handler handler;
     private static Gson gson;
+    private static VideoWebController videoController;
+    private static PlayerController playerController;
 
     @Override
     public void onCreate() {
@@ -51,6 +55,22 @@ public class BaseApplication extends Application {
 
     public static StreamRepository getDatabase() {
         return StreamRepository.getInstance();
+    }
+
+    public static VideoWebController getVideoController() {
+        return videoController;
+    }
+
+    public static void setVideoController(VideoWebController controller) {
+        videoController = controller;
+    }
+
+    public static PlayerController getPlayerController() {
+        return playerController;
+    }
+
+    public static void setPlayerController(PlayerController controller) {
+        playerController = controller;
     }
 
     public String getUserAgent() {

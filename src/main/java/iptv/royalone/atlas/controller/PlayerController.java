@@ -139,7 +139,7 @@ public class PlayerController {
                     setState(2);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     try {
-                        mediaPlayer.setDataSource(BaseApplication.getContext(), Uri.parse(currentTrack.getStreamUrl()));
+                        mediaPlayer.setDataSource(BaseApplication.getAppContext(), Uri.parse(currentTrack.getStreamUrl()));
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -230,7 +230,7 @@ public class PlayerController {
     }
 
     private boolean isWifiEnabled() {
-        WifiManager wifiManager = (WifiManager) BaseApplication.getContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) BaseApplication.getAppContext().getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled();
     }
 
@@ -268,11 +268,11 @@ public class PlayerController {
     }
 
     /**
-     * percent is a fraction of the duration: 0.25 of 200000 ms seeks to 50000 ms.
+     * position is in milliseconds, like getPosition.
      */
-    public void seekTo(float percent) {
+    public void seekTo(int position) {
         if (state == 3 || state == 4) {
-            mediaPlayer.seekTo((int) (mediaPlayer.getDuration() * percent));
+            mediaPlayer.seekTo(position);
             notifyProgress();
         }
     }
@@ -293,7 +293,7 @@ public class PlayerController {
     }
 
     public void release() {
-        BaseApplication.getContext();
+        BaseApplication.getAppContext();
         // The ticker is removed before state 6, so no progress is sent after release. reset and
         // release then run on a background thread.
         BaseApplication.getHandler().removeCallbacks(progressTicker);

@@ -64,26 +64,26 @@ public class PreferenceStore {
     }
 
     public void setPlayer(int indexOf) {
-        PreferenceHelper.getInstance(context).putInt2("pref_player", indexOf);
+        PreferenceHelper.getInstance(context).putInt("pref_player", indexOf);
     }
 
     public void setStreamPlayerMode(TVStream tvStream, int playerMode) {
-        PreferenceHelper.getInstance(context).putInt2("pref_tv_stream_player_mode" + tvStream.stream_id, playerMode);
+        PreferenceHelper.getInstance(context).putInt("pref_tv_stream_player_mode" + tvStream.stream_id, playerMode);
     }
 
     /**
      * integer must not be null; it is unboxed before storing.
      */
     public void setLoadingCount(Integer integer) {
-        PreferenceHelper.getInstance(context).putInt2("pref_loading_count", integer.intValue());
+        PreferenceHelper.getInstance(context).putInt("pref_loading_count", integer.intValue());
     }
 
     public void setMoviePosition(Long movieId, long position) {
-        PreferenceHelper.getInstance(context).putLong2("movie_position_" + movieId, position);
+        PreferenceHelper.getInstance(context).putLong("movie_position_" + movieId, position);
     }
 
     public void setRegionCode(String regionCode) {
-        PreferenceHelper.getInstance(context).putString2("pref_region_code", regionCode);
+        PreferenceHelper.getInstance(context).putString("pref_region_code", regionCode);
     }
 
     /**
@@ -91,11 +91,11 @@ public class PreferenceStore {
      * pattern.
      */
     public void setEpisodePosition(String str, long position) {
-        PreferenceHelper.getInstance(context).putLong2("episode_position_" + str, position);
+        PreferenceHelper.getInstance(context).putLong("episode_position_" + str, position);
     }
 
     public void setAutoStartup(boolean autoStartup) {
-        PreferenceHelper.getInstance(context).putBoolean2("pref_auto_startup", autoStartup);
+        PreferenceHelper.getInstance(context).putBoolean("pref_auto_startup", autoStartup);
     }
 
     public String getUser() {
@@ -109,26 +109,26 @@ public class PreferenceStore {
 
 
     public void setMovieCategorySortMode(int movieCategorySortMode) {
-        PreferenceHelper.getInstance(context).putInt2("pref_movie_category_sort_mode", movieCategorySortMode);
+        PreferenceHelper.getInstance(context).putInt("pref_movie_category_sort_mode", movieCategorySortMode);
     }
 
     /**
      * featuredStream must not be null; it is unboxed before storing.
      */
     public void setFeaturedStream(Long featuredStream) {
-        PreferenceHelper.getInstance(context).putLong2("pref_featured_stream", featuredStream.longValue());
+        PreferenceHelper.getInstance(context).putLong("pref_featured_stream", featuredStream.longValue());
     }
 
     public void setUser(String user) {
-        PreferenceHelper.getInstance(context).putString2("pref_user", user);
+        PreferenceHelper.getInstance(context).putString("pref_user", user);
     }
 
     public void setProgrammePosition(String str, long position) {
-        PreferenceHelper.getInstance(context).putLong2("programme_position_" + str, position);
+        PreferenceHelper.getInstance(context).putLong("programme_position_" + str, position);
     }
 
     public void setLanguageDefined(boolean languageDefined) {
-        PreferenceHelper.getInstance(context).putBoolean2("pref_language_defined", languageDefined);
+        PreferenceHelper.getInstance(context).putBoolean("pref_language_defined", languageDefined);
     }
 
     public String getTwitterAccessToken() {
@@ -136,15 +136,15 @@ public class PreferenceStore {
     }
 
     public void setMoviesSortMode(int moviesSortMode) {
-        PreferenceHelper.getInstance(context).putInt2("pref_movies_sort_mode", moviesSortMode);
+        PreferenceHelper.getInstance(context).putInt("pref_movies_sort_mode", moviesSortMode);
     }
 
     public void setTwitterAccessToken(String twitterAccessToken) {
-        PreferenceHelper.getInstance(context).putString2("pref_twitter_access_token", twitterAccessToken);
+        PreferenceHelper.getInstance(context).putString("pref_twitter_access_token", twitterAccessToken);
     }
 
     public void setTimeFormat12(boolean timeFormat12) {
-        PreferenceHelper.getInstance(context).putBoolean2("pref_time_format_12", timeFormat12);
+        PreferenceHelper.getInstance(context).putBoolean("pref_time_format_12", timeFormat12);
     }
 
 
@@ -153,7 +153,7 @@ public class PreferenceStore {
     }
 
     public void setActivationCode(String activationCode) {
-        PreferenceHelper.getInstance(context).putString2("pref_activation_code", activationCode);
+        PreferenceHelper.getInstance(context).putString("pref_activation_code", activationCode);
     }
 
     public String getNewsCookie() {
@@ -161,7 +161,7 @@ public class PreferenceStore {
     }
 
     public void setNewsCookie(String str) {
-        PreferenceHelper.getInstance(context).putString2("pref_news_cookie", str);
+        PreferenceHelper.getInstance(context).putString("pref_news_cookie", str);
     }
 
     public String getRequestMovieCookie() {
@@ -169,11 +169,11 @@ public class PreferenceStore {
     }
 
     public void setRequestMovieCookie(String str) {
-        PreferenceHelper.getInstance(context).putString2("pref_request_movie_cookie", str);
+        PreferenceHelper.getInstance(context).putString("pref_request_movie_cookie", str);
     }
 
     public void setLocale(String locale) {
-        PreferenceHelper.getInstance(context).putString2("pref_locale", locale);
+        PreferenceHelper.getInstance(context).putString("pref_locale", locale);
     }
 
     public boolean isAutoStartup() {
@@ -196,7 +196,7 @@ public class PreferenceStore {
     }
 
     public void setCity(String city) {
-        PreferenceHelper.getInstance(context).putString2("pref_city", city);
+        PreferenceHelper.getInstance(context).putString("pref_city", city);
     }
 
     public int getPlayer() {
@@ -204,7 +204,7 @@ public class PreferenceStore {
     }
 
     public void setStreamFormat(String streamFormat) {
-        PreferenceHelper.getInstance(context).putString2("pref_stream_format", streamFormat);
+        PreferenceHelper.getInstance(context).putString("pref_stream_format", streamFormat);
     }
 
     /**

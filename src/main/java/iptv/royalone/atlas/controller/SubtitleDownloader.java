@@ -8,6 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import de.timroes.axmlrpc.XMLRPCCallback;
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+import de.timroes.axmlrpc.XMLRPCServerException;
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
 import iptv.royalone.atlas.entity.OpenSubtitleInfo;
@@ -30,6 +34,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Looks up an IMDb id from the movie name, searches subtitles for that id and downloads a chosen
@@ -62,12 +70,12 @@ public class SubtitleDownloader
         try
         {
             // Final because the nested search call reuses this same client.
-            final b.a.a.f xmlrpcclient = new b.a.a.f(new URL("https://api.opensubtitles.org/xml-rpc"));
+            final XMLRPCClient xmlrpcclient = new XMLRPCClient(new URL("https://api.opensubtitles.org/xml-rpc"));
             showProgressDialog();
-            xmlrpcclient.a(new b.a.a.e()
+            xmlrpcclient.callAsync(new XMLRPCCallback()
             {
                 @Override
-                public void a(long l, b.a.a.g xmlRPCFault) {
+                public void onError(long l, XMLRPCException xmlRPCFault) {
                     dismissProgress();
                     Logger.log("--------------xmlrpcclient onError-----------");
                     if (xmlRPCFault.getLocalizedMessage() != null) {
@@ -77,7 +85,7 @@ public class SubtitleDownloader
                 }
 
                 @Override
-                public void a(long l, b.a.a.i xmlRPCServerException) {
+                public void onServerError(long l, XMLRPCServerException xmlRPCServerException) {
                     dismissProgress();
                     Logger.log("--------------xmlrpcclient onServerError-----------");
                     if (xmlRPCServerException.getLocalizedMessage() != null) {
@@ -88,7 +96,7 @@ public class SubtitleDownloader
                 }
 
                 @Override
-                public void a(long l, Object o) {
+                public void onResponse(long l, Object o) {
                     Logger.log("--------------xmlrpcclient onresponse-----------");
                     Logger.log(BaseApplication.getGson().toJson(o));
                     if (o instanceof HashMap) {
@@ -107,23 +115,23 @@ public class SubtitleDownloader
                                 Logger.log("-----------------Download subtitle------------");
                                 Logger.log(movie.toString());
 
-                                xmlrpcclient.a(new b.a.a.e() {
+                                xmlrpcclient.callAsync(new XMLRPCCallback() {
                                     @Override
-                                    public void a(long l, b.a.a.g xmlRPCFault) {
+                                    public void onError(long l, XMLRPCException xmlRPCFault) {
                                         dismissProgress();
 
                                         Logger.log("--------------xmlrpcclient1 onError-----------");
                                     }
 
                                     @Override
-                                    public void a(long l, b.a.a.i xmlRPCServerException) {
+                                    public void onServerError(long l, XMLRPCServerException xmlRPCServerException) {
                                         dismissProgress();
 
                                         Logger.log("--------------xmlrpcclient1 onServerError-----------");
                                     }
 
                                     @Override
-                                    public void a(long l, Object o) {
+                                    public void onResponse(long l, Object o) {
                                         Logger.log("--------------xmlrpcclient1 onresponse-----------");
                                         Logger.log(BaseApplication.getGson().toJson(o));
                                         final List<OpenSubtitleInfo> openSubtitleInfos = new ArrayList<OpenSubtitleInfo>();
@@ -269,13 +277,13 @@ public class SubtitleDownloader
         try
         {
             // get all links
-            org.a.e.c_2 resultSet = org.a.c_2.a(new URL("http://www.imdb.com/find?q=" + encodedName + "&s=tt"), 0).select(".findResult a");
-            for (int i = 0; i <= resultSet.size(); i++)
+            Elements resultSet = Jsoup.parse(new URL("http://www.imdb.com/find?q=" + encodedName + "&s=tt"), 0).select(".findResult a");
+            for (int i = 0; i < resultSet.size(); i++)
             {
 
-                org.a.c.h link = resultSet.get(i);
-                link.c("href");
-                String linkHref = link.c("href");
+                Element link = resultSet.get(i);
+                link.attr("href");
+                String linkHref = link.attr("href");
                 if (!linkHref.trim().isEmpty() && !linkHref.trim().equals("-1"))
                 {
                     imdbId = linkHref.substring(linkHref.indexOf("/tt") + 3, linkHref.indexOf("/", linkHref.indexOf("/tt") + 3));
@@ -383,7 +391,7 @@ public class SubtitleDownloader
         this.progressView = progressView;
     }
 
-    public void setListener(OnSubtitlesListener listener) {
+    public void setOnSubtitlesListener(OnSubtitlesListener listener) {
         this.listener = listener;
     }
 

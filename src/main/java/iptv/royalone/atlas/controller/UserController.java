@@ -38,20 +38,20 @@ public class UserController
         UserInfo userInfo = new UserInfo();
         // An empty stored string yields a fresh UserInfo instead of deserializing.
         if(!user.equals("")) {
-            userInfo = UserSerializer.getInstance().deserialize(user);
+            userInfo = Serializer.getInstance().deserializeUser(user);
         }
         return userInfo;
     }
 
     public void saveUser(UserInfo userInfo)
     {
-        String user = UserSerializer.getInstance().serialize(userInfo);
+        String user = Serializer.getInstance().serializeUser(userInfo);
         PreferenceStore.getInstance(context).setUser(user);
     }
 
     public void setLoggedIn(boolean loggedin)
     {
-        PreferenceHelper.getInstance(context).putBoolean2("pref_logged_in", loggedin);
+        PreferenceHelper.getInstance(context).putBoolean("pref_logged_in", loggedin);
     }
 
     public boolean isLoggedIn()

@@ -103,12 +103,12 @@ public class VideoWebController
             if(state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if(VideoWebController.this.state == 1) {
                     playing = true;
-                    pausePlayback();
+                    pause();
                 }
             } else if(state == TelephonyManager.CALL_STATE_IDLE) {
                 if(playing) {
                     playing = false;
-                    resumePlayback();
+                    play();
                 }
             }
             super.onCallStateChanged(state, incomingNumber);
@@ -183,7 +183,7 @@ public class VideoWebController
             listeners.remove(listener);
     }
 
-    public void configureWebView(){
+    public void init(){
         VideoWebController.webView.getSettings()
                 .setJavaScriptEnabled(true);
 
@@ -224,11 +224,11 @@ public class VideoWebController
         return state;
     }
 
-    public void pausePlayback()
+    public void pause()
     {
         VideoWebController.loadUrl(PlayerScripts.pause());
     }
-    public void resumePlayback()
+    public void play()
     {
         VideoWebController.loadUrl(PlayerScripts.play());
     }

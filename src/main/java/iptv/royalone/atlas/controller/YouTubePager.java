@@ -2,6 +2,10 @@ package iptv.royalone.atlas.controller;
 
 import android.util.Log;
 
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.SearchListResponse;
+import com.google.api.services.youtube.model.SearchResult;
+
 import iptv.royalone.atlas.ApiKeys;
 import iptv.royalone.atlas.entity.YouTubeVideo;
 import iptv.royalone.atlas.util.AppHelper;
@@ -19,15 +23,15 @@ public class YouTubePager {
     protected static final Long MAX_RESULTS = 45L;
     protected String nextPageToken = null;
     protected boolean exhausted = false;
-    protected com.google.a.b.a.a_2.c_2.a_3 searchRequest = null;
+    protected YouTube.Search.List searchRequest = null;
 
-    private List<YouTubeVideo> toVideos(List<com.google.a.b.a.a.c_2> list) {
+    private List<YouTubeVideo> toVideos(List<SearchResult> list) {
 
         YouTubeVideoMapper ytvm = new YouTubeVideoMapper();
         try {
             StringBuilder ids = new StringBuilder();
-            for (com.google.a.b.a.a.c_2 result : list) {
-                ids.append(result.a().a());
+            for (SearchResult result : list) {
+                ids.append(result.getId().getVideoId());
                 ids.append(',');
             }
             ids.replace(ids.length() - 1, ids.length(), "");
@@ -42,13 +46,13 @@ public class YouTubePager {
 
     public void initRequest() throws IOException {
         // Get a list of ids in the search results
-        searchRequest = YouTubeProvider.get().h().a("id");
-        searchRequest.a("items(id/videoId), nextPageToken");
-        searchRequest.b(ApiKeys.getApiKey());
-        searchRequest.g(AppHelper.getCountryCode());
-        searchRequest.i("video");
-        searchRequest.h("none");
-        searchRequest.a(ApiKeys.MAX_RESULTS);
+        searchRequest = YouTubeProvider.get().search().list("id");
+        searchRequest.setFields("items(id/videoId), nextPageToken");
+        searchRequest.setKey(ApiKeys.getApiKey());
+        searchRequest.setRegionCode(AppHelper.getCountryCode());
+        searchRequest.setType("video");
+        searchRequest.setSafeSearch("none");
+        searchRequest.setMaxResults(ApiKeys.MAX_RESULTS);
 
         this.nextPageToken = null;
     }
@@ -58,7 +62,7 @@ public class YouTubePager {
      */
     public void setQuery(String query) {
         if (searchRequest != null)
-            searchRequest.f(query);
+            searchRequest.setQ(query);
     }
 
     /**
@@ -66,17 +70,17 @@ public class YouTubePager {
      * holds no ids.
      */
     public List<YouTubeVideo> fetchNextPage() {
-        List<com.google.a.b.a.a.c_2> list = null;
+        List<SearchResult> list = null;
 
         if (!this.isExhausted()) {
             // Call the API's search.list method to retrieve results matching the specified
             // query term.
             try {
-                searchRequest.e(nextPageToken);
-                com.google.a.b.a.a.b_2 response = searchRequest.e();
+                searchRequest.setPageToken(nextPageToken);
+                SearchListResponse response = searchRequest.execute();
 
-                list = response.a();
-                nextPageToken = response.e();
+                list = response.getItems();
+                nextPageToken = response.getNextPageToken();
 
                 // A null token ends paging until reset is called.
                 if (nextPageToken == null) {

@@ -2,6 +2,11 @@ package iptv.royalone.atlas.controller;
 
 import android.util.Log;
 
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.SearchListResponse;
+import com.google.api.services.youtube.model.SearchResult;
+
 import iptv.royalone.atlas.ApiKeys;
 import iptv.royalone.atlas.entity.YouTubeVideo;
 import iptv.royalone.atlas.util.AppHelper;
@@ -18,7 +23,7 @@ public class YouTubeSearchLoader {
     private static final String LOG_TAG = YouTubeSearchLoader.class.getSimpleName();
     protected String nextPageToken = null;
     protected boolean exhausted = false;
-    protected com.google.a.b.a.a_2.c_2.a_3 searchRequest = null;
+    protected YouTube.Search.List searchRequest = null;
     protected int pageCount = 0;
     private String channelId;
 
@@ -26,13 +31,13 @@ public class YouTubeSearchLoader {
      * Joins ids with commas and drops the trailing one: ids a and b give "a,b". An empty list
      * makes replace(-1, 0) throw and a null list throws in the loop; both return an empty list.
      */
-    private List<YouTubeVideo> toVideos(List<com.google.a.b.a.a.c_2> list) {
+    private List<YouTubeVideo> toVideos(List<SearchResult> list) {
 
         YouTubeVideoMapper ytvm = new YouTubeVideoMapper();
         try {
             StringBuilder ids = new StringBuilder();
-            for (com.google.a.b.a.a.c_2 result : list) {
-                ids.append(result.a().a());
+            for (SearchResult result : list) {
+                ids.append(result.getId().getVideoId());
                 ids.append(',');
             }
             ids.replace(ids.length() - 1, ids.length(), "");
@@ -46,17 +51,17 @@ public class YouTubeSearchLoader {
     }
 
     public List<YouTubeVideo> fetchNextPage() {
-        List<com.google.a.b.a.a.c_2> list = null;
+        List<SearchResult> list = null;
 
         if (!this.isExhausted()) {
             // Call the API's search.list method to retrieve results matching the specified
             // query term.
             try {
-                searchRequest.e(nextPageToken);
-                com.google.a.b.a.a.b_2 response = searchRequest.e();
+                searchRequest.setPageToken(nextPageToken);
+                SearchListResponse response = searchRequest.execute();
 
-                list = response.a();
-                nextPageToken = response.e();
+                list = response.getItems();
+                nextPageToken = response.getNextPageToken();
 
                 // A null token ends paging. exhausted is never cleared in this class, so later
                 // calls fetch nothing.
@@ -69,7 +74,7 @@ public class YouTubeSearchLoader {
                 // On a 403 the request is rebuilt, and paging restarts from the first page because
                 // initRequest clears nextPageToken.
                 if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
-                    if (((com.google.a.a.b.a.b_2) e).a() == 403) {
+                    if (((GoogleJsonResponseException) e).getStatusCode() == 403) {
                         try {
                             initRequest(channelId);
                             fetchNextPage();
@@ -87,14 +92,14 @@ public class YouTubeSearchLoader {
 
     public void initRequest(String channelId) throws IOException {
         // Get a list of ids in the search results
-        searchRequest = YouTubeProvider.get().h().a("id");
-        searchRequest.a("items(id/videoId), nextPageToken");
-        searchRequest.j(channelId);
-        searchRequest.b(ApiKeys.getApiKey());
-        searchRequest.i("video");
-        searchRequest.g(AppHelper.getCountryCode());
-        searchRequest.h("none");
-        searchRequest.a(ApiKeys.MAX_RESULTS);
+        searchRequest = YouTubeProvider.get().search().list("id");
+        searchRequest.setFields("items(id/videoId), nextPageToken");
+        searchRequest.setVideoCategoryId(channelId);
+        searchRequest.setKey(ApiKeys.getApiKey());
+        searchRequest.setType("video");
+        searchRequest.setRegionCode(AppHelper.getCountryCode());
+        searchRequest.setSafeSearch("none");
+        searchRequest.setMaxResults(ApiKeys.MAX_RESULTS);
 
         this.nextPageToken = null;
         this.channelId = channelId;

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import iptv.royalone.atlas.R;
-import iptv.royalone.atlas.res.Styleable;
 
 public class NumberButton extends RelativeLayout {
 
@@ -65,7 +64,7 @@ public class NumberButton extends RelativeLayout {
 
         // With attrs null (single-argument constructor) every read below falls back to its
         // default. All reads must happen before the recycle at the end of this method.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.NumberButton, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberButton, defStyleAttr, 0);
 
         // Attribute indices: 0 background color, 1 initial/min number, 2 max number,
         // 3 text color, 4 text size, 5 background drawable

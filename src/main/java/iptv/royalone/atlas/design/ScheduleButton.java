@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import iptv.royalone.atlas.R;
-import iptv.royalone.atlas.res.Styleable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +71,7 @@ public class ScheduleButton extends RelativeLayout {
 
         // Attribute indices are the same as in NumberButton. Index 1 is not read, so minIndex
         // stays 0.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.NumberButton, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberButton, defStyleAttr, 0);
 
         maxIndex = typedArray.getInt(2, Integer.MAX_VALUE);
         float textSize = typedArray.getDimension(4, 13);

@@ -1,14 +1,14 @@
 package iptv.royalone.atlas.design;
 
 import android.content.Context;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
  * Square view: both dimensions take the width measure spec, so height always equals width and the
  * height spec is ignored.
  */
-public class SquareImage extends r {
+public class SquareImage extends AppCompatImageView {
 
     public SquareImage(Context context) {
         this(context, null);

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A live channel as the panel's get_live_streams lists it and the streams table stores it.
- * epg_title is not stored: the screens set it to the programme on air.
+ * epg_title and the timestamps are not stored: the screens set them from the programme on air.
  */
 public class TVStream implements Serializable {
 
@@ -21,6 +21,8 @@ public class TVStream implements Serializable {
     public Integer tv_archive;
     public String tv_archive_duration;
     public String epg_title;
+    public double timestamp_start;
+    public double timestamp_stop;
 
     public Long getNum() {
         return num;

@@ -12,7 +12,7 @@ public class XMLProgramme {
     public String channel;
 
     /**
-     * Kept as raw text; EpgScheduler parses start and stop with the pattern "yyyyMMddhhmmss Z".
+     * Kept as raw text; EpgScheduler parses start and stop with the pattern "yyyyMMddHHmmss Z".
      */
     @Attribute
     public String start;

@@ -50,7 +50,7 @@ public class EpgScheduler {
      * num. Any exception ends the build, and channels added before it stay in the returned map.
      */
     public static Map<EpgChannel, List<EpgEvent>> buildSchedule(List<Programme> programmeList) {
-        Map<EpgChannel, List<EpgEvent>> schedule = Maps.newHashMap();
+        Map<EpgChannel, List<EpgEvent>> schedule = Maps.newLinkedHashMap();
         EpgChannel prevChannel = null;
         HashMap<String, List<Programme>> map = EpgScheduler.groupByChannel(programmeList);
         try {
@@ -60,7 +60,7 @@ public class EpgScheduler {
             for (int i = 0; i < channelNames1.length; i++) {
                 // Only the first stream for each EPG channel id is used. Ids with no stream are
                 // dropped.
-                ArrayList<TVStream> channels = BaseApplication.getDatabase().getStreamsByEpgChannelId((String) channelNames1[i]);
+                ArrayList<TVStream> channels = BaseApplication.getDatabase().getTvStreamsByEpgChannel((String) channelNames1[i]);
                 if (channels.size() != 0) {
                     TVStream channel = channels.get(0);
                     tvChannelList.add(channel);
@@ -88,7 +88,7 @@ public class EpgScheduler {
             for (int j = 0; j < tvChannelList.size(); j++) {
                 List<EpgEvent> event = new ArrayList<>();
                 TVStream channel = tvChannelList.get(j);
-                ArrayList<EPGInfo> ep = BaseApplication.getDatabase().getEpgInfoByChannelId(channel.getEpg_channel_id());
+                ArrayList<EPGInfo> ep = BaseApplication.getDatabase().getEpgInfo(channel.getEpg_channel_id());
                 // Stays empty when no EPG entry has an icon containing "picons". When several
                 // match, the last one wins.
                 String channelLogo = "";
@@ -100,8 +100,7 @@ public class EpgScheduler {
                         }
                     }
                 }
-                // j also counts channels skipped below, so the indexes in the chain can have gaps.
-                EpgChannel epgChannel = new EpgChannel(channelLogo, channel.getName(), j);
+                EpgChannel epgChannel = new EpgChannel(channelLogo, channel.getName(), channel.stream_id.intValue());
                 List<Programme> programmes = map.get(channel.getEpg_channel_id());
                 if (programmes.size() > 0) {
                     // Channels without programmes are skipped in the chain
@@ -111,7 +110,7 @@ public class EpgScheduler {
                     }
                     // Events must be in start order before their previous and next links are set.
                     sortByStart(programmes);
-                    SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+                    SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
                     EpgEvent prevEvent = null;
                     for (Programme e : programmes) {
                         // A start or stop that does not match the pattern throws and ends the
@@ -159,7 +158,7 @@ public class EpgScheduler {
             public int compareProgrammes(Programme coord1, Programme coord2) {
                 int ret = 0;
 
-                SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+                SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
                 try {
                     Date pair1 = sdfDateTime.parse(coord1.start);
                     Date pair2 = sdfDateTime.parse(coord2.start);

@@ -14,22 +14,37 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceView;
 
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.d.j;
-import com.google.android.exoplayer2.h.s;
-import com.google.android.exoplayer2.h.t;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.i_2;
-import com.google.android.exoplayer2.j.e;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.g;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.l;
-import com.google.android.exoplayer2.k.n;
-import com.google.android.exoplayer2.l.ac;
-import com.google.android.exoplayer2.l.h;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.util.Logger;
@@ -45,28 +60,28 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * handler while playing is true. The constructor registers a receiver, so every instance needs
  * destroy() to unregister it.
  */
-public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListener, i_2.a_2 {
+public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListener, ExoPlayer.EventListener {
   protected Context context;
   protected Handler handler;
   protected SharedPreferences preferences;
   protected AudioManager audioManager;
   protected ArrayList<PlayerListener> listeners;
   protected IntentFilter intentFilter;
-  protected l bandwidthMeter = new l();
+  protected DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
   protected int videoWidth;
   protected int videoHeight;
   protected int startPosition = -1;
   public String subtitleLanguage;
   public int bufferTimeoutMs = 10000;
   protected BroadcastReceiver noisyReceiver;
-  protected af player;
-  private g trackSelections;
-  private t trackGroups;
-  protected com.google.android.exoplayer2.h.l mediaSource;
+  protected SimpleExoPlayer player;
+  private TrackSelectionArray trackSelections;
+  private TrackGroupArray trackGroups;
+  protected MediaSource mediaSource;
   protected Runnable progressRunnable;
-  com.google.android.exoplayer2.j.c_2 trackSelector;
+  DefaultTrackSelector trackSelector;
   protected boolean started = false;
-  protected final com.google.android.exoplayer2.e.c_2 audioAttributes = new com.google.android.exoplayer2.e.c_2();
+  protected final DefaultExtractorsFactory audioAttributes = new DefaultExtractorsFactory();
 
   protected int progressIntervalMs = 100;
   protected AtomicBoolean playing;
@@ -76,7 +91,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
   protected RepeatMode repeatMode = RepeatMode.REPEAT_DISABLED;
   public ArrayList<String> audioLanguages;
   protected String placeholder = "";
-  private n dataSourceFactory;
+  private DefaultDataSourceFactory dataSourceFactory;
   float volumeBeforeMute = 0;
   private final StringBuilder formatBuilder;
   private final Formatter formatter;
@@ -107,9 +122,9 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     // own fields are initialized.
     addActions(intentFilter);
     context.registerReceiver(noisyReceiver, intentFilter);
-    bandwidthMeter = new l(new Handler(), new com.google.android.exoplayer2.k.d.a_2() {
+    bandwidthMeter = new DefaultBandwidthMeter(new Handler(), new BandwidthMeter.EventListener() {
       @Override
-      public void b(int elapsedMs, long bytes, long bitrate) {
+      public void onBandwidthSample(int elapsedMs, long bytes, long bitrate) {
       }
     });
   }
@@ -132,15 +147,15 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     }
   }
 
-  private static String getTrackMarker(f trackSelection, s group,
+  private static String getTrackMarker(TrackSelection trackSelection, TrackGroup group,
                                        int formatIndex) {
-    // Groups are compared by reference. Any result other than -1 from c(formatIndex) marks the
-    // format as part of the selection.
+    // Groups are compared by reference. Any result other than -1 from indexOf(formatIndex) marks
+    // the format as part of the selection.
     boolean isAdaptive =
         trackSelection != null
-            && trackSelection.f()
+            && trackSelection.getTrackGroup()
             == group
-            && trackSelection.c(formatIndex) != -1;
+            && trackSelection.indexOf(formatIndex) != -1;
     return getCheckMarker(isAdaptive);
   }
 
@@ -151,37 +166,37 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
   /**
    * Needs createPlayer to have run first, since every branch uses dataSourceFactory.
    */
-  public com.google.android.exoplayer2.h.l createMediaSource(String url, String ext) {
+  public MediaSource createMediaSource(String url, String ext) {
     Uri uri = Uri.parse(url);
     int type;
     // An extension such as "m3u8" is matched as ".m3u8"; without one, the type comes from the URI
     // itself. Types other than 0 to 3 throw IllegalStateException.
     if (TextUtils.isEmpty(ext)) {
-      type = ac.b(uri);
+      type = Util.inferContentType(uri);
     } else {
-      type = ac.j("." + ext);
+      type = Util.inferContentType("." + ext);
     }
-    com.google.android.exoplayer2.h.a_2 mediaSource;
+    BaseMediaSource mediaSource;
     switch (type) {
       case 0:
-        mediaSource = new com.google.android.exoplayer2.h.c.d(uri, dataSourceFactory,
-            new com.google.android.exoplayer2.h.c.g.a_2(dataSourceFactory), null, null);
+        mediaSource = new DashMediaSource(uri, dataSourceFactory,
+            new DefaultDashChunkSource.Factory(dataSourceFactory), null, null);
         break;
       case 1:
-        mediaSource = new com.google.android.exoplayer2.h.e.d(uri, dataSourceFactory,
-            new com.google.android.exoplayer2.h.e.a_2.a_3(dataSourceFactory), null, null);
+        mediaSource = new SsMediaSource(uri, dataSourceFactory,
+            new DefaultSsChunkSource.Factory(dataSourceFactory), null, null);
         break;
       case 2:
-        mediaSource = new j(uri, dataSourceFactory, null, null);
+        mediaSource = new HlsMediaSource(uri, dataSourceFactory, null, null);
         break;
       case 3:
-        mediaSource = new com.google.android.exoplayer2.h.j.c_2(dataSourceFactory)
-            .a(new com.google.android.exoplayer2.e.c_2()
-                .c(8)
-                .c(1)
-                .b(1)
-                .a(1))
-            .a(uri, null, null);
+        mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+            .setExtractorsFactory(new DefaultExtractorsFactory()
+                .setTsExtractorFlags(8)
+                .setTsExtractorFlags(1)
+                .setTsExtractorMode(1)
+                .setMp3ExtractorFlags(1))
+            .createMediaSource(uri, null, null);
         break;
       default: {
         throw new IllegalStateException("Unsupported type: " + type);
@@ -197,7 +212,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     // in addActions reach here.
     switch (intent.getAction()) {
       case android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY:
-        if (isPlaying()) player.a(false);
+        if (isPlaying()) player.setPlayWhenReady(false);
         break;
     }
   }
@@ -208,17 +223,17 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
 
   @SuppressWarnings("ReferenceEquality")
   @Override
-  public void a(t trackGroups, g trackSelections) {
-    e.a_2 mappedTrackInfo =
-        trackSelector.c();
+  public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
+        trackSelector.getCurrentMappedTrackInfo();
     if (mappedTrackInfo == null) {
       Log.d("BaseExoPlayer", "Tracks []");
       return;
     }
     // Renderer support for video (2) and audio (1) tracks is queried but not acted on.
-    if (mappedTrackInfo.d(2) == 1) {
+    if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
     }
-    if (mappedTrackInfo.d(1) == 1) {
+    if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
     }
     Log.d("BaseExoPlayer", "Tracks [");
     String info = "";
@@ -226,41 +241,41 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     this.trackGroups = trackGroups;
     this.trackSelections = trackSelections;
     audioLanguages = new ArrayList<>();
-    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.a; rendererIndex++) {
-      t rendererTrackGroups = mappedTrackInfo.b(rendererIndex);
-      f trackSelection = trackSelections.a(rendererIndex);
-      if (rendererTrackGroups.b > 0) {
+    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.length; rendererIndex++) {
+      TrackGroupArray rendererTrackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
+      TrackSelection trackSelection = trackSelections.get(rendererIndex);
+      if (rendererTrackGroups.length > 0) {
         info += "  Renderer:" + rendererIndex + " [";
-        for (int groupIndex = 0; groupIndex < rendererTrackGroups.b; groupIndex++) {
-          s trackGroup = rendererTrackGroups.a(groupIndex);
+        for (int groupIndex = 0; groupIndex < rendererTrackGroups.length; groupIndex++) {
+          TrackGroup trackGroup = rendererTrackGroups.get(groupIndex);
           info += "    Group:" + groupIndex + ", " + "adaptive_supported="
-              + formatAdaptiveSupport(trackGroup.a, mappedTrackInfo.a(rendererIndex,
+              + formatAdaptiveSupport(trackGroup.length, mappedTrackInfo.getAdaptiveSupport(rendererIndex,
               groupIndex, false)) + " [";
-          for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
+          for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
             info += getTrackMarker(trackSelection, trackGroup, trackIndex)
-                + trackGroup.a(trackIndex).toString();
-            info += "BITRATE:" + trackGroup.a(trackIndex).b;
-            info += "codecs:" + trackGroup.a(trackIndex).c;
-            info += "containerMimeType:" + trackGroup.a(trackIndex).e;
-            info += "language:" + trackGroup.a(trackIndex).y;
-            info += "channelCount:" + trackGroup.a(trackIndex).s;
-            info += "width:" + trackGroup.a(trackIndex).k;
-            info += "height:" + trackGroup.a(trackIndex).l;
-            info += "sampleRate:" + trackGroup.a(trackIndex).t;
+                + trackGroup.getFormat(trackIndex).toString();
+            info += "BITRATE:" + trackGroup.getFormat(trackIndex).bitrate;
+            info += "codecs:" + trackGroup.getFormat(trackIndex).codecs;
+            info += "containerMimeType:" + trackGroup.getFormat(trackIndex).containerMimeType;
+            info += "language:" + trackGroup.getFormat(trackIndex).language;
+            info += "channelCount:" + trackGroup.getFormat(trackIndex).channelCount;
+            info += "width:" + trackGroup.getFormat(trackIndex).width;
+            info += "height:" + trackGroup.getFormat(trackIndex).height;
+            info += "sampleRate:" + trackGroup.getFormat(trackIndex).sampleRate;
             // With several subrip tracks, the last one's language wins.
-            if (trackGroup.a(trackIndex).f.contains("subrip"))
-              subtitleLanguage = trackGroup.a(trackIndex).y;
-            if (trackGroup.a(trackIndex).f.contains("audio")) {
-              if (trackSelection != null && trackSelection.f() == trackGroup && trackSelection.c(trackIndex) == -1) {
+            if (trackGroup.getFormat(trackIndex).sampleMimeType.contains("subrip"))
+              subtitleLanguage = trackGroup.getFormat(trackIndex).language;
+            if (trackGroup.getFormat(trackIndex).sampleMimeType.contains("audio")) {
+              if (trackSelection != null && trackSelection.getTrackGroup() == trackGroup && trackSelection.indexOf(trackIndex) == -1) {
               }
               // Fires once per matching track on each track change, so the listener may be called
               // repeatedly.
-              if (trackGroup.a(trackIndex).f.contains("mp4a-latm") && trackGroup.a(trackIndex).t < 48000) {
+              if (trackGroup.getFormat(trackIndex).sampleMimeType.contains("mp4a-latm") && trackGroup.getFormat(trackIndex).sampleRate < 48000) {
                 Logger.log("OnAACSBRDetecter");
                 if (aacListener != null)
                   aacListener.onAacSbrDetected();
               }
-              audioLanguages.add(trackGroup.a(trackIndex).y);
+              audioLanguages.add(trackGroup.getFormat(trackIndex).language);
 
             }
           }
@@ -273,7 +288,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
   }
 
   @Override
-  public void a(h_2 e) {
+  public void onPlayerError(ExoPlaybackException e) {
     Logger.log("ExoPlayer-onPlayerError");
     try {
       // The 403 case is recognised only by the cause's message text. An exception thrown by one
@@ -283,11 +298,11 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
           e.getCause().getLocalizedMessage().contains("Response code: 403")) {
         ToastUtil.showToast(e.getCause().getLocalizedMessage());
         for (int i = 0; i < listeners.size(); i++)
-          listeners.get(i).onPlayerError(true);
+          listeners.get(i).onDataSourceError(true);
         Logger.log("DataSource ERROR");
       } else {
         for (int i = 0; i < listeners.size(); i++)
-          listeners.get(i).onPlayerError(false);
+          listeners.get(i).onDataSourceError(false);
         Logger.log("No DataSource ERROR");
       }
     } catch (Exception e1) {
@@ -302,13 +317,13 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
 
   public void setPreferredLanguage(String l) {
     // Precondition: createPlayer has set trackSelector.
-    trackSelector.a(
-        trackSelector.a()
-            .a()
-            .a()
-            .b(l)
-            .a(l)
-            .b());
+    trackSelector.setParameters(
+        trackSelector.getParameters()
+            .buildUpon()
+            .clearSelectionOverrides()
+            .setPreferredTextLanguage(l)
+            .setPreferredAudioLanguage(l)
+            .build());
   }
 
   public void open(String url, String ext, boolean playWhenReady) {
@@ -321,18 +336,18 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     setState(123);
     started = false;
     mediaSource = createMediaSource(url, ext);
-    if (player.c() != 1) {
-      player.A();
+    if (player.getPlaybackState() != 1) {
+      player.stop();
     }
     // Both the default -1 and 0 leave the start position unset.
-    if (startPosition > 0) player.a((long) startPosition);
-    player.a(mediaSource);
-    player.a(playWhenReady);
-    player.c(3);
+    if (startPosition > 0) player.seekTo((long) startPosition);
+    player.prepare(mediaSource);
+    player.setPlayWhenReady(playWhenReady);
+    player.setAudioStreamType(3);
   }
 
   @Override
-  public void a(boolean isLoading) {
+  public void onLoadingChanged(boolean isLoading) {
     // Progress updates stop when loading ends while paused, and start when loading begins while
     // they are not running.
     if (!isLoading && getState() == 126 && playing.get()) {
@@ -343,7 +358,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
   }
 
   @Override
-  public void a(boolean playWhenReady, int playbackState) {
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     // Every callback is ignored while the state is 127.
     if (getState() != 127) {
       try {
@@ -359,7 +374,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
       switch (playbackState) {
         case 3:
           // Only the first playbackState 3 after open requests audio focus and notifies
-          // onPlayerReady. Later ones just switch between 124 and 126.
+          // onPlayStarted. Later ones just switch between 124 and 126.
           if (!started) {
             started = true;
             setPlayWhenReady(playWhenReady);
@@ -422,99 +437,99 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
   public void setMuted(boolean mute) {
     if (mute) {
       // Muting twice in a row records 0 as the volume to restore.
-      volumeBeforeMute = player.y();
-      player.a(0.0F);
+      volumeBeforeMute = player.getVolume();
+      player.setVolume(0.0F);
     } else {
-      player.a(volumeBeforeMute);
+      player.setVolume(volumeBeforeMute);
     }
   }
 
   public void createPlayer() {
     // Sets dataSourceFactory and trackSelector, which createMediaSource, setPreferredLanguage and
     // the language getters depend on.
-    dataSourceFactory = new n(context,
+    dataSourceFactory = new DefaultDataSourceFactory(context,
         BaseApplication.getInstance().getUserAgent(), bandwidthMeter);
-    com.google.android.exoplayer2.j.a_2.a_3 videoTrackSelectionFactory =
-        new com.google.android.exoplayer2.j.a_2.a_3(bandwidthMeter);
-    com.google.android.exoplayer2.j.c_2 trackSelector = this.trackSelector =
-        new com.google.android.exoplayer2.j.c_2(videoTrackSelectionFactory);
-    e_2 loadControl = new e_2();
-    new g_2(BaseApplication.getContext(), null, 2);
-    player = j_2.a(context, trackSelector, loadControl, null, 2);
-    player.a(1);
-    player.b(true);
-    new h(trackSelector);
-    player.a(new com.google.android.exoplayer2.m.h() {
+    AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+        new AdaptiveTrackSelection.Factory(bandwidthMeter);
+    DefaultTrackSelector trackSelector = this.trackSelector =
+        new DefaultTrackSelector(videoTrackSelectionFactory);
+    DefaultLoadControl loadControl = new DefaultLoadControl();
+    new DefaultRenderersFactory(BaseApplication.getAppContext(), null, 2);
+    player = ExoPlayerFactory.newSimpleInstance(context, trackSelector, loadControl, null, 2);
+    player.setVideoScalingMode(1);
+    player.setShuffleModeEnabled(true);
+    new EventLogger(trackSelector);
+    player.addVideoDebugListener(new VideoRendererEventListener() {
       @Override
-      public void a(int i, int i1, int i2, float v) {
+      public void onVideoSizeChanged(int i, int i1, int i2, float v) {
       }
 
       @Override
-      public void a(Surface surface) {
+      public void onRenderedFirstFrame(Surface surface) {
       }
 
       @Override
-      public void a(int count, long elapsedMs) {
+      public void onDroppedFrames(int count, long elapsedMs) {
         Logger.log("onDroppedFrames");
         // Counts accumulate for the lifetime of this player and are never reset here.
         droppedFrames += count;
       }
 
       @Override
-      public void a(com.google.android.exoplayer2.c.d counters) {
+      public void onVideoEnabled(DecoderCounters counters) {
         Logger.log("onVideoEnabled");
       }
 
       @Override
-      public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+      public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         Logger.log("onVideoDecoderInitialized=" + decoderName);
       }
 
       @Override
-      public void a(com.google.android.exoplayer2.n format) {
-        videoWidth = format.k;
-        videoHeight = format.l;
+      public void onVideoInputFormatChanged(Format format) {
+        videoWidth = format.width;
+        videoHeight = format.height;
       }
 
       @Override
-      public void b(com.google.android.exoplayer2.c.d counters) {
+      public void onVideoDisabled(DecoderCounters counters) {
         Logger.log("onVideoDisabled");
       }
     });
-    player.a(new com.google.android.exoplayer2.b.f() {
+    player.addAudioDebugListener(new AudioRendererEventListener() {
       @Override
-      public void a(int audioSessionId) {
+      public void onAudioSessionId(int audioSessionId) {
       }
 
       @Override
-      public void b(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+      public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         Logger.log("onAudioDecoderInitialized = " + decoderName);
       }
 
       @Override
-      public void b(com.google.android.exoplayer2.n format) {
+      public void onAudioInputFormatChanged(Format format) {
         Logger.log("onAudioInputFormatChanged");
       }
 
       @Override
-      public void a(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+      public void onAudioSinkUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
         Logger.log("onAudioSinkUnderrun");
 
       }
 
       @Override
-      public void c(com.google.android.exoplayer2.c.d counters) {
+      public void onAudioEnabled(DecoderCounters counters) {
         Logger.log("onAudioEnabled");
       }
 
       @Override
-      public void d(com.google.android.exoplayer2.c.d counters) {
-        Logger.log("onAudioSinkUnderrun");
+      public void onAudioDisabled(DecoderCounters counters) {
+        Logger.log("onAudioDisabled");
       }
     });
-    player.a(this);
+    player.addListener(this);
     // Captured here so that unmuting without a prior mute restores the starting volume.
-    volumeBeforeMute = player.y();
+    volumeBeforeMute = player.getVolume();
   }
 
   public abstract void onStateChanged(int state);
@@ -525,7 +540,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
       audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
     for (int i = 0; i < listeners.size(); i++) {
-      listeners.get(i).onPlayerReady();
+      listeners.get(i).onPlayStarted();
     }
     setState(playWhenReady ? 124 : 126);
   }
@@ -536,9 +551,9 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
       public void run() {
         // Reschedules itself every progressIntervalMs while playing is true; at 100 ms that is
         // about ten reports a second. player must not be null when this runs.
-        reportProgress((int) player.o(),
-            (int) player.n(),
-            player.q());
+        reportProgress((int) player.getCurrentPosition(),
+            (int) player.getDuration(),
+            player.getBufferedPercentage());
         if (playing.get()) {
           handler.postDelayed(this, progressIntervalMs);
         }
@@ -549,12 +564,12 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
   public void releasePlayer() {
     try {
       if (player != null) {
-        player.a(false);
+        player.setPlayWhenReady(false);
         // Any exception during release is swallowed.
-        player.A();
-        player.i();
-        player.j();
-        player.a((SurfaceView) null);
+        player.stop();
+        player.release();
+        player.clearVideoSurface();
+        player.setVideoSurfaceView((SurfaceView) null);
         player = null;
       }
       if (handler != null) {
@@ -575,7 +590,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
 
   public void play() {
     if (getPlayer() != null) {
-      getPlayer().a(true);
+      getPlayer().setPlayWhenReady(true);
       // onStateChanged is called directly here, so updating the state field and running the
       // per-state hooks are left to the player callbacks.
       onStateChanged(124);
@@ -584,7 +599,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
 
   public void pause() {
     if (getPlayer() != null) {
-      getPlayer().a(false);
+      getPlayer().setPlayWhenReady(false);
       onStateChanged(126);
     }
   }
@@ -627,12 +642,12 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     if (repeatMode == RepeatMode.REPEAT_ONE) {
       // REPEAT_ONE reopens from position 0. REPEAT_ALL gets no special handling here.
       setState(123);
-      player.a(0L);
+      player.seekTo(0L);
     }
   }
 
   public String getCurrentAudioLanguage() {
-    String language = trackSelector.a().b;
+    String language = trackSelector.getParameters().preferredAudioLanguage;
     // Falls back to the first detected audio language. Returns null when the selector has none and
     // no audio tracks were found.
     if (language == null) {
@@ -659,8 +674,8 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
   }
 
   public boolean isPlaying() {
-    // Needs a player whose c() is 3 and whose e() is true.
-    return player != null && player.c() == 3 && player.e();
+    // Needs a ready player (playback state 3) that plays when ready.
+    return player != null && player.getPlaybackState() == 3 && player.getPlayWhenReady();
   }
 
   protected void startProgressUpdates() {
@@ -676,7 +691,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     handler.removeCallbacksAndMessages(null);
   }
 
-  public af getPlayer() {
+  public SimpleExoPlayer getPlayer() {
     return player;
   }
 
@@ -689,15 +704,15 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
   }
 
   public interface PlayerListener {
-    void onProgress(int duration, int position);
+    void onProgress(int position, int duration);
 
-    void onBufferProgress(int duration, int bufferedPosition);
+    void onBufferProgress(int bufferedPercentage, int videoHeight);
 
-    void onPlayerError(boolean dataSourceError);
+    void onDataSourceError(boolean dataSourceError);
 
-    void onPlayerReady();
+    void onPlayStarted();
 
-    void onStatusChanged(int status);
+    void onStateChanged(int state);
   }
 
   public enum RepeatMode {

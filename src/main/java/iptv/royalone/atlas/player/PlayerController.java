@@ -63,7 +63,7 @@ public class PlayerController implements
     private void createExo(View rootView) {
         videoPlayer = new VideoPlayer("ExoVideoPlayer", BaseApplication.getAppContext());
 
-        videoPlayer.addListener(new BaseVideoPlayer.PlayerListener() {
+        videoPlayer.addListener(new BasePlayer.PlayerListener() {
 
             @Override
             public void onStateChanged(int playbackState) {
@@ -445,9 +445,9 @@ public class PlayerController implements
         try {
             switch (playerMode) {
                 case MODE_EXO_PLAYER:
-                    // Exo is stopped and rebuilt on every open. createExo attaches a new listener
+                    // Exo is released and rebuilt on every open. createExo attaches a new listener
                     // and view each time.
-                    videoPlayer.stop();
+                    videoPlayer.destroy();
                     createExo(rootView);
                     videoPlayer.open(url, "mp4", true);
                     break;
@@ -559,7 +559,7 @@ public class PlayerController implements
         try {
             switch (playerMode) {
                 case MODE_EXO_PLAYER:
-                    data = videoPlayer.getDataSource();
+                    data = videoPlayer.getUrl();
                     break;
                 case MODE_VLC_PLAYER:
                     // For VLC only the path of the URI is returned, without scheme, host or query,
@@ -630,7 +630,7 @@ public class PlayerController implements
         // gives 120000 ms.
         switch (playerMode) {
             case MODE_EXO_PLAYER:
-                duration = videoPlayer.player.n();
+                duration = videoPlayer.player.getDuration();
                 break;
             case MODE_VLC_PLAYER:
                 // VLC only reports time and relative position, so the length is derived from them
@@ -651,7 +651,7 @@ public class PlayerController implements
         long pos = 0;
 
         if (playerMode == MODE_EXO_PLAYER)
-            pos = videoPlayer.player.o();
+            pos = videoPlayer.player.getCurrentPosition();
         else if (playerMode == MODE_VLC_PLAYER)
             pos = vlcPlayer.getTime();
         else
@@ -721,7 +721,7 @@ public class PlayerController implements
             }
 
             if (playerMode == MODE_EXO_PLAYER) {
-                language = videoPlayer.getPlayer().z().y;
+                language = videoPlayer.getPlayer().getAudioFormat().language;
             }
 
             if (playerMode == MODE_IJK_PLAYER) {
@@ -754,7 +754,7 @@ public class PlayerController implements
             }
 
             if (playerMode == MODE_EXO_PLAYER)
-                label = videoPlayer.getAudioLanguage() + " (" + (videoPlayer.getAudioTrackIndex() + 1) + " of " + videoPlayer.getAudioTracks().size() + " )";
+                label = videoPlayer.getCurrentAudioLanguage() + " (" + (videoPlayer.getCurrentAudioIndex() + 1) + " of " + videoPlayer.getAudioLanguages().size() + " )";
 
             if (playerMode == MODE_IJK_PLAYER) {
                 int trackNum = 0;
@@ -785,14 +785,14 @@ public class PlayerController implements
             switch (playerMode) {
 
                 case MODE_EXO_PLAYER:
-                    int audioIndex = videoPlayer.getAudioTrackIndex();
-                    int audioTracks = videoPlayer.getAudioTracks().size();
+                    int audioIndex = videoPlayer.getCurrentAudioIndex();
+                    int audioTracks = videoPlayer.getAudioLanguages().size();
                     // The index wraps to the first track after the last one: index 2 of 3 tracks
                     // becomes 0. With no tracks the modulus is zero and the catch leaves the label
                     // empty.
                     int newIndex = (audioIndex + 1) % audioTracks;
-                    label = (String) videoPlayer.getAudioTracks().get(newIndex);
-                    videoPlayer.selectAudioTrack(label);
+                    label = (String) videoPlayer.getAudioLanguages().get(newIndex);
+                    videoPlayer.setPreferredLanguage(label);
                     videoPlayer.play();
                     break;
 

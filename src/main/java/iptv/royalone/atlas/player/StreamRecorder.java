@@ -36,7 +36,7 @@ public class StreamRecorder extends BroadcastReceiver {
         + "/atlas-recording" +
         createTimestamp() + ".ts";
     LocalBroadcastManager.getInstance(
-        BaseApplication.getContext()
+        BaseApplication.getAppContext()
     ).registerReceiver(this, new IntentFilter("stop_record"));
   }
 
@@ -60,10 +60,10 @@ public class StreamRecorder extends BroadcastReceiver {
   }
 
   public void stopRecording(Recording r) {
-    BaseApplication.getRecordingManager().onRecordingFinished(r);
+    BaseApplication.getDatabase().stopRecordingByPath(r);
     isRecording = false;
     LocalBroadcastManager.getInstance(
-        BaseApplication.getContext())
+        BaseApplication.getAppContext())
         .unregisterReceiver(this);
   }
 
@@ -119,7 +119,7 @@ public class StreamRecorder extends BroadcastReceiver {
     if (intent.getStringExtra("stream_id").equals(recording.stream_id)) {
       isRecording = false;
       LocalBroadcastManager.getInstance(
-          BaseApplication.getContext()).unregisterReceiver(this);
+          BaseApplication.getAppContext()).unregisterReceiver(this);
     }
   }
 }

@@ -63,7 +63,7 @@ public class CursorMappers {
             Calendar programmeDate = Calendar.getInstance();
             // start must carry a numeric zone offset after a space, matching the " Z" part of the
             // pattern.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
             try {
                 Date d = simpleDateFormat.parse(p.start);
                 String s = "";
@@ -71,7 +71,7 @@ public class CursorMappers {
                 s = d.getDate() + " " + TimeUtils.MONTH_NAMES[d.getMonth()] + " " + programmeDate.get(Calendar.YEAR);
                 // timestamp_stop is stored in seconds, so today's millisecond time is divided by
                 // 1000. The indexOf check keeps each label only once.
-                if (p.timestamp_stop < currentDate.getTime() / 1000f && aired_dates.indexOf(s) < 0) {
+                if (p.timestamp_stop < currentDate.getTime() / 1000.0 && aired_dates.indexOf(s) < 0) {
                     aired_dates.add(s);
                     parseDayDate(s);
                 }
@@ -102,7 +102,7 @@ public class CursorMappers {
         Logger.log(next_day.toString());
         for (int i = 0; i < listOfProgrammes.size(); i++) {
             Programme p = listOfProgrammes.get(i);
-            if (p.timestamp_start > _current_day.getTime() / 1000f && p.timestamp_start < next_day.getTime() / 1000f) {
+            if (p.timestamp_start > _current_day.getTime() / 1000.0 && p.timestamp_start < next_day.getTime() / 1000.0) {
                 programmes_current_day.add(p);
             }
         }

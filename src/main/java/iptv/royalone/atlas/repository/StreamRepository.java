@@ -239,19 +239,58 @@ public class StreamRepository {
         // Duplicates are detected by stream_id only, so adding a stream that is already a
         // favourite does nothing, even if its other fields differ.
         if(!isFavouriteMovie(movieStream)){
-            ContentValues initialValues = new ContentValues();
-            initialValues.put("num",movieStream.num);
-            initialValues.put("name",movieStream.name);
-            initialValues.put("stream_type",movieStream.stream_type);
-            initialValues.put("stream_id",movieStream.stream_id);
-            initialValues.put("stream_icon",movieStream.stream_icon);
-            initialValues.put("added",movieStream.added);
-            initialValues.put("category_id",movieStream.category_id);
-            initialValues.put("custom_sid",movieStream.custom_sid);
-            initialValues.put("direct_source",movieStream.direct_source);
-            initialValues.put("series_no",movieStream.series_no);
-            initialValues.put("container_extension",movieStream.container_extension);
-            database.insert("atlas_favourite_movie", null, initialValues);
+            database.insert("atlas_favourite_movie", null, movieValues(movieStream));
+        }
+    }
+
+    private static ContentValues movieValues(MovieStream movieStream){
+        ContentValues initialValues = new ContentValues();
+        initialValues.put("num",movieStream.num);
+        initialValues.put("name",movieStream.name);
+        initialValues.put("stream_type",movieStream.stream_type);
+        initialValues.put("stream_id",movieStream.stream_id);
+        initialValues.put("stream_icon",movieStream.stream_icon);
+        initialValues.put("added",movieStream.added);
+        initialValues.put("category_id",movieStream.category_id);
+        initialValues.put("custom_sid",movieStream.custom_sid);
+        initialValues.put("direct_source",movieStream.direct_source);
+        initialValues.put("series_no",movieStream.series_no);
+        initialValues.put("container_extension",movieStream.container_extension);
+        return initialValues;
+    }
+
+    public void removeFavouriteMovie(MovieStream movieStream){
+        database.delete("atlas_favourite_movie", "stream_id=?", new String[]{ String.valueOf(movieStream.stream_id) });
+    }
+
+    public void addMovieStream(MovieStream movieStream){
+        database.insert("movies", null, movieValues(movieStream));
+    }
+
+    public ArrayList<MovieStream> getMovieStreams(){
+        ArrayList<MovieStream> movieStreams = new ArrayList<>();
+        Cursor cur = database.rawQuery("SELECT  * FROM movies", null);
+        while (cur.moveToNext()) {
+            movieStreams.add(CursorMappers.readMovieStream(cur));
+        }
+        cur.close();
+        return movieStreams;
+    }
+
+    public void clearMovieStreams(){
+        database.delete("movies", null, null);
+    }
+
+    public void clearTvStreams(){
+        database.delete("streams", null, null);
+    }
+
+    // Logout: the catalogue is rebuilt empty and the user's own lists are emptied.
+    public void clearAll(){
+        createTables();
+        for (String table : new String[]{"atlas_favourite_movie", "atlas_watched_movie", "atlas_favourite_tv",
+                "atlas_favourite_series", "atlas_recordings", "atlas_watched_episode"}) {
+            database.delete(table, null, null);
         }
     }
 
@@ -385,21 +424,29 @@ public class StreamRepository {
     public void addFavouriteTv(TVStream tvStream){
         // Duplicate check is on stream_id, made through the handle that isFavouriteTv reassigns.
         if(!isFavouriteTv(tvStream)){
-            ContentValues initialValues = new ContentValues();
-            initialValues.put("num",tvStream.getNum());
-            initialValues.put("name",tvStream.getName());
-            initialValues.put("stream_type",tvStream.getStream_type());
-            initialValues.put("stream_id",tvStream.getStream_id());
-            initialValues.put("stream_icon",tvStream.getStream_icon());
-            initialValues.put("added",tvStream.getAdded());
-            initialValues.put("category_id",tvStream.getCategory_id());
-            initialValues.put("epg_channel_id",tvStream.getEpg_channel_id());
-            initialValues.put("custom_sid",tvStream.getCustom_sid());
-            initialValues.put("direct_source",tvStream.getDirect_source());
-            initialValues.put("tv_archive_duration",tvStream.getTv_archive());
-            initialValues.put("tv_archive",tvStream.getTv_archive_duration());
-            database.insert("atlas_favourite_tv", null, initialValues);
+            database.insert("atlas_favourite_tv", null, tvValues(tvStream));
         }
+    }
+
+    private static ContentValues tvValues(TVStream tvStream){
+        ContentValues initialValues = new ContentValues();
+        initialValues.put("num",tvStream.getNum());
+        initialValues.put("name",tvStream.getName());
+        initialValues.put("stream_type",tvStream.getStream_type());
+        initialValues.put("stream_id",tvStream.getStream_id());
+        initialValues.put("stream_icon",tvStream.getStream_icon());
+        initialValues.put("added",tvStream.getAdded());
+        initialValues.put("category_id",tvStream.getCategory_id());
+        initialValues.put("epg_channel_id",tvStream.getEpg_channel_id());
+        initialValues.put("custom_sid",tvStream.getCustom_sid());
+        initialValues.put("direct_source",tvStream.getDirect_source());
+        initialValues.put("tv_archive_duration",tvStream.getTv_archive_duration());
+        initialValues.put("tv_archive",tvStream.getTv_archive());
+        return initialValues;
+    }
+
+    public void addTvStream(TVStream tvStream){
+        database.insert("streams", null, tvValues(tvStream));
     }
 
     /**
@@ -571,8 +618,8 @@ public class StreamRepository {
                     episode.container_extension = cur.getString(cur.getColumnIndex("container_extension"));
                     episode.episode_num = cur.getString(cur.getColumnIndex("episode_num"));
                     episode.cover = cur.getString(cur.getColumnIndex("cover"));
-                    episode.info = BaseApplication.c().fromJson(cur.getString(cur.getColumnIndex("info")), MovieInfo.class);
-                    episode.seriesStream = BaseApplication.c().fromJson(cur.getString(cur.getColumnIndex("seriesStream")), SeriesStream.class);
+                    episode.info = BaseApplication.getGson().fromJson(cur.getString(cur.getColumnIndex("info")), MovieInfo.class);
+                    episode.seriesStream = BaseApplication.getGson().fromJson(cur.getString(cur.getColumnIndex("seriesStream")), SeriesStream.class);
                     tvStreams.add(episode);
                 } while (cur.moveToNext());
             }
@@ -748,7 +795,7 @@ public class StreamRepository {
                     // "12" is looked up under key "streams12". The same "streams" prefix is used
                     // for featured, country and stream categories, so one setting hides the id in
                     // all three lists.
-                    boolean isEnabled = PreferenceHelper.getInstance(BaseApplication.j()).getInt("streams"+country.category_id,0) == 0;
+                    boolean isEnabled = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("streams"+country.category_id,0) == 0;
 
                     if(isEnabled) {
                         countries.add(country);
@@ -780,7 +827,7 @@ public class StreamRepository {
 
 
                     // Same visibility rule and preference key as getFeaturedCategories.
-                    boolean isEnabled = PreferenceHelper.getInstance(BaseApplication.j()).getInt("streams"+country.category_id,0) == 0;
+                    boolean isEnabled = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("streams"+country.category_id,0) == 0;
 
                     if(isEnabled) {
                         countries.add(country);
@@ -811,7 +858,7 @@ public class StreamRepository {
 
                     // Same "streams"+category_id key, so hiding a category here also hides it in
                     // the featured and country lists.
-                    boolean isEnabled = PreferenceHelper.getInstance(BaseApplication.j()).getInt("streams"+categories.category_id,0) == 0;
+                    boolean isEnabled = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("streams"+categories.category_id,0) == 0;
                     if(isEnabled) {
                         movie_category.add(categories);
                     }
@@ -1006,14 +1053,16 @@ public class StreamRepository {
         // The time is converted from milliseconds to seconds to match the REAL timestamp columns:
         // 1,700,000,000,000 ms becomes 1.7E9. Both bounds are inclusive, so at an exact handover
         // both programmes match, and LIMIT 1 keeps whichever row SQLite returns first.
-        String query = "SELECT  * FROM atlas_programme where channel=? AND timestamp_start<="+(date.getTime()/1000F)+" AND timestamp_stop>="+(date.getTime()/1000F)+" LIMIT 1";
+        String query = "SELECT  * FROM atlas_programme where channel=? AND timestamp_start<="+(date.getTime()/1000.0)+" AND timestamp_stop>="+(date.getTime()/1000.0)+" LIMIT 1";
         // Reassigns the shared handle before querying, as the other getReadableDatabase callers
         // do.
         database = dbHelper.getReadableDatabase();
         Cursor cur = null;
         try {
             cur = database.rawQuery(query, new String[]{ String.valueOf(channel_id) });
-            currentProgamme = CursorMappers.readProgramme(cur);
+            if (cur.moveToFirst()) {
+                currentProgamme = CursorMappers.readProgramme(cur);
+            }
             cur.close();
         } catch (Exception e) {
             if (cur != null) {
@@ -1047,8 +1096,8 @@ public class StreamRepository {
             initialValues.put("cover",seriesStream.cover);
             // info and the parent series are stored as JSON text. getAllWatchedEpisodes decodes
             // them with the matching fromJson types, so both sides must change together.
-            initialValues.put("info", BaseApplication.c().toJson(seriesStream.info));
-            initialValues.put("seriesStream", BaseApplication.c().toJson(series));
+            initialValues.put("info", BaseApplication.getGson().toJson(seriesStream.info));
+            initialValues.put("seriesStream", BaseApplication.getGson().toJson(series));
             database.insert("atlas_watched_episode", null, initialValues);
         }
     }

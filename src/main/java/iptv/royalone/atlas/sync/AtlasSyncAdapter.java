@@ -1,6 +1,6 @@
 package iptv.royalone.atlas.sync;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -16,8 +16,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.c.a.a.c_2;
-import com.c.a.a.q;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -53,6 +53,7 @@ import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import retrofit.converter.SimpleXMLConverter;
 
 /**
  * Sync adapter that downloads streams, movies, series, categories and the TV guide
@@ -145,7 +146,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
         final String api_url = "http://panel.example:8000";
 
         final String username = UserController.getInstance(BaseApplication.getAppContext()).getUser().username;
-        final String password = "YOUR_PASSWORD";
+        final String password = UserController.getInstance(BaseApplication.getAppContext()).getUser().password;
         final String prev_days = "2";
         final long currentTimeMillis = System.currentTimeMillis();
         RestAdapter restAdapter = new RestAdapter.Builder()
@@ -158,7 +159,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                         request.addQueryParam("prev_days", prev_days);
                     }
                 })
-                .setConverter(new com.d.a.a.a_2())
+                .setConverter(new SimpleXMLConverter())
                 .build();// create an adapter for retrofit with base url
         XtremeApiService service = restAdapter.create(XtremeApiService.class);
         service.getTVGuides(new Callback() {
@@ -195,7 +196,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
         protected Boolean parseEpg(XMLRoot... params) {
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
             final XMLRoot data = params[0];
 
             final long currentTimeMillis = System.currentTimeMillis();
@@ -235,12 +236,12 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                 epgProgrammeValues[i] = values;
             }
             Logger.log("speed programme3 = " + (System.currentTimeMillis() - currentTimeMillis) + " ms ");
-            BaseApplication.getDatabaseHelper().dropTable("atlas_epg_info");
-            BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS atlas_epg_info (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, channel_id TEXT, icon TEXT, display_name TEXT);");
+            BaseApplication.getDatabase().dropTable("atlas_epg_info");
+            BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS atlas_epg_info (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, channel_id TEXT, icon TEXT, display_name TEXT);");
             getContext().getContentResolver().delete(AtlasContract.EpgInfo.contentUri, null, null);
             getContext().getContentResolver().delete(AtlasContract.Programme2.contentUri, null, null);
-            BaseApplication.getDatabaseHelper().dropTable("atlas_programme");
-            BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS atlas_programme (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, start TEXT, stop TEXT, category_id TEXT, timestamp_start REAL, timestamp_stop REAL, title TEXT, description TEXT, channel TEXT );");
+            BaseApplication.getDatabase().dropTable("atlas_programme");
+            BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS atlas_programme (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, start TEXT, stop TEXT, category_id TEXT, timestamp_start REAL, timestamp_stop REAL, title TEXT, description TEXT, channel TEXT );");
             getContext().getContentResolver().bulkInsert(AtlasContract.EpgInfo.contentUri, epgValues);
             getContext().getContentResolver().bulkInsert(AtlasContract.Programme2.contentUri, epgProgrammeValues);
 
@@ -256,22 +257,22 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
     private void syncMovies() {
 
 
-        final q params = new q();
-        params.a("username", UserController.getInstance(context).getUser().username);
-        params.a("password", UserController.getInstance(context).getUser().password);
-        params.a("action", "get_vod_streams");
+        final RequestParams params = new RequestParams();
+        params.put("username", UserController.getInstance(context).getUser().username);
+        params.put("password", UserController.getInstance(context).getUser().password);
+        params.put("action", "get_vod_streams");
         final List<MovieStream> mMovieItems = new ArrayList<>();
-        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new c_2() {
+        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 String serverResponse = new String(bytes);
                 try {
                     final JSONArray mainArray = new JSONArray(serverResponse);
                     final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
-                    BaseApplication.getDatabaseHelper().dropTable("movies");
-                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS movies (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,series_no TEXT ,container_extension TEXT ,custom_sid TEXT ,direct_source TEXT);");
+                    BaseApplication.getDatabase().dropTable("movies");
+                    BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS movies (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,series_no TEXT ,container_extension TEXT ,custom_sid TEXT ,direct_source TEXT);");
                     JSONObject jsonObject;
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         jsonObject = mainArray.getJSONObject(i2);
@@ -304,7 +305,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
             }
         });
@@ -322,14 +323,14 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
     private void syncSeriesCategories() {
 
-        final q params = new q();
-        params.a("username", UserController.getInstance(context).getUser().username);
-        params.a("password", UserController.getInstance(context).getUser().password);
-        params.a("action", "get_series_categories");
-        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new c_2() {
+        final RequestParams params = new RequestParams();
+        params.put("username", UserController.getInstance(context).getUser().username);
+        params.put("password", UserController.getInstance(context).getUser().password);
+        params.put("action", "get_series_categories");
+        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 String serverResponse = new String(bytes);
                 try {
@@ -339,8 +340,8 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     // database
                     getContext().getContentResolver().delete(AtlasContract.AllSeriesCategory.contentUri, null, null);
                     final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
-                    BaseApplication.getDatabaseHelper().dropTable("all_series_category");
-                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS all_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, parent_id TEXT );");
+                    BaseApplication.getDatabase().dropTable("all_series_category");
+                    BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS all_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, parent_id TEXT );");
                     Object jsonObject;
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         jsonObject = mainArray.get(i2);
@@ -364,7 +365,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
             }
         });
@@ -383,17 +384,17 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
     private void syncMoviesCategories() {
 
-        HttpClient.getInstance().request("http://catalog.example/allmoviescat.json", new c_2() {
+        HttpClient.getInstance().request("http://catalog.example/allmoviescat.json", new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 String serverResponse = new String(bytes);
                 try {
                     final JSONArray mainArray = new JSONArray(serverResponse);
                     final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
-                    BaseApplication.getDatabaseHelper().dropTable("movies_category");
-                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS movies_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+                    BaseApplication.getDatabase().dropTable("movies_category");
+                    BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS movies_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
                     Object jsonObject;
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         jsonObject = mainArray.get(i2);
@@ -418,7 +419,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
             }
         });
@@ -437,22 +438,22 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
     private void syncLiveStreams() {
 
-        final q params = new q();
-        params.a("username", UserController.getInstance(context).getUser().username);
-        params.a("password", UserController.getInstance(context).getUser().password);
-        params.a("action", "get_live_streams");
-        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new c_2() {
+        final RequestParams params = new RequestParams();
+        params.put("username", UserController.getInstance(context).getUser().username);
+        params.put("password", UserController.getInstance(context).getUser().password);
+        params.put("action", "get_live_streams");
+        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 String serverResponse = new String(bytes);
                 try {
                     final JSONArray mainArray = new JSONArray(serverResponse);
                     final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
 
-                    BaseApplication.getDatabaseHelper().dropTable("streams");
-                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS streams (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,epg_channel_id TEXT ,custom_sid TEXT ,direct_source TEXT ,tv_archive_duration TEXT ,tv_archive INTEGER );");
+                    BaseApplication.getDatabase().dropTable("streams");
+                    BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS streams (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,epg_channel_id TEXT ,custom_sid TEXT ,direct_source TEXT ,tv_archive_duration TEXT ,tv_archive INTEGER );");
                     JSONObject jsonObject;
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         BaseApplication.streamCount = mainArray.length();
@@ -484,11 +485,11 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             @Override
-            public void d() {
+            public void onFinish() {
             }
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
             }
         });
@@ -496,14 +497,14 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
     private void syncLiveCategories() {
 
-        final q params = new q();
-        params.a("username", UserController.getInstance(context).getUser().username);
-        params.a("password", UserController.getInstance(context).getUser().password);
-        params.a("action", "get_live_categories");
-        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new c_2() {
+        final RequestParams params = new RequestParams();
+        params.put("username", UserController.getInstance(context).getUser().username);
+        params.put("password", UserController.getInstance(context).getUser().password);
+        params.put("action", "get_live_categories");
+        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 String serverResponse = new String(bytes);
                 try {
@@ -515,8 +516,8 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     getContext().getContentResolver().delete(AtlasContract.StreamsCategory.contentUri, null, null);
                     JSONObject jsonObject;
                     final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
-                    BaseApplication.getDatabaseHelper().dropTable("streams_category");
-                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+                    BaseApplication.getDatabase().dropTable("streams_category");
+                    BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         jsonObject = mainArray.getJSONObject(i2);
                         Category categoryItem = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
@@ -538,7 +539,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
             }
         });
@@ -547,15 +548,15 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
     private void syncSeries() {
 
 
-        final q params = new q();
-        params.a("username", UserController.getInstance(context).getUser().username);
-        params.a("password", UserController.getInstance(context).getUser().password);
-        params.a("action", "get_series");
+        final RequestParams params = new RequestParams();
+        params.put("username", UserController.getInstance(context).getUser().username);
+        params.put("password", UserController.getInstance(context).getUser().password);
+        params.put("action", "get_series");
         final List<SeriesStream> mSeriesItems = new ArrayList<>();
-        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new c_2() {
+        HttpClient.getInstance().requestWithParams("http://panel.example:8000/player_api.php", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 String serverResponse = new String(bytes);
                 try {
@@ -606,7 +607,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 AppHelper.checkNetworkOrToast();
 
             }
@@ -615,11 +616,11 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
     private void syncFeaturedSeries() {
 
-        HttpClient.getInstance().request("http://catalog.example/Featuredseries.json", new c_2() {
+        HttpClient.getInstance().request("http://catalog.example/Featuredseries.json", new AsyncHttpResponseHandler() {
 
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 String serverResponse = new String(bytes);
                 try {
@@ -630,8 +631,8 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
                     final JSONArray mainArray = new JSONArray(serverResponse);
                     final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
-                    BaseApplication.getDatabaseHelper().dropTable("featured_series_category");
-                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS featured_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+                    BaseApplication.getDatabase().dropTable("featured_series_category");
+                    BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS featured_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         Object jsonObject = mainArray.get(i2);
                         Category categoryItem = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
@@ -657,7 +658,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 AppHelper.checkNetworkOrToast();
 
             }
@@ -665,11 +666,11 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     public void syncFeaturedStreamsCategories() {
-        HttpClient.getInstance().request("http://catalog.example/featuredtvcategory.json", new c_2() {
+        HttpClient.getInstance().request("http://catalog.example/featuredtvcategory.json", new AsyncHttpResponseHandler() {
 
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 String serverResponse = new String(bytes);
                 try {
@@ -682,8 +683,8 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     Object jsonObject;
                     final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
 
-                    BaseApplication.getDatabaseHelper().dropTable("featured_streams_category");
-                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS featured_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT, small_flag TEXT );");
+                    BaseApplication.getDatabase().dropTable("featured_streams_category");
+                    BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS featured_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT, small_flag TEXT );");
                     Logger.log("synchronizeFeaturedStreamsCategories = " + mainArray.length());
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         jsonObject = mainArray.get(i2);
@@ -709,7 +710,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 AppHelper.checkNetworkOrToast();
 
             }
@@ -718,10 +719,10 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
     public void syncCountryStreamsCategories() {
 
-        HttpClient.getInstance().request("http://catalog.example/browsebycountry.json", new c_2() {
+        HttpClient.getInstance().request("http://catalog.example/browsebycountry.json", new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 String serverResponse = new String(bytes);
                 try {
@@ -731,8 +732,8 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     // database
                     getContext().getContentResolver().delete(AtlasContract.CountryStreamsCategory.contentUri, null, null);
                     final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
-                    BaseApplication.getDatabaseHelper().dropTable("country_streams_category");
-                    BaseApplication.getDatabaseHelper().executeQuery("CREATE TABLE IF NOT EXISTS country_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT, small_flag TEXT );");
+                    BaseApplication.getDatabase().dropTable("country_streams_category");
+                    BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS country_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT, small_flag TEXT );");
                     Logger.log("synchronizeCountryStreamsCategories = " + mainArray.length());
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         final Object productObject = mainArray.get(i2);
@@ -757,7 +758,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 AppHelper.checkNetworkOrToast();
 
             }

@@ -1,6 +1,6 @@
 package iptv.royalone.atlas.util;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
@@ -20,6 +20,10 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.opencsv.CSVReader;
+import com.opencsv.CSVWriter;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -150,7 +154,7 @@ public class AppHelper {
             while (it.hasNext()) {
                 Camera.Size size = it.next();
                 // sizes smaller than the requested width keep the previous pick
-                if (size.width >= width && size.height >= width) {
+                if (size.width >= width && size.height >= height) {
                     maxPreviewSize = size;
                 }
             }
@@ -263,7 +267,7 @@ public class AppHelper {
     public static String formatTimestamp(String timestamp) {
         String formatedTimestamp = "";
         try {
-            DateFormat format = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+            DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
             Date date = format.parse(timestamp);
             String hour = String.valueOf(date.getHours());
             if (hour.length() == 1) {
@@ -284,7 +288,7 @@ public class AppHelper {
             if (day.length() == 1) {
                 day = "0" + day;
             }
-            formatedTimestamp = day + "." + month + "." + String.valueOf(date.getYear()) + ":" + hour + ":" + minute;
+            formatedTimestamp = day + "." + month + "." + String.valueOf(date.getYear() + 1900) + ":" + hour + ":" + minute;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,10 +298,10 @@ public class AppHelper {
     }
 
     public static void updateLogoVisibility(final ImageView img) {
-        HttpClient.getInstance().a("http://logo-config.example/android/showlogo.json", new com.c.a.a.c_2() {
+        HttpClient.getInstance().get("http://logo-config.example/android/showlogo.json", new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String jsonStr = new String(responseBody);
                     JSONObject json = new JSONObject(TextUtil.convert(jsonStr));
@@ -313,7 +317,7 @@ public class AppHelper {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });
@@ -384,12 +388,12 @@ public class AppHelper {
     public static void exportSettingsCsv(String dir) {
         String fullPath = dir.concat("/setting.csv");
         try {
-            com.e.d writer = new com.e.d(new FileWriter(fullPath));
+            CSVWriter writer = new CSVWriter(new FileWriter(fullPath));
             List<String[]> data = new ArrayList<>();
             UserInfo user = UserController.getInstance(MainActivity.getInstance()).getUser();
             data.add(new String[]{user.username});
 
-            List<TVStream> tvStreams = BaseApplication.getDatabase().getTvStreams();
+            List<TVStream> tvStreams = BaseApplication.getDatabase().getAllTvStreams();
             List<MovieStream> movieStreams = BaseApplication.getDatabase().getMovieStreams();
 
             data.add(new String[]{String.valueOf(tvStreams.size())});
@@ -432,7 +436,7 @@ public class AppHelper {
             }
 
 
-            writer.a(data);
+            writer.writeAll(data);
 
             writer.close();
 
@@ -499,8 +503,8 @@ public class AppHelper {
         List<TVStream> streamList = new ArrayList<>();
         List<MovieStream> movieList = new ArrayList<>();
         try {
-            com.e.c_2 reader = new com.e.c_2(new FileReader(path));
-            List<String[]> data = reader.a();
+            CSVReader reader = new CSVReader(new FileReader(path));
+            List<String[]> data = reader.readAll();
             String[] userLine = data.get(0);
             String username = userLine[0];
             UserInfo user = UserController.getInstance(MainActivity.getInstance()).getUser();

@@ -106,9 +106,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean b;
-        // A key event whose action equals 4 and carries the long-press flag is handled as a back
-        // press and consumed. Everything else goes to the default handling.
-        if(event.getAction() == 4 && (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) == KeyEvent.FLAG_LONG_PRESS){
+        // A long-pressed back key is handled as a back press and consumed. Everything else goes to
+        // the default handling.
+        if(keyCode == KeyEvent.KEYCODE_BACK && (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) == KeyEvent.FLAG_LONG_PRESS){
             this.onBackPressed();
             b=true;
         }

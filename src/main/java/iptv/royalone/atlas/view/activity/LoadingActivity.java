@@ -1,17 +1,20 @@
 package iptv.royalone.atlas.view.activity;
 
-import a.a.a.a.e_2;
-
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import iptv.royalone.atlas.ApiKeys;
 import iptv.royalone.atlas.BaseApplication;
@@ -30,13 +33,13 @@ import iptv.royalone.atlas.util.TextUtil;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import pl.tajchert.waitingdots.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 
 /**
  * Splash screen that waits for the sync to fill the content provider, then opens MainActivity once
  * and finishes.
  */
-public class LoadingActivity extends c_2 {
+public class LoadingActivity extends AppCompatActivity {
 
     @Bind(R.id.dots)
     DotsTextView dotsTextView;
@@ -162,22 +165,21 @@ public class LoadingActivity extends c_2 {
             final String authorization = "Basic " + TextUtil.encodeBase64(ApiKeys.TWITTER_CREDENTIALS);
             // The header is set on the client returned by HttpClient.getInstance(), not on this
             // request's params.
-            httpClient.getClient().a("Authorization", authorization);
+            httpClient.getClient().addHeader("Authorization", authorization);
 
-            com.c.a.a.q params = new com.c.a.a.q();
-            params.a("grant_type", "client_credentials");
+            RequestParams params = new RequestParams();
+            params.put("grant_type", "client_credentials");
 
 
-            // Only the three-argument a override does anything; the d and four-argument a
-            // overrides are empty.
-            httpClient.post("https://api.twitter.com/oauth2/token", params, new com.c.a.a.c_2() {
+            // Only onSuccess does anything; the onFinish and onFailure overrides are empty.
+            httpClient.post("https://api.twitter.com/oauth2/token", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void d() {
+                public void onFinish() {
 
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The body is decoded with the platform default charset before cleanup and
                     // JSON parsing.
                     String jsonString = new String(responseBody);
@@ -188,7 +190,7 @@ public class LoadingActivity extends c_2 {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
             });
@@ -205,13 +207,13 @@ public class LoadingActivity extends c_2 {
         ButterKnife.bind(this);
 
         DeviceUtil.hideSystemUi(this);
-        BaseApplication.getImageLoader().a("http://cdn.example/android/background.jpg").a(imgBackground);
+        BaseApplication.getPicasso().load("http://cdn.example/android/background.jpg").into(imgBackground);
 
         AtlasSyncAdapter.initAccount(BaseApplication.getAppContext());
         // The sync fills the tables watched by the observers registered in onResume.
         AtlasSyncAdapter.requestImmediateSync(BaseApplication.getAppContext());
 
-        dotsTextView.c();
+        dotsTextView.start();
         requestTwitterToken();
 
         // after a short delay, check every second whether main can be opened

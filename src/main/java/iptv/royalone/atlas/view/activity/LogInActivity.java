@@ -1,7 +1,5 @@
 package iptv.royalone.atlas.view.activity;
 
-import a.a.a.a.e_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,8 +12,10 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.a.a.c_2;
-import com.c.a.a.q;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -97,7 +97,7 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener,
     protected View createContentView() {
         View view = getLayoutInflater().inflate(R.layout.activity_login, null);
         ButterKnife.bind(this, view);
-        BaseApplication.getImageLoader().load("http://portal.example/android/background.jpg").into(imgBackground);
+        BaseApplication.getPicasso().load("http://portal.example/android/background.jpg").into(imgBackground);
         editActivationCode.setFocusable(true);
         editActivationCode.setFocusableInTouchMode(true);
 
@@ -200,14 +200,14 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener,
 
     private void submitActivationCode(final String activationCode) {
 
-        q params = new q();
+        RequestParams params = new RequestParams();
 
-        params.a("code", activationCode);
+        params.put("code", activationCode);
 
-        HttpClient.getInstance().post("http://portal.example/service/Protocol/act.php", params, new c_2() {
+        HttpClient.getInstance().post("http://portal.example/service/Protocol/act.php", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 String response = TextUtil.normalize(new String(responseBody));
                 try {
@@ -232,7 +232,7 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
 
@@ -248,17 +248,17 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener,
         final String activationCode = editActivationCode.getText().toString();
 
         /* test activation code */
-        q params = new q();
+        RequestParams params = new RequestParams();
 
-        params.a("username", activationCode);
-        params.a("password", "YOUR_PASSWORD");
+        params.put("username", activationCode);
+        params.put("password", "YOUR_PASSWORD");
 
         btnActivate.setEnabled(false);
 
-        HttpClient.getInstance().post("http://panel.example:8000/player_api.php", params, new c_2() {
+        HttpClient.getInstance().post("http://panel.example:8000/player_api.php", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 String response = TextUtil.normalize(new String(responseBody));
                 try {
@@ -287,7 +287,7 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Logger.log("activateAccount onFailure = " + AppHelper.checkNetworkOrToast());
                 ToastUtil.showToast(getString(R.string.activation_failure));
                 if (btnActivate != null) {

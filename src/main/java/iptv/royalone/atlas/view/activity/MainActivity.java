@@ -14,9 +14,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,7 +26,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.squareup.a.e;
+import com.squareup.picasso.Callback;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -120,6 +120,10 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         }
     }
 
+    public static void setTabsVisible(boolean visible) {
+        setTabLayoutVisible(visible);
+    }
+
     public static void selectTab(int position) {
         if (instance != null) {
             MainActivity.instance.layoutTab.selectTab(position);
@@ -134,7 +138,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         new ApkDownloadTask().execute(url);
     }
 
-    public static MainActivity initWeatherIcons() {
+    public static MainActivity getInstance() {
         return instance;
     }
 
@@ -142,16 +146,16 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
         if (fragmentContainer != null) {
             if (savedFragmentState != null) {
-                fragmentHome = (FragmentHome) g().a(savedFragmentState, FragmentHome.TAG);
-                fragmentNews = (FragmentNews) g().a(savedFragmentState, FragmentNews.TAG);
-                fragmentMoviesCategory = (FragmentMoviesCategory) g().a(savedFragmentState, FragmentMoviesCategory.TAG);
-                fragmentTelevision = (FragmentTelevision) g().a(savedFragmentState, FragmentTelevision.TAG);
-                fragmentRadio = (FragmentRadio) g().a(savedFragmentState, FragmentRadio.TAG);
-                fragmentSetting = (FragmentSetting) g().a(savedFragmentState, FragmentSetting.TAG);
-                fragmentSupport = (FragmentSupport) g().a(savedFragmentState, FragmentSupport.TAG);
-                fragmentSeriesHome = (FragmentSeriesHome) g().a(savedFragmentState, FragmentSeriesHome.TAG);
-                fragmentApps = (FragmentApps) g().a(savedFragmentState, FragmentApps.TAG);
-                fragmentMediaCenter = (FragmentMediaCenter) g().a(savedFragmentState, FragmentMediaCenter.TAG);
+                fragmentHome = (FragmentHome) getSupportFragmentManager().getFragment(savedFragmentState, FragmentHome.TAG);
+                fragmentNews = (FragmentNews) getSupportFragmentManager().getFragment(savedFragmentState, FragmentNews.TAG);
+                fragmentMoviesCategory = (FragmentMoviesCategory) getSupportFragmentManager().getFragment(savedFragmentState, FragmentMoviesCategory.TAG);
+                fragmentTelevision = (FragmentTelevision) getSupportFragmentManager().getFragment(savedFragmentState, FragmentTelevision.TAG);
+                fragmentRadio = (FragmentRadio) getSupportFragmentManager().getFragment(savedFragmentState, FragmentRadio.TAG);
+                fragmentSetting = (FragmentSetting) getSupportFragmentManager().getFragment(savedFragmentState, FragmentSetting.TAG);
+                fragmentSupport = (FragmentSupport) getSupportFragmentManager().getFragment(savedFragmentState, FragmentSupport.TAG);
+                fragmentSeriesHome = (FragmentSeriesHome) getSupportFragmentManager().getFragment(savedFragmentState, FragmentSeriesHome.TAG);
+                fragmentApps = (FragmentApps) getSupportFragmentManager().getFragment(savedFragmentState, FragmentApps.TAG);
+                fragmentMediaCenter = (FragmentMediaCenter) getSupportFragmentManager().getFragment(savedFragmentState, FragmentMediaCenter.TAG);
             }
 
             if (fragmentHome == null)
@@ -191,12 +195,12 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
     private void popAllBackStack() {
 
-        m fm = g();
-        for (int i = 0; i < fm.d(); i++) {
-            String fragmentTag = fm.b(i).f();
-            h fragment = g().a(fragmentTag);
-            fm.a().a(fragment).c();
-            g().b();
+        FragmentManager fm = getSupportFragmentManager();
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+            String fragmentTag = fm.getBackStackEntryAt(i).getName();
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
+            fm.beginTransaction().remove(fragment).commit();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -212,11 +216,11 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         }
     }
 
-    public void replaceFragment(h fragment, String tag) {
+    public void replaceFragment(Fragment fragment, String tag) {
 
         try {
             popAllBackStack();
-            h currentFragment = g().a(tag);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (currentFragment != null) {
 
                 currentFragmentTag = tag;
@@ -224,10 +228,10 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
             } else {
 
-                r fragmentTransaction = g().a();
-                fragmentTransaction.a(R.anim.fade_in, R.anim.fade_out);
-                fragmentTransaction.b(R.id.fragment_container, fragment, tag);
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+                fragmentTransaction.replace(R.id.fragment_container, fragment, tag);
+                fragmentTransaction.commit();
                 currentFragmentTag = tag;
 
             }
@@ -239,11 +243,11 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     public void removeFragment(String tag) {
 
         try {
-            r fragmentTransaction = g().a();
-            fragmentTransaction.a(R.anim.fade_in, R.anim.fade_out);
-            fragmentTransaction.a(g().a(tag));
-            g().b();
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+            fragmentTransaction.remove(getSupportFragmentManager().findFragmentByTag(tag));
+            getSupportFragmentManager().popBackStack();
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,13 +295,13 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         }
     }
 
-    public void addFragment(h fragment, String tag) {
+    public void addFragment(Fragment fragment, String tag) {
 
         try {
-            r fragmentTransaction = g().a();
-            fragmentTransaction.a(R.id.fragment_container, fragment, tag);
-            fragmentTransaction.a(tag);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, fragment, tag);
+            fragmentTransaction.addToBackStack(tag);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,18 +310,18 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     public void showFragment(String tag) {
 
         try {
-            r fragmentTransaction = g().a();
-            fragmentTransaction.a(R.anim.fade_in, R.anim.fade_out);
-            fragmentTransaction.c(g().a(tag));
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+            fragmentTransaction.show(getSupportFragmentManager().findFragmentByTag(tag));
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void showOrAddFragment(h fragment, String tag) {
+    public void showOrAddFragment(Fragment fragment, String tag) {
 
-        if (g().a(tag) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(tag) != null) {
             removeFragment(tag);
             addFragment(fragment, tag);
         } else
@@ -327,10 +331,10 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     public void detachFragment(String tag) {
 
         try {
-            r fragmentTransaction = g().a();
-            fragmentTransaction.a(R.anim.fade_in, R.anim.fade_out);
-            fragmentTransaction.b(g().a(tag));
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+            fragmentTransaction.hide(getSupportFragmentManager().findFragmentByTag(tag));
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -338,8 +342,28 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
     }
 
-    public h getCurrentFragment() {
-        return g().a(R.id.fragment_container);
+    public void addToBackStack(String tag) {
+        detachFragment(tag);
+    }
+
+    public void hideFragment(String tag) {
+        detachFragment(tag);
+    }
+
+    public void hideFragmentWithTag(String tag) {
+        detachFragment(tag);
+    }
+
+    public void showFragment(Fragment fragment, String tag) {
+        showOrAddFragment(fragment, tag);
+    }
+
+    public void changeFragmentWithTag(Fragment fragment, String tag) {
+        showOrAddFragment(fragment, tag);
+    }
+
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Override
@@ -350,18 +374,17 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
             // Long press of center/enter is forwarded to the player fragments
             if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
-                FragmentWatchTV.handleLongPress(keyCode);
-                FragmentWatchMovie.handleLongPress(keyCode);
+                FragmentWatchTV.openFavouritesIfActive(keyCode);
+                FragmentWatchMovie.onFavouriteKey(keyCode);
                 this.fragmentRadio.onVolumeChanged(keyCode);
-                FragmentWatchSocialStream.handleLongPress(keyCode);
-                FragmentWatchTimeShift.handleLongPress(keyCode);
-                FragmentYoutubePlayer.handleLongPress(keyCode);
+                FragmentWatchSocialStream.clearOsdTimer(keyCode);
+                FragmentWatchTimeShift.dispatchFavouriteKey(keyCode);
             }
 
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 try {
 
-                    if (MainActivity.initWeatherIcons().getCurrentFragment().c().equals(FragmentWatchTV.TAG))
+                    if (MainActivity.getInstance().getCurrentFragment().getTag().equals(FragmentWatchTV.TAG))
                         selectTab(1);
                     else
                         selectTab(0);
@@ -371,25 +394,24 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
             }
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             // Key releases are dispatched to every fragment that handles keys
-            FragmentWatchTV.handleKeyUp(keyCode);
-            FragmentWatchMovie.handleKeyUp(keyCode);
-            FragmentWatchMovieWithSubtitle.handleKeyUp(keyCode);
-            FragmentWatchSeries.handleKeyUp(keyCode);
+            FragmentWatchTV.dispatchKeyCode(keyCode);
+            FragmentWatchMovie.dispatchKey(keyCode);
+            FragmentWatchMovieWithSubtitle.sendKeyCode(keyCode);
+            FragmentWatchSeries.dispatchKeyCode(keyCode);
             this.fragmentRadio.onKeyDown(keyCode);
-            FragmentWatchSocialStream.handleKeyUp(keyCode);
-            FragmentWatchTimeShift.handleKeyUp(keyCode);
-            FragmentYoutubePlayer.handleKeyUp(keyCode);
-            FragmentMusicPlayer.handleKeyUp(keyCode);
-            FragmentSetting.handleKeyUp(keyCode);
-            FragmentTelevision.handleKeyUp(keyCode);
-            FragmentMoviesCategory.handleKeyUp(keyCode);
-            FragmentMusic.handleKeyUp(keyCode);
-            FragmentYoutube.handleKeyUp(keyCode);
-            FragmentMovies.handleKeyUp(keyCode);
-            FragmentSportCenter.handleKeyUp(keyCode);
-            FragmentMultiTV.handleKeyUp(keyCode);
-            FragmentSeriesInfo.handleKeyUp(keyCode);
-            FragmentWatchMovie.handleKeyUp(keyCode);
+            FragmentWatchSocialStream.sendKeyCode(keyCode);
+            FragmentWatchTimeShift.dispatchKey(keyCode);
+            FragmentYoutubePlayer.handleKeyDown(keyCode);
+            FragmentMusicPlayer.dispatchKey(keyCode);
+            FragmentSetting.handleKeyCodeStatic(keyCode);
+            FragmentTelevision.dispatchBackKey(keyCode);
+            FragmentMoviesCategory.dispatchRemoteKey(keyCode);
+            FragmentMusic.dispatchKey(keyCode);
+            FragmentYoutube.dispatchKeyCode(keyCode);
+            FragmentMovies.forwardKeyPress(keyCode);
+            FragmentSportCenter.dispatchKey(keyCode);
+            FragmentMultiTV.dispatchBackKey(keyCode);
+            FragmentSeriesInfo.dispatchKey(keyCode);
 
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 consume = false;
@@ -421,12 +443,11 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
-            FragmentWatchTV.handleLongPress(keyCode);
-            FragmentWatchMovie.handleLongPress(keyCode);
+            FragmentWatchTV.openFavouritesIfActive(keyCode);
+            FragmentWatchMovie.onFavouriteKey(keyCode);
             this.fragmentRadio.onVolumeChanged(keyCode);
-            FragmentWatchSocialStream.handleLongPress(keyCode);
-            FragmentWatchTimeShift.handleLongPress(keyCode);
-            FragmentYoutubePlayer.handleLongPress(keyCode);
+            FragmentWatchSocialStream.clearOsdTimer(keyCode);
+            FragmentWatchTimeShift.dispatchFavouriteKey(keyCode);
         }
         return super.onKeyLongPress(keyCode, event);
     }
@@ -467,39 +488,39 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     @Override
     protected void onSaveInstanceState(Bundle outState) {
 
-        if (fragmentHome != null && fragmentHome.o())
-            g().a(outState, FragmentHome.TAG, fragmentHome);
+        if (fragmentHome != null && fragmentHome.isAdded())
+            getSupportFragmentManager().putFragment(outState, FragmentHome.TAG, fragmentHome);
 
-        if (fragmentNews != null && fragmentNews.o())
-            g().a(outState, FragmentNews.TAG, fragmentNews);
+        if (fragmentNews != null && fragmentNews.isAdded())
+            getSupportFragmentManager().putFragment(outState, FragmentNews.TAG, fragmentNews);
 
-        if (fragmentMoviesCategory != null && fragmentMoviesCategory.o())
-            g().a(outState, FragmentMoviesCategory.TAG, fragmentMoviesCategory);
+        if (fragmentMoviesCategory != null && fragmentMoviesCategory.isAdded())
+            getSupportFragmentManager().putFragment(outState, FragmentMoviesCategory.TAG, fragmentMoviesCategory);
 
-        if (fragmentTelevision != null && fragmentTelevision.o())
-            g().a(outState, FragmentTelevision.TAG, fragmentTelevision);
+        if (fragmentTelevision != null && fragmentTelevision.isAdded())
+            getSupportFragmentManager().putFragment(outState, FragmentTelevision.TAG, fragmentTelevision);
 
-        if (fragmentRadio != null && fragmentRadio.o())
-            g().a(outState, FragmentRadio.TAG, fragmentRadio);
+        if (fragmentRadio != null && fragmentRadio.isAdded())
+            getSupportFragmentManager().putFragment(outState, FragmentRadio.TAG, fragmentRadio);
 
-        if (fragmentSetting != null && fragmentSetting.o())
-            g().a(outState, FragmentSetting.TAG, fragmentSetting);
+        if (fragmentSetting != null && fragmentSetting.isAdded())
+            getSupportFragmentManager().putFragment(outState, FragmentSetting.TAG, fragmentSetting);
 
-        if (fragmentSupport != null && fragmentSupport.o())
-            g().a(outState, FragmentSupport.TAG, fragmentSupport);
+        if (fragmentSupport != null && fragmentSupport.isAdded())
+            getSupportFragmentManager().putFragment(outState, FragmentSupport.TAG, fragmentSupport);
 
-        if (fragmentMusic != null && fragmentMusic.o())
-            g().a(outState, FragmentMusic.TAG, fragmentMusic);
+        if (fragmentMusic != null && fragmentMusic.isAdded())
+            getSupportFragmentManager().putFragment(outState, FragmentMusic.TAG, fragmentMusic);
 
-        if (fragmentSeriesHome != null && fragmentSeriesHome.o()) {
-            g().a(outState, FragmentSeriesHome.TAG, fragmentSeriesHome);
+        if (fragmentSeriesHome != null && fragmentSeriesHome.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, FragmentSeriesHome.TAG, fragmentSeriesHome);
         }
 
-        if (fragmentApps != null && fragmentApps.o())
-            g().a(outState, FragmentApps.TAG, fragmentApps);
+        if (fragmentApps != null && fragmentApps.isAdded())
+            getSupportFragmentManager().putFragment(outState, FragmentApps.TAG, fragmentApps);
 
-        if (fragmentMediaCenter != null && fragmentMediaCenter.o())
-            g().a(outState, FragmentMediaCenter.TAG, fragmentMediaCenter);
+        if (fragmentMediaCenter != null && fragmentMediaCenter.isAdded())
+            getSupportFragmentManager().putFragment(outState, FragmentMediaCenter.TAG, fragmentMediaCenter);
 
         super.onSaveInstanceState(outState);
     }
@@ -517,8 +538,8 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         public void onChange(boolean selfChange, Uri uri) {
 
             try {
-                fragmentHome.refreshContent();
-                fragmentMoviesCategory.refreshContent();
+                fragmentHome.refreshMovies();
+                fragmentMoviesCategory.reloadData();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -538,15 +559,15 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         View view = getLayoutInflater().inflate(R.layout.activity_main, null);
         ButterKnife.bind(this, view);
 
-        BaseApplication.getImageLoader().a("http://images.example/android/background.jpg")
-                .a(R.drawable.background_epg)
-                .d().a(imgBackground, new e() {
+        BaseApplication.getPicasso().load("http://images.example/android/background.jpg")
+                .placeholder(R.drawable.background_epg)
+                .noFade().into(imgBackground, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
             }
 
             @Override
-            public void b() {
+            public void onError() {
             }
         });
 
@@ -599,7 +620,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         requestStoragePermissions();
 
         getContentResolver().registerContentObserver(
-                AtlasContract.Movies.CONTENT_URI, true, contentObserver);
+                AtlasContract.Movies.contentUri, true, contentObserver);
 
         return view;
     }
@@ -624,7 +645,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
                 String filePath = data.getStringExtra("result_file_path");
                 Logger.log("FILEPICKER_CODE:" + filePath);
-                FragmentSetting.onFilePicked(filePath);
+                FragmentSetting.saveValue(filePath);
 
                 selectTab(10);
 
@@ -632,7 +653,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 // Folder picker result
                 String folderPath = data.getExtras().getString("data");
                 Logger.log("FOLDERPICKER_CODE:" + folderPath);
-                FragmentSetting.onFolderPicked(folderPath);
+                FragmentSetting.saveSetting(folderPath);
 
                 selectTab(10);
 
@@ -670,16 +691,16 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     @Override
     public void onBackPressed() {
         try {
-            if (g().e().size() >= 2) {
+            if (getSupportFragmentManager().getFragments().size() >= 2) {
 
                 System.arraycopy(tapTimestamps, 1, tapTimestamps, 0, tapTimestamps.length - 1);
                 tapTimestamps[tapTimestamps.length - 1] = SystemClock.uptimeMillis();
                 String currentTag = "", previousTag = currentFragmentTag;
 
-                currentTag = g().b(g().d() - 1).f();
+                currentTag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
 
-                if (g().d() > 1)
-                    previousTag = g().b(g().d() - 2).f();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 1)
+                    previousTag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 2).getName();
 
                 removeFragment(currentTag);
                 showFragment(previousTag);
@@ -734,7 +755,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                     fos.write(buffer, 0, len1);
                     // Bytes downloaded.
                     current += len1;
-                    publishProgress(current * 100 / 1431692);
+                    publishProgress(current * 100 / c.getContentLength());
                 }
 
                 fos.close();

@@ -79,14 +79,14 @@ public class AllSeriesCategoryAdapter extends RecyclerView.Adapter {
                         Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_in_tv);
                         itemView.startAnimation(animation);
                         animation.setFillAfter(true);
-                        imgSeriesCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.navigation_focused));
-                        ViewCompat.b(itemView, 1000);
+                        imgSeriesCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
+                        ViewCompat.setTranslationZ(itemView, 1000);
                     } else {
                         Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
                         itemView.startAnimation(animation);
                         animation.setFillAfter(true);
-                        imgSeriesCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.navigation_unfocused));
-                        ViewCompat.b(itemView, 1);
+                        imgSeriesCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
+                        ViewCompat.setTranslationZ(itemView, 1);
                     }
                 }
             });
@@ -105,20 +105,20 @@ public class AllSeriesCategoryAdapter extends RecyclerView.Adapter {
         final RoundedTransformation transformation = new RoundedTransformation(1, 3);
         // If building the request throws, the placeholder is loaded instead.
         try {
-            BaseApplication.getPicasso().a(category.category_img).a(R.drawable.placeholder_tv_cat).d().a(transformation).a().a(holder.imgSeriesCategory, new Callback() {
+            BaseApplication.getPicasso().load(category.category_img).placeholder(R.drawable.placeholder_tv_cat).noFade().transform(transformation).fit().into(holder.imgSeriesCategory, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     // Fall back to the placeholder image when loading fails
-                    BaseApplication.getPicasso().a(R.drawable.placeholder_tv_cat).a(transformation).a().a(holder.imgSeriesCategory);
+                    BaseApplication.getPicasso().load(R.drawable.placeholder_tv_cat).transform(transformation).fit().into(holder.imgSeriesCategory);
                 }
             });
         } catch (Exception e) {
-            BaseApplication.getPicasso().a(R.drawable.placeholder_tv_cat).a(transformation).a().a(holder.imgSeriesCategory);
+            BaseApplication.getPicasso().load(R.drawable.placeholder_tv_cat).transform(transformation).fit().into(holder.imgSeriesCategory);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class AppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleItem((MyViewHolder) holder);
     }
 
@@ -61,7 +61,7 @@ public class AppsAdapter extends RecyclerView.Adapter {
      * Keeps the RecyclerView passed in.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -83,9 +83,9 @@ public class AppsAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        layoutApps.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.navigation_television_focused));
+                        layoutApps.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_television_focused));
                     } else {
-                        layoutApps.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.navigation_television_unfocused));
+                        layoutApps.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_television_unfocused));
                     }
                 }
             });
@@ -93,7 +93,7 @@ public class AppsAdapter extends RecyclerView.Adapter {
     }
 
     public void recycleItem(MyViewHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -107,14 +107,14 @@ public class AppsAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApplicationUtil.getInstance(BaseApplication.getContext()).launchApp(app);
+                ApplicationUtil.getInstance(BaseApplication.getAppContext()).launchApp(app);
             }
         });
         holder.itemView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int i, KeyEvent event) {
                 if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
-                    ApplicationUtil.getInstance(BaseApplication.getContext()).launchApp(app);
+                    ApplicationUtil.getInstance(BaseApplication.getAppContext()).launchApp(app);
                 }
                 return false;
             }

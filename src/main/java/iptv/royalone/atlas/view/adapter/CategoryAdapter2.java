@@ -108,7 +108,7 @@ public class CategoryAdapter2 extends BaseAdapter {
 
         View retval = null;
         if (convertView == null) {
-            retval = LayoutInflater.from(BaseApplication.getContext()).inflate(R.layout.tvcategory_item, parent, false);
+            retval = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.tvcategory_item, parent, false);
         } else {
             retval = convertView;
         }
@@ -157,7 +157,7 @@ public class CategoryAdapter2 extends BaseAdapter {
         txtCategory.setText(category.category_name);
         // If the flag image fails to load, the error is logged and the row still shows its name.
         try {
-            BaseApplication.getImageLoader().a(category.small_flag).a((ImageView) retval.findViewById(R.id.img_flag));
+            BaseApplication.getPicasso().load(category.small_flag).into((ImageView) retval.findViewById(R.id.img_flag));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

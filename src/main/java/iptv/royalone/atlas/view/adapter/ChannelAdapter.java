@@ -56,7 +56,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleItem((ChannelAdapter.MyViewHolder) holder);
     }
 
@@ -66,7 +66,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -89,7 +89,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     public void recycleItem(MyViewHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     public void bindChannel(final MyViewHolder holder, final int position) {
@@ -168,17 +168,17 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         // Any exception while building the image request is only printed, and binding continues.
         try {
             BaseApplication.getPicasso()
-                    .a(stream.getStream_icon())
-                    .a("get_live_streams")
-                    .a(R.drawable.logo)
-                    .a(((MyViewHolder) holder).imgChannel); // ImageView  will hold the image
+                    .load(stream.getStream_icon())
+                    .tag("get_live_streams")
+                    .placeholder(R.drawable.logo)
+                    .into(((MyViewHolder) holder).imgChannel); // ImageView  will hold the image
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Both branches set visibility explicitly because holders are recycled. Leaving one out
         // would show a previous row's like state.
-        if (BaseApplication.getInstance().isLiked(stream)) {
+        if (BaseApplication.getDatabase().isFavouriteTv(stream)) {
             ((MyViewHolder) holder).imgLike.setVisibility(View.VISIBLE);
         } else {
             ((MyViewHolder) holder).imgLike.setVisibility(View.GONE);

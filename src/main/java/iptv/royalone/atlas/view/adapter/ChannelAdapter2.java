@@ -143,7 +143,7 @@ public class ChannelAdapter2 extends BaseAdapter {
         long startTime = System.currentTimeMillis();
 
         if (convertView == null) {
-            retval = LayoutInflater.from(BaseApplication.getContext()).inflate(R.layout.channel_item, parent, false);
+            retval = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.channel_item, parent, false);
         } else {
             retval = convertView;
         }
@@ -232,22 +232,22 @@ public class ChannelAdapter2 extends BaseAdapter {
                 // getDrawable with a theme argument exists from Lollipop on. Older versions go
                 // through ContextCompat.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    imgChannel.setImageDrawable(BaseApplication.getContext().getResources().getDrawable(R.drawable.logo, null));
+                    imgChannel.setImageDrawable(BaseApplication.getAppContext().getResources().getDrawable(R.drawable.logo, null));
                 } else {
-                    imgChannel.setImageDrawable(ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.logo));
+                    imgChannel.setImageDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.logo));
                 }
             } else {
-                BaseApplication.getImageLoader().a(stream.getStream_icon())
-                        .a("get_live_streams")
-                        .a(R.drawable.logo)
-                        .a(imgChannel);
+                BaseApplication.getPicasso().load(stream.getStream_icon())
+                        .tag("get_live_streams")
+                        .placeholder(R.drawable.logo)
+                        .into(imgChannel);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         // Like
-        if (BaseApplication.getFavouriteManager().isFavourite(stream)) {
+        if (BaseApplication.getDatabase().isFavouriteTv(stream)) {
             imgLike.setVisibility(View.VISIBLE);
         } else {
             imgLike.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package iptv.royalone.atlas.view.adapter;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -70,35 +70,35 @@ public class CountryCategoriesAdapter extends RecyclerView.Adapter {
         // If building the load throws, the catch shows the placeholder drawable with the same
         // transformation instead.
         try {
-            BaseApplication.getImageLoader().a(item.category_img)
-                    .a(R.drawable.placeholder_tv_cat)
-                    .d()
-                    .a(transformation)
-                    .a()
-                    .a("get_live_country_categories")
-                    .a(holder.imgCountryFlag, new com.squareup.a.e() {
+            BaseApplication.getPicasso().load(item.category_img)
+                    .placeholder(R.drawable.placeholder_tv_cat)
+                    .noFade()
+                    .transform(transformation)
+                    .fit()
+                    .tag("get_live_country_categories")
+                    .into(holder.imgCountryFlag, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             // This callback replaces the image with the placeholder, using the
                             // same transformation as the main load.
-                            BaseApplication.getImageLoader()
-                                    .a(R.drawable.placeholder_tv_cat)
-                                    .a(transformation)
-                                    .a()
-                                    .a(holder.imgCountryFlag);
+                            BaseApplication.getPicasso()
+                                    .load(R.drawable.placeholder_tv_cat)
+                                    .transform(transformation)
+                                    .fit()
+                                    .into(holder.imgCountryFlag);
                         }
                     });
         } catch (Exception e) {
-            BaseApplication.getImageLoader()
-                    .a(R.drawable.placeholder_tv_cat)
-                    .a(transformation)
-                    .a()
-                    .a(holder.imgCountryFlag);
+            BaseApplication.getPicasso()
+                    .load(R.drawable.placeholder_tv_cat)
+                    .transform(transformation)
+                    .fit()
+                    .into(holder.imgCountryFlag);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -182,13 +182,13 @@ public class CountryCategoriesAdapter extends RecyclerView.Adapter {
                         // finishes, until the opposite animation runs.
                         anim.setFillAfter(true);
                         imgCountryFlag.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_television_focused));
-                        q.b(itemView, 1000);
+                        ViewCompat.setTranslationZ(itemView, 1000);
                     } else {
                         Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
                         itemView.startAnimation(anim);
                         anim.setFillAfter(true);
                         imgCountryFlag.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_television_unfocused));
-                        q.b(itemView, 1);
+                        ViewCompat.setTranslationZ(itemView, 1);
                     }
                 }
             });

@@ -2,7 +2,7 @@ package iptv.royalone.atlas.view.adapter;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -87,7 +87,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     holder.itemView.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
-                    q.b(holder.itemView, 1000);
+                    ViewCompat.setTranslationZ(holder.itemView, 1000);
 
                     // Only gaining focus is reported; losing focus changes just the background.
                     if (focusListener != null)
@@ -95,7 +95,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
                 } else {
                     holder.itemView.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
-                    q.b(holder.itemView, 1);
+                    ViewCompat.setTranslationZ(holder.itemView, 1);
                 }
             }
         });

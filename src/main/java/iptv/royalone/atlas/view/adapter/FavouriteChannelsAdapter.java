@@ -96,7 +96,7 @@ public class FavouriteChannelsAdapter extends RecyclerView.Adapter<FavouriteChan
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    Logger.print("-----------FAVOURITE CHANNEL KEYCODE ENTER------------");
+                    Logger.log("-----------FAVOURITE CHANNEL KEYCODE ENTER------------");
                     if (OnItemClickedListener != null) {
                         OnItemClickedListener.onItemClicked(position);
                     }
@@ -140,7 +140,7 @@ public class FavouriteChannelsAdapter extends RecyclerView.Adapter<FavouriteChan
                         Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_in_tv);
                         itemView.startAnimation(anim);
                         anim.setFillAfter(true);
-                        imgCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.navigation_focused));
+                        imgCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
                         // A high translation Z draws the focused, enlarged item above its
                         // neighbours; unfocused items drop back to 1.
                         ViewCompat.setTranslationZ(itemView, 1000);
@@ -148,7 +148,7 @@ public class FavouriteChannelsAdapter extends RecyclerView.Adapter<FavouriteChan
                         Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
                         itemView.startAnimation(anim);
                         anim.setFillAfter(true);
-                        imgCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.navigation_unfocused));
+                        imgCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
                         ViewCompat.setTranslationZ(itemView, 1);
                     }
                 }

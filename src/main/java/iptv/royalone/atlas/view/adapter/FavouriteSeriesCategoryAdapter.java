@@ -138,13 +138,13 @@ public class FavouriteSeriesCategoryAdapter extends RecyclerView.Adapter<Favouri
                         Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_in_tv);
                         itemView.startAnimation(anim);
                         anim.setFillAfter(true);
-                        imgSeriesCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.navigation_focused));
+                        imgSeriesCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
                         ViewCompat.setTranslationZ(itemView, 1000);
                     } else {
                         Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
                         itemView.startAnimation(anim);
                         anim.setFillAfter(true);
-                        imgSeriesCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.navigation_unfocused));
+                        imgSeriesCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
                         ViewCompat.setTranslationZ(itemView, 1);
                     }
                 }

@@ -2,7 +2,7 @@ package iptv.royalone.atlas.view.adapter;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -80,24 +80,24 @@ public class FeaturedSeriesCategoryAdapter extends RecyclerView.Adapter<Featured
         // place with the same transformation.
         try{
             BaseApplication.getPicasso()
-                    .a(series_category.category_img)
-                    .a(R.drawable.placeholder_tv_cat)
-                    .a(transformation)
-                    .d()
-                    .a(myViewHolder.imgSeriesCategory, new com.squareup.a.e() {
+                    .load(series_category.category_img)
+                    .placeholder(R.drawable.placeholder_tv_cat)
+                    .transform(transformation)
+                    .noFade()
+                    .into(myViewHolder.imgSeriesCategory, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             // fall back to the placeholder when the image can't be loaded
-                            BaseApplication.getPicasso().a(R.drawable.placeholder_tv_cat).a(transformation).a().d().a(myViewHolder.imgSeriesCategory);
+                            BaseApplication.getPicasso().load(R.drawable.placeholder_tv_cat).transform(transformation).fit().noFade().into(myViewHolder.imgSeriesCategory);
                         }
                     });
         }catch(Exception e){
-            BaseApplication.getPicasso().a(R.drawable.placeholder_tv_cat).a(transformation).a().d().a(myViewHolder.imgSeriesCategory);
+            BaseApplication.getPicasso().load(R.drawable.placeholder_tv_cat).transform(transformation).fit().noFade().into(myViewHolder.imgSeriesCategory);
         }
 
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -166,13 +166,13 @@ public class FeaturedSeriesCategoryAdapter extends RecyclerView.Adapter<Featured
                         // opposite animation starts on the next focus change.
                         animation.setFillAfter(true);
                         imgSeriesCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
-                        q.b(itemView, 1000f);
+                        ViewCompat.setTranslationZ(itemView, 1000f);
                     }else{
                         Animation animation=AnimationUtils.loadAnimation(context,R.anim.scale_out_tv);
                         itemView.startAnimation(animation);
                         animation.setFillAfter(true);
                         imgSeriesCategory.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
-                        q.b(itemView, 1f);
+                        ViewCompat.setTranslationZ(itemView, 1f);
                     }
                 }
             });

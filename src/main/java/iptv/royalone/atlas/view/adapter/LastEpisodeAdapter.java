@@ -2,7 +2,7 @@ package iptv.royalone.atlas.view.adapter;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -74,13 +74,13 @@ public class LastEpisodeAdapter extends  RecyclerView.Adapter<LastEpisodeAdapter
         // episode.info must be non-null. This request has no try block, so any exception it throws
         // leaves onBindViewHolder.
         BaseApplication.getPicasso()
-                .a(episode.info.movie_image)
-                .a()
-                .a(R.drawable.placeholder_tv_cat)
-                .d()
-                .a(transformation)
-                .a()
-                .a(myViewHolder.imgSeason);
+                .load(episode.info.movie_image)
+                .fit()
+                .placeholder(R.drawable.placeholder_tv_cat)
+                .noFade()
+                .transform(transformation)
+                .fit()
+                .into(myViewHolder.imgSeason);
         // ENTER and DPAD_CENTER go to the click listener. Returning false leaves the event
         // unconsumed for default handling and focus movement.
         myViewHolder.itemView.setOnKeyListener(new View.OnKeyListener() {
@@ -101,13 +101,13 @@ public class LastEpisodeAdapter extends  RecyclerView.Adapter<LastEpisodeAdapter
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
                     myViewHolder.itemView.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
-                    q.b(myViewHolder.itemView, 1000f);
+                    ViewCompat.setTranslationZ(myViewHolder.itemView, 1000f);
                     if(focusListener!=null){
                         focusListener.onEpisodeFocus(position);
                     }
                 }else{
                     myViewHolder.itemView.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
-                    q.b(myViewHolder.itemView, 1f);
+                    ViewCompat.setTranslationZ(myViewHolder.itemView, 1f);
                 }
             }
         });

@@ -2,7 +2,7 @@ package iptv.royalone.atlas.view.adapter;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -91,26 +91,26 @@ public class LastMoviesAdapter extends  RecyclerView.Adapter<LastMoviesAdapter.M
         // instead with the same transformation as the error callback.
         try{
             BaseApplication.getPicasso()
-                    .a(movieStream.stream_icon)
-                    .a(R.drawable.placeholder_movie)
-                    .a(300, 400)
-                    .c()
-                    .a(transformation)
-                    .d()
-                    .a(myViewHolder.imgItem, new com.squareup.a.e() {
+                    .load(movieStream.stream_icon)
+                    .placeholder(R.drawable.placeholder_movie)
+                    .resize(300, 400)
+                    .centerCrop()
+                    .transform(transformation)
+                    .noFade()
+                    .into(myViewHolder.imgItem, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             // fall back to the placeholder when the image can't be loaded
-                            BaseApplication.getPicasso().a(R.drawable.placeholder_movie).a(transformation).a().a(myViewHolder.imgItem);
+                            BaseApplication.getPicasso().load(R.drawable.placeholder_movie).transform(transformation).fit().into(myViewHolder.imgItem);
                         }
                     });
         }catch(Exception e){
-            BaseApplication.getPicasso().a(R.drawable.placeholder_movie).a(transformation).a().a(myViewHolder.imgItem);
+            BaseApplication.getPicasso().load(R.drawable.placeholder_movie).transform(transformation).fit().into(myViewHolder.imgItem);
         }
 
 
@@ -151,13 +151,13 @@ public class LastMoviesAdapter extends  RecyclerView.Adapter<LastMoviesAdapter.M
                             // the opposite animation starts on the next focus change.
                             animation.setFillAfter(true);
                             imgItem.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
-                            q.b(itemView, 1000f);
+                            ViewCompat.setTranslationZ(itemView, 1000f);
                         } else {
                             Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
                             itemView.startAnimation(animation);
                             animation.setFillAfter(true);
                             imgItem.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
-                            q.b(itemView, 1f);
+                            ViewCompat.setTranslationZ(itemView, 1f);
                         }
                 }
             });

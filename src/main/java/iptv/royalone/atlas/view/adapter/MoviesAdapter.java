@@ -2,7 +2,7 @@ package iptv.royalone.atlas.view.adapter;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -87,21 +87,21 @@ public class MoviesAdapter extends RecyclerView.Adapter {
         // transformation, so a broken icon looks like a missing one.
         final RoundedTransformation transformation = new RoundedTransformation(1, 3);
         try {
-            BaseApplication.getImageLoader().a(movieStream.stream_icon).a(R.drawable.placeholder_movie).d().a(transformation).a().a(holder.imgMovieIcon, new com.squareup.a.e() {
+            BaseApplication.getPicasso().load(movieStream.stream_icon).placeholder(R.drawable.placeholder_movie).noFade().transform(transformation).fit().into(holder.imgMovieIcon, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     // loading failed: show the placeholder instead
-                    BaseApplication.getImageLoader().a(R.drawable.placeholder_movie).a(transformation).a().a(holder.imgMovieIcon);
+                    BaseApplication.getPicasso().load(R.drawable.placeholder_movie).transform(transformation).fit().into(holder.imgMovieIcon);
                 }
             });
 
         } catch (Exception e) {
-            BaseApplication.getImageLoader().a(R.drawable.placeholder_movie).a(transformation).a().a(holder.imgMovieIcon);
+            BaseApplication.getPicasso().load(R.drawable.placeholder_movie).transform(transformation).fit().into(holder.imgMovieIcon);
         }
 
         // Enter and D-pad centre act like a click for remote controls. Returning false leaves the
@@ -165,14 +165,14 @@ public class MoviesAdapter extends RecyclerView.Adapter {
                         itemView.startAnimation(imageAnimation);
                         imageAnimation.setFillAfter(true);
                         imgMovieIcon.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
-                        q.b(itemView, 1000.0F);
+                        ViewCompat.setTranslationZ(itemView, 1000.0F);
 
                     } else {
                         Animation imageAnimation = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
                         itemView.startAnimation(imageAnimation);
                         imageAnimation.setFillAfter(true);
                         imgMovieIcon.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
-                        q.b(itemView, 1.0F);
+                        ViewCompat.setTranslationZ(itemView, 1.0F);
 
                     }
 

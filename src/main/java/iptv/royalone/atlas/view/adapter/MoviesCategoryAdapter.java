@@ -3,7 +3,7 @@ package iptv.royalone.atlas.view.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -70,21 +70,21 @@ public class MoviesCategoryAdapter extends RecyclerView.Adapter {
 
         final RoundedTransformation transformation = new RoundedTransformation(1, 0);
         try {
-            BaseApplication.getImageLoader().a(category.category_img).a(R.drawable.placeholder_tv_cat).d().a(transformation).a().a(holder.imgMovieCategory, new com.squareup.a.e() {
+            BaseApplication.getPicasso().load(category.category_img).placeholder(R.drawable.placeholder_tv_cat).noFade().transform(transformation).fit().into(holder.imgMovieCategory, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     // loading failed: show the placeholder instead
-                    BaseApplication.getImageLoader().a(R.drawable.placeholder_tv_cat).a(transformation).a().a(holder.imgMovieCategory);
+                    BaseApplication.getPicasso().load(R.drawable.placeholder_tv_cat).transform(transformation).fit().into(holder.imgMovieCategory);
                 }
             });
 
         } catch (Exception e) {
-            BaseApplication.getImageLoader().a(R.drawable.placeholder_tv_cat).a(transformation).a().a(holder.imgMovieCategory);
+            BaseApplication.getPicasso().load(R.drawable.placeholder_tv_cat).transform(transformation).fit().into(holder.imgMovieCategory);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class MoviesCategoryAdapter extends RecyclerView.Adapter {
                 // these two keys.
                 args.putSerializable("movie_list", categories);
                 args.putInt("movie_index", position);
-                fragmentMovies.b(args);
+                fragmentMovies.setArguments(args);
 
                 // Order matters: the category fragment is removed before FragmentMovies is added
                 // under its own tag.
@@ -119,7 +119,7 @@ public class MoviesCategoryAdapter extends RecyclerView.Adapter {
                     Bundle args = new Bundle();
                     args.putSerializable("movie_list", categories);
                     args.putInt("movie_index", position);
-                    fragmentMovies.b(args);
+                    fragmentMovies.setArguments(args);
 
                     activity.removeFragment(FragmentMoviesCategory.TAG);
                     activity.addFragment(fragmentMovies, FragmentMovies.TAG);
@@ -162,14 +162,14 @@ public class MoviesCategoryAdapter extends RecyclerView.Adapter {
                         itemView.startAnimation(imageAnimation);
                         imageAnimation.setFillAfter(true);
                         itemView.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
-                        q.b(itemView, 1000.0F);
+                        ViewCompat.setTranslationZ(itemView, 1000.0F);
 
                     } else {
                         Animation imageAnimation = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
                         itemView.startAnimation(imageAnimation);
                         imageAnimation.setFillAfter(true);
                         itemView.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
-                        q.b(itemView, 1.0F);
+                        ViewCompat.setTranslationZ(itemView, 1.0F);
 
                     }
 

@@ -151,7 +151,7 @@ public class ProgrammeAdapter extends BaseAdapter {
 
         // start must be 14 digits, a space and a zone offset. Anything else throws, and the row
         // text is left as it was.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
 
         try {
             Date startTime = simpleDateFormat.parse(programme.start);

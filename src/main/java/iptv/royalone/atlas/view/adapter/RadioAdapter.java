@@ -56,7 +56,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleViewHolder((MyViewHolder) holder);
     }
 
@@ -66,12 +66,12 @@ public class RadioAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
     public void recycleViewHolder(final MyViewHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     public void bindRadio(final MyViewHolder holder, final int position) {
@@ -84,21 +84,21 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
         final RoundedTransformation transformation = new RoundedTransformation(50, 20);
         try {
-            BaseApplication.getImageLoader().a(tvStream.getStream_icon()).a(R.drawable.placeholder_tv_cat).d().a(transformation).a().a(holder.imgRadio, new com.squareup.a.e() {
+            BaseApplication.getPicasso().load(tvStream.getStream_icon()).placeholder(R.drawable.placeholder_tv_cat).noFade().transform(transformation).fit().into(holder.imgRadio, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     // loading failed: show the placeholder instead
-                    BaseApplication.getImageLoader().a(R.drawable.placeholder_tv_cat).a(transformation).a().a(holder.imgRadio);
+                    BaseApplication.getPicasso().load(R.drawable.placeholder_tv_cat).transform(transformation).fit().into(holder.imgRadio);
                 }
             });
 
         } catch (Exception e) {
-            BaseApplication.getImageLoader().a(R.drawable.placeholder_tv_cat).a(transformation).a().a(holder.imgRadio);
+            BaseApplication.getPicasso().load(R.drawable.placeholder_tv_cat).transform(transformation).fit().into(holder.imgRadio);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

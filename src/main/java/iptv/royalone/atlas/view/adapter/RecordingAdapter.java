@@ -81,7 +81,7 @@ public class RecordingAdapter extends BaseAdapter {
 
         View retval = null;
         if (convertView == null) {
-            retval = LayoutInflater.from(BaseApplication.getContext()).inflate(R.layout.recording_item, parent, false);
+            retval = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.recording_item, parent, false);
         } else {
             retval = convertView;
         }
@@ -147,7 +147,7 @@ public class RecordingAdapter extends BaseAdapter {
         txtChannel.setText(recording.channel);
         txtProgramme.setText(recording.programme);
         txtTime.setText(TimeUtils.formatDateTime(Long.valueOf(recording.start_at)));
-        BaseApplication.getImageLoader().a(recording.stream_icon).a(imgChannel);
+        BaseApplication.getPicasso().load(recording.stream_icon).into(imgChannel);
 
 
         return retval;

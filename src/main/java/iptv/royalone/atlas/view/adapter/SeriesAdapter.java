@@ -1,7 +1,7 @@
 package iptv.royalone.atlas.view.adapter;
 
 import android.content.Context;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -76,12 +76,12 @@ public class SeriesAdapter extends RecyclerView.Adapter {
         final RoundedTransformation transformation = new RoundedTransformation(1, 3);
 
         try {
-            BaseApplication.getPicasso().a(category.cover)
-                    .a(R.drawable.placeholder_tv_cat)
-                    .d()
-                    .a(transformation)
-                    .a()
-                    .a(holder.imgSeriesCategory, new com.squareup.picasso.Callback() {
+            BaseApplication.getPicasso().load(category.cover)
+                    .placeholder(R.drawable.placeholder_tv_cat)
+                    .noFade()
+                    .transform(transformation)
+                    .fit()
+                    .into(holder.imgSeriesCategory, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                         }
@@ -90,10 +90,10 @@ public class SeriesAdapter extends RecyclerView.Adapter {
                         // the same transformation.
                         @Override
                         public void onError() {
-                            BaseApplication.getPicasso().a(R.drawable.placeholder_tv_cat)
-                                    .a(transformation)
-                                    .a()
-                                    .a(holder.imgSeriesCategory);
+                            BaseApplication.getPicasso().load(R.drawable.placeholder_tv_cat)
+                                    .transform(transformation)
+                                    .fit()
+                                    .into(holder.imgSeriesCategory);
                         }
                     });
 
@@ -101,10 +101,10 @@ public class SeriesAdapter extends RecyclerView.Adapter {
 
             // Anything thrown while building the cover request ends in the same placeholder as the
             // error callback.
-            BaseApplication.getPicasso().a(R.drawable.placeholder_tv_cat)
-                    .a(transformation)
-                    .a()
-                    .a(holder.imgSeriesCategory);
+            BaseApplication.getPicasso().load(R.drawable.placeholder_tv_cat)
+                    .transform(transformation)
+                    .fit()
+                    .into(holder.imgSeriesCategory);
         }
 
         // Reports the position captured at bind time. Nothing happens while no listener is set.
@@ -189,14 +189,14 @@ public class SeriesAdapter extends RecyclerView.Adapter {
                         animation.setFillAfter(true);
 
                         imgSeriesCategory.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
-                        q.b(itemView, 1000);
+                        ViewCompat.setTranslationZ(itemView, 1000);
                     } else {
                         Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
                         itemView.startAnimation(animation);
                         animation.setFillAfter(true);
 
                         imgSeriesCategory.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
-                        q.b(itemView, 1);
+                        ViewCompat.setTranslationZ(itemView, 1);
                     }
                 }
             });

@@ -1,6 +1,6 @@
 package iptv.royalone.atlas.view.adapter;
 
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -107,11 +107,11 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter {
                     if (b) {
 
                         itemView.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
-                        q.b(itemView, 1000);
+                        ViewCompat.setTranslationZ(itemView, 1000);
                     } else {
 
                         itemView.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
-                        q.b(itemView, 1);
+                        ViewCompat.setTranslationZ(itemView, 1);
                     }
                 }
             });

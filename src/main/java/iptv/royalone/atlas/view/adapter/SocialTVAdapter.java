@@ -2,7 +2,7 @@ package iptv.royalone.atlas.view.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -75,12 +75,12 @@ public class SocialTVAdapter extends RecyclerView.Adapter {
         final RoundedTransformation transformation = new RoundedTransformation(1, 3);
 
         try {
-            BaseApplication.getPicasso().a(stream.event_img)
-                    .a(R.drawable.placeholder_youtube)
-                    .d()
-                    .a(transformation)
-                    .a()
-                    .a(holder.imgEvent, new com.squareup.picasso.Callback() {
+            BaseApplication.getPicasso().load(stream.event_img)
+                    .placeholder(R.drawable.placeholder_youtube)
+                    .noFade()
+                    .transform(transformation)
+                    .fit()
+                    .into(holder.imgEvent, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                         }
@@ -89,10 +89,10 @@ public class SocialTVAdapter extends RecyclerView.Adapter {
                         // transformation.
                         @Override
                         public void onError() {
-                            BaseApplication.getPicasso().a(R.drawable.placeholder_youtube)
-                                    .a(transformation)
-                                    .a()
-                                    .a(holder.imgEvent);
+                            BaseApplication.getPicasso().load(R.drawable.placeholder_youtube)
+                                    .transform(transformation)
+                                    .fit()
+                                    .into(holder.imgEvent);
                         }
                     });
 
@@ -100,10 +100,10 @@ public class SocialTVAdapter extends RecyclerView.Adapter {
 
             // Errors while building the image request end in the same placeholder as the error
             // callback.
-            BaseApplication.getPicasso().a(R.drawable.placeholder_youtube)
-                    .a(transformation)
-                    .a()
-                    .a(holder.imgEvent);
+            BaseApplication.getPicasso().load(R.drawable.placeholder_youtube)
+                    .transform(transformation)
+                    .fit()
+                    .into(holder.imgEvent);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -191,14 +191,14 @@ public class SocialTVAdapter extends RecyclerView.Adapter {
                         animation.setFillAfter(true);
 
                         itemView.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
-                        q.b(itemView, 1000);
+                        ViewCompat.setTranslationZ(itemView, 1000);
                     } else {
                         Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
                         itemView.startAnimation(animation);
                         animation.setFillAfter(true);
 
                         itemView.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
-                        q.b(itemView, 1);
+                        ViewCompat.setTranslationZ(itemView, 1);
                     }
                 }
             });

@@ -102,13 +102,13 @@ public class TimeShiftChannelAdapter extends RecyclerView.Adapter {
         final RoundedTransformation transformation = new RoundedTransformation(1, 10);
 
         try {
-            BaseApplication.getPicasso().a(stream.getStream_icon())
-                    .a(R.drawable.logo)
-                    .d()
-                    .a(transformation)
-                    .a()
-                    .a("get_live_streams")
-                    .a(holder.imgChannel);
+            BaseApplication.getPicasso().load(stream.getStream_icon())
+                    .placeholder(R.drawable.logo)
+                    .noFade()
+                    .transform(transformation)
+                    .fit()
+                    .tag("get_live_streams")
+                    .into(holder.imgChannel);
         } catch (Exception e) {
             // Exceptions from the logo request are only printed, and no fallback image is set.
             e.printStackTrace();

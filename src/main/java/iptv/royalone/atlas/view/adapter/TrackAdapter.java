@@ -123,9 +123,9 @@ public class TrackAdapter extends RecyclerView.Adapter
         When the last item of the list is bound, the next page of tracks is loaded.
         */
         if (position >= getItemCount() - 1) {
-            // Every bind of the last row starts another run, including when the user scrolls back
-            // to the end.
-            if (trackRepository != null)
+            // Every bind of the last row starts another run until the pager is exhausted,
+            // including when the user scrolls back to the end.
+            if ((trackRepository != null) && (!trackRepository.isExhausted()))
             {
                 new ToastUtils (trackRepository, this, anchorView).run();
             }
@@ -172,7 +172,7 @@ public class TrackAdapter extends RecyclerView.Adapter
         // If any field fails here, for example a null user or duration, the error is logged. The
         // remaining fields keep whatever the recycled view showed.
         try {
-            BaseApplication.getImageLoader().a(track.getArtworkURL300()).a(R.drawable.logo).a().a(holder.imgArtworkImage);
+            BaseApplication.getPicasso().load(track.getArtworkURL300()).placeholder(R.drawable.logo).fit().into(holder.imgArtworkImage);
             holder.txtArtist.setText(track.getUser().username);
             holder.txtTitle.setText(track.title);
             // The duration is turned into an int before it is formatted as a clock.

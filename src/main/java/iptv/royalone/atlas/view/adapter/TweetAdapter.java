@@ -83,7 +83,7 @@ public class TweetAdapter extends RecyclerView.Adapter
         holder.txtUserName.setText(tweet.user.name);
         // Only the image load is guarded. A failure there is logged, and the text set above stays.
         try {
-            BaseApplication.getImageLoader().a(tweet.user.profileImageUrl).a(holder.imgUser);
+            BaseApplication.getPicasso().load(tweet.user.profileImageUrl).into(holder.imgUser);
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -140,9 +140,9 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter
         */
         if (position >= getItemCount() - 1) {
             // Load-more here uses the channel loader, not the search pager, and it runs on every
-            // bind of the last row.
-            if (youtubeApiClient != null) {
-                new YouTubeVideoLoadTask(youtubeApiClient, this, anchorView).loadVideos();
+            // bind of the last row until the loader is exhausted.
+            if ((youtubeApiClient != null) && (!youtubeApiClient.isExhausted())) {
+                new YouTubeVideoLoadTask(youtubeApiClient, this, anchorView).executeOnPool();
             }
         }
 
@@ -184,7 +184,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter
 
         // A failure here is logged, and the remaining fields keep what the recycled view showed.
         try {
-            BaseApplication.getImageLoader().a(video.getThumbnailUrl()).a(R.drawable.placeholder_youtube).a().a(holder.imgVideoThumbnail);
+            BaseApplication.getPicasso().load(video.getThumbnailUrl()).placeholder(R.drawable.placeholder_youtube).fit().into(holder.imgVideoThumbnail);
             holder.txtVideoTitle.setText(video.getTitle());
             holder.txtVideoDescription.setText(video.getDescription());
         }
@@ -223,7 +223,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter
     public void loadMoreVideos(Runnable runnable) {
         // Pages through the search pager, not the channel loader that bindVideo uses.
         if ((youtubeSearchManager != null) && (!youtubeSearchManager.isExhausted()))
-            new YouTubePageTask(youtubeSearchManager, this, runnable).loadPage();
+            new YouTubePageTask(youtubeSearchManager, this, runnable).executeOnPool();
     }
 
     /**
@@ -265,7 +265,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter
         }
         // The list is cleared before loading so the channel's videos do not follow the old ones.
         clearVideos();
-        new YouTubeVideoLoadTask(youtubeApiClient, this, anchorView).loadVideos();
+        new YouTubeVideoLoadTask(youtubeApiClient, this, anchorView).executeOnPool();
     }
 
     /**

@@ -36,17 +36,17 @@ public class FragmentApps extends BaseFragment {
 
         selfRef = this;
         startTime = System.currentTimeMillis();
-        rvApps.setLayoutManager(new GridLayoutManager(h(), 9, OrientationHelper.VERTICAL, false));
+        rvApps.setLayoutManager(new GridLayoutManager(getActivity(), 9, OrientationHelper.VERTICAL, false));
 
-        appsAdapter = new AppsAdapter(h());
+        appsAdapter = new AppsAdapter(getActivity());
         rvApps.setAdapter(appsAdapter);
 
         return view;
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Logs the milliseconds elapsed since onCreateView.
         Logger.log(TAG, " Speed : " + (System.currentTimeMillis() - startTime));
         Logger.log(TAG, String.format(" Current millisecond is %d", System.currentTimeMillis()));
@@ -57,15 +57,15 @@ public class FragmentApps extends BaseFragment {
         BaseApplication.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                appsAdapter.setApps(ApplicationUtil.getInstance(BaseApplication.getContext()).getLauncherApps());
-                appsAdapter.c();
+                appsAdapter.setApps(ApplicationUtil.getInstance(BaseApplication.getAppContext()).getLauncherApps());
+                appsAdapter.notifyDataSetChanged();
             }
         }, 800);
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         selfRef = null;
-        super.x();
+        super.onDestroyView();
     }
 }

@@ -54,7 +54,7 @@ public class FragmentCategorySeries extends BaseFragment implements LoaderManage
                 String[] selectionArgs = {categoryId};
 
                 cursorLoader = new CursorLoader(
-                        BaseApplication.getContext(),
+                        BaseApplication.getAppContext(),
                         contentUri,
                         null,
                         selection,
@@ -72,7 +72,7 @@ public class FragmentCategorySeries extends BaseFragment implements LoaderManage
         View view = inflater.inflate(R.layout.fragment_category_series, container, false);
         ButterKnife.bind(this, view);
 
-        seriesAdapter = new SeriesAdapter(h());
+        seriesAdapter = new SeriesAdapter(getActivity());
         seriesAdapter.setOnItemClickListener(new SeriesAdapter.SeriesItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -84,7 +84,7 @@ public class FragmentCategorySeries extends BaseFragment implements LoaderManage
                 // Serializable or this cast fails.
                 bundle.putSerializable("movie_list", (Serializable) seriesAdapter.getStreams());
 
-                fragmentSeriesDetail.b(bundle);
+                fragmentSeriesDetail.setArguments(bundle);
 
                 // Detaches this fragment before showing the detail fragment.
                 MainActivity.getInstance().detachFragment(FragmentCategorySeries.TAG);
@@ -94,19 +94,19 @@ public class FragmentCategorySeries extends BaseFragment implements LoaderManage
         });
 
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvFeaturedSeries.setLayoutManager(linearLayoutManager1);
         rvFeaturedSeries.setAdapter(seriesAdapter);
 
         // The category comes from the "param_series_category" argument. Any failure, including a
         // missing argument, is logged and the list stays empty.
         try {
-            SeriesCategory series = (SeriesCategory) this.d().getSerializable("param_series_category");
+            SeriesCategory series = (SeriesCategory) this.getArguments().getSerializable("param_series_category");
             Bundle bundle = new Bundle();
             bundle.putString("search_string", series.category_id);
             // Uses the same id 1009 that onCreateLoader handles.
-            MainActivity.getInstance().h().b(1009, bundle, this);
-            MainActivity.getInstance().h().b(1009).t();
+            MainActivity.getInstance().getSupportLoaderManager().restartLoader(1009, bundle, this);
+            MainActivity.getInstance().getSupportLoaderManager().getLoader(1009).forceLoad();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -126,12 +126,12 @@ public class FragmentCategorySeries extends BaseFragment implements LoaderManage
         // Each finished load replaces the adapter's whole list.
         ArrayList<SeriesStream> series = CursorMappers.readSeriesStreams(data);
         seriesAdapter.setStreams(series);
-        seriesAdapter.c();
+        seriesAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 }

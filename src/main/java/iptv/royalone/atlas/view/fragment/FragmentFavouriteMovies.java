@@ -42,12 +42,12 @@ public class FragmentFavouriteMovies extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_favourite_movies, container, false);
         ButterKnife.bind(this, view);
 
-        moviesAdapter = new MoviesAdapter(h());
+        moviesAdapter = new MoviesAdapter(getActivity());
         // With HORIZONTAL orientation the span count of 2 is the number of rows.
-        rvFavouriteSeries.setLayoutManager(new GridLayoutManager(h(), 2, LinearLayoutManager.HORIZONTAL, false));
+        rvFavouriteSeries.setLayoutManager(new GridLayoutManager(getActivity(), 2, LinearLayoutManager.HORIZONTAL, false));
 
         // Favourites are read once here. Later changes show only after the view is created again.
-        ArrayList<MovieStream> movies = BaseApplication.getFavouriteManager().getFavouriteMovies();
+        ArrayList<MovieStream> movies = BaseApplication.getDatabase().getAllFavouriteMovies();
         moviesAdapter.setMovies(movies);
 
         rvFavouriteSeries.setAdapter(moviesAdapter);
@@ -65,7 +65,7 @@ public class FragmentFavouriteMovies extends BaseFragment {
                     // Serializable.
                     bundle.putSerializable("movie_list", (Serializable) moviesAdapter.getMovies());
 
-                    fragmentWatches.b(bundle);
+                    fragmentWatches.setArguments(bundle);
                     MainActivity.getInstance().detachFragment(FragmentFavouriteMovies.TAG);
                     MainActivity.getInstance().showOrAddFragment(fragmentWatches, FragmentWatches.TAG);
                 } catch (Exception ex) {
@@ -87,7 +87,7 @@ public class FragmentFavouriteMovies extends BaseFragment {
 
         List<String> strTabNames = new ArrayList<>();
         for (Integer tabId : tabIds) {
-            strTabNames.add(a(tabId));
+            strTabNames.add(getString(tabId));
         }
 
         moviesMenu.setStrTabNames(strTabNames);
@@ -106,7 +106,7 @@ public class FragmentFavouriteMovies extends BaseFragment {
         // Only position 0 is handled. Other positions are ignored.
         switch (position) {
             case 0: {
-                MainActivity mainActivity = (MainActivity) h();
+                MainActivity mainActivity = (MainActivity) getActivity();
                 if (mainActivity != null) {
                     mainActivity.onBackPressed();
                 }

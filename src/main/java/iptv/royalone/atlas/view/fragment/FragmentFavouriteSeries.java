@@ -63,7 +63,7 @@ public class FragmentFavouriteSeries extends BaseFragment {
         // Two rows that scroll sideways, so items fill column by column: positions 0 and 1 share
         // the first column.
         rvFavouriteSeries.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false));
-        ArrayList<MovieStream> moviesFavourite = BaseApplication.getRepository().getAllFavouriteMovies();
+        ArrayList<MovieStream> moviesFavourite = BaseApplication.getDatabase().getAllFavouriteMovies();
         moviesAdapter.setMovies(moviesFavourite);
         rvFavouriteSeries.setAdapter(moviesAdapter);
         moviesAdapter.setListener(new MoviesAdapter.OnItemClickListener() {

@@ -1,7 +1,5 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
-
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,7 +18,10 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.a.a.q;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -32,8 +33,8 @@ import iptv.royalone.atlas.entity.MovieStream;
 import iptv.royalone.atlas.entity.SeriesCategory;
 import iptv.royalone.atlas.entity.SeriesStream;
 import iptv.royalone.atlas.repository.AtlasContract;
-import iptv.royalone.atlas.repository.CategoryRepository;
 import iptv.royalone.atlas.repository.CursorMappers;
+import iptv.royalone.atlas.repository.StreamRepository;
 import iptv.royalone.atlas.util.AppHelper;
 import iptv.royalone.atlas.util.Logger;
 import iptv.royalone.atlas.util.RoundedTransformation;
@@ -110,8 +111,8 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
         rvFeaturedTVCategories.setFocusable(false);
 
         // Captured final so each click sends the same list instances that filled the adapter here.
-        final ArrayList themeCategories = BaseApplication.getRepository().getFeaturedCategories();
-        final ArrayList countryCategories = BaseApplication.getRepository().getCountryCategories();
+        final ArrayList themeCategories = BaseApplication.getDatabase().getFeaturedCategories();
+        final ArrayList countryCategories = BaseApplication.getDatabase().getCountryCategories();
         categoriesAdapter.setCategories(themeCategories);
 
         categoriesAdapter.setOnItemClickListener(new FeaturedCategoriesAdapter.CategoryClickListener() {
@@ -125,7 +126,7 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
                 args.putSerializable("movie_list", themeCategories);
                 args.putSerializable("stream_categories_theme", themeCategories);
                 args.putSerializable("stream_categories_countries", countryCategories);
-                args.putSerializable("stream_categories_favourite", CategoryRepository.getDefaultCategories());
+                args.putSerializable("stream_categories_favourite", StreamRepository.getDefaultCategories());
 
                 fragmentWatchTV.setArguments(args);
                 MainActivity.getInstance().detachFragment(TAG);
@@ -181,12 +182,12 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     private void loadWeather() {
-        q params = new q();
-        params.a("city", PreferenceStore.getInstance(BaseApplication.getAppContext()).getCity());
+        RequestParams params = new RequestParams();
+        params.put("city", PreferenceStore.getInstance(BaseApplication.getAppContext()).getCity());
         // The city saved in preferences is the only query parameter.
-        HttpClient.getInstance().get("https://www.5dayweather.org/api.php", params, new com.c.a.a.c_2() {
+        HttpClient.getInstance().get("https://www.5dayweather.org/api.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Decoded with the platform default charset and cleaned before JSON parsing. Any
                 // parse or lookup failure only logs and leaves the previous values shown.
                 String jsonResponse = new String(responseBody);
@@ -201,9 +202,9 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
                     String weather = data.getString("skytext");
                     // The sky text is the key into the activity's icon map.
                     String weatherURL = MainActivity.getInstance().weatherIcons.get(weather);
-                    com.a.a.c_2.b(BaseApplication.getAppContext())
-                            .a(weatherURL)
-                            .a(imgWeather);
+                    BaseApplication.getPicasso()
+                            .load(weatherURL)
+                            .into(imgWeather);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -211,7 +212,7 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
 
             // A failed request changes nothing on screen.
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });
@@ -245,8 +246,8 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
         startTimeMillis = System.currentTimeMillis();
         initAdapters();
         // Both runnables repost themselves, so they run until onDestroyView removes them.
-        BaseApplication.getMainHandler().post(weatherRunnable);
-        BaseApplication.getMainHandler().post(clockRunnable);
+        BaseApplication.getHandler().post(weatherRunnable);
+        BaseApplication.getHandler().post(clockRunnable);
         loadAnnouncement();
         MainActivity.setTabLayoutVisible(true);
 
@@ -271,7 +272,7 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
             } else {
                 txtCurrentTime.setText(TimeUtils.getCurrentTime12h());
             }
-            BaseApplication.getMainHandler().postDelayed(this, 1000);
+            BaseApplication.getHandler().postDelayed(this, 1000);
         }
     };
     private final Runnable weatherRunnable = new Runnable() {
@@ -280,7 +281,7 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
             loadWeather();
             // The next fetch is scheduled 1000 ms after this one is sent, without waiting for its
             // response.
-            BaseApplication.getMainHandler().postDelayed(this, 1000);
+            BaseApplication.getHandler().postDelayed(this, 1000);
         }
     };
 
@@ -305,7 +306,7 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
                                 // The cover of the series the repository returns for this category
                                 // becomes the category image. If none is found, the image stays
                                 // unset.
-                                SeriesStream firstStream = BaseApplication.getRepository()
+                                SeriesStream firstStream = BaseApplication.getDatabase()
                                         .getSeriesByCategory(seriesCategory.category_id);
                                 if (firstStream != null) {
                                     seriesCategory.category_img = firstStream.cover;
@@ -386,9 +387,9 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
         animation.setRepeatCount(Animation.INFINITE);
         txtNews.startAnimation(animation);
 
-        HttpClient.getInstance().get("http://service.example/announcement.php", new com.c.a.a.c_2() {
+        HttpClient.getInstance().get("http://service.example/announcement.php", new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String jsonResponse = new String(responseBody);
                 String message = TextUtil.clean(jsonResponse);
                 // The cleaned response body is shown as-is as the announcement text.
@@ -396,7 +397,7 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // On failure the announcement text stays unchanged.
                 AppHelper.checkNetworkOrToast();
             }
@@ -413,20 +414,20 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
         Logger.log(TAG, " Speed : " + (System.currentTimeMillis() - startTimeMillis));
         // Runs 800 ms after resume. initLoader reuses an existing loader with the same id, so
         // resuming again does not add loaders but does deliver the last result again.
-        BaseApplication.getMainHandler().postDelayed(new Runnable() {
+        BaseApplication.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 MainActivity.getInstance().getSupportLoaderManager().initLoader(1000, null, FragmentHome.this);
                 moviesLoader = MainActivity.getInstance().getSupportLoaderManager().initLoader(1001, null, FragmentHome.this);
                 RoundedTransformation transform = new RoundedTransformation(0, 3);
 
-                BaseApplication.getImageLoader().a("http://service.example/img/ads3.jpg")
-                        .a(R.drawable.placeholder_youtube)
-                        .a(transform)
-                        .a()
-                        .d()
+                BaseApplication.getPicasso().load("http://service.example/img/ads3.jpg")
+                        .placeholder(R.drawable.placeholder_youtube)
+                        .transform(transform)
+                        .fit()
+                        .noFade()
 
-                        .a(imgAds);
+                        .into(imgAds);
             }
         }, 800);
     }
@@ -443,8 +444,8 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
             txtNews.getAnimation().cancel();
             // The view is being destroyed, so the ticks are stopped before they can touch its
             // views. If cancel throws first, these removals are skipped.
-            BaseApplication.getMainHandler().removeCallbacks(clockRunnable);
-            BaseApplication.getMainHandler().removeCallbacks(weatherRunnable);
+            BaseApplication.getHandler().removeCallbacks(clockRunnable);
+            BaseApplication.getHandler().removeCallbacks(weatherRunnable);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

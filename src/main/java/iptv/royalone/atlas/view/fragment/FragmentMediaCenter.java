@@ -129,14 +129,14 @@ public class FragmentMediaCenter extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         Logger.log("------------FragmentTelevision onHiddenChanged--------------- " + hidden);
         if (hidden)
             Logger.log("FragmentMediaCenter Hidden");
         else
             Logger.log("FragmentMediaCenter Shown");
 
-        super.a(hidden);
+        super.onHiddenChanged(hidden);
     }
 
     @Override
@@ -157,8 +157,8 @@ public class FragmentMediaCenter extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The ticker must stop before unbinding. Unbind sets txtCurrentTime to null, so any tick
         // after that would hit a null field.
         BaseApplication.getHandler().removeCallbacks(timeTicker);

@@ -66,7 +66,7 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
     private MoviesAdapter adapter;
     private List<Category> categories = new ArrayList<>();
     /**
-     * Set once the view is built and cleared in x(), so forwardKeyPress only reaches the live
+     * Set once the view is built and cleared in onDestroyView(), so forwardKeyPress only reaches the live
      * instance. It holds only the latest one.
      */
     private static FragmentMovies sInstance;
@@ -82,7 +82,7 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
      * printed, and setup stops at that point.
      */
     private void setupTabs() {
-        Bundle bundle = d();
+        Bundle bundle = getArguments();
         try {
             categories = (List) bundle.getSerializable("movie_list");
             selectedIndex = bundle.getInt("movie_index");
@@ -100,7 +100,7 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
 
                 List<String> strs = new ArrayList<>();
                 for (Integer resID : nameResIDs) {
-                    strs.add(a(resID));
+                    strs.add(getString(resID));
                 }
 
                 for (Category category : categories) {
@@ -119,7 +119,7 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
 
             // Example: with no search and movie_index 3, tab 5 is selected, which is the fourth
             // category, and the Search tab is hidden.
-            if (d().getBoolean("is_search")) {
+            if (getArguments().getBoolean("is_search")) {
                 selectedIndex = 1;
                 moviesMenu.selectTab(selectedIndex);
             } else {
@@ -132,22 +132,22 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
     }
 
     private void setupMovieList() {
-        adapter = new MoviesAdapter(h());
+        adapter = new MoviesAdapter(getActivity());
         // A span count of 2 with HORIZONTAL orientation gives two rows that scroll sideways.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(h(), 2, GridLayoutManager.HORIZONTAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false);
         rvMovies.setLayoutManager(gridLayoutManager);
         rvMovies.setAdapter(adapter);
         adapter.setListener(new MoviesAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                MainActivity activity = (MainActivity) h();
+                MainActivity activity = (MainActivity) getActivity();
                 FragmentWatches fragment = new FragmentWatches();
                 Bundle bundle = new Bundle();
                 bundle.putInt("movie_index", position);
                 // Passes the whole adapter list in its current sort order, so the index matches
                 // the item that was clicked.
                 bundle.putSerializable("movie_list", (Serializable) adapter.getMovies());
-                fragment.b(bundle);
+                fragment.setArguments(bundle);
                 activity.detachFragment(TAG);
                 activity.showOrAddFragment(fragment, FragmentWatches.TAG);
             }
@@ -164,7 +164,7 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
         final int selectedSortMode = PreferenceStore.getInstance(BaseApplication.getAppContext())
                 .getMoviesSortMode();
 
-        View layout = q().inflate(R.layout.popup_sort_mode, null);
+        View layout = getLayoutInflater().inflate(R.layout.popup_sort_mode, null);
         RadioButton rbSortAsc = (RadioButton) layout.findViewById(R.id.radio_a_z);
         RadioButton rbSortDesc = (RadioButton) layout.findViewById(R.id.radio_z_a);
         RadioButton rbDefault = (RadioButton) layout.findViewById(R.id.radio_default_sort);
@@ -298,13 +298,13 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
     private void selectTab(int position) {
         try {
             if (position == 0) {
-                ((MainActivity) h()).onBackPressed();
+                ((MainActivity) getActivity()).onBackPressed();
             } else if (position == 1) {
                 // The Search tab shows the list stored under "movie", which is separate from the
                 // category list stored under "movie_list".
-                ArrayList<MovieStream> movies = (ArrayList<MovieStream>) d().getSerializable("movie");
+                ArrayList<MovieStream> movies = (ArrayList<MovieStream>) getArguments().getSerializable("movie");
                 adapter.setMovies(movies);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             } else {
                 int categoryIndex = position - 2;
                 // Positions beyond the last category are ignored.
@@ -315,8 +315,8 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
                     // onCreateLoader filters rows by this category id.
                     args.putString("category_id", category.category_id);
 
-                    MainActivity.getInstance().h().b(1007, args, this);
-                    MainActivity.getInstance().h().b(1007).t();
+                    MainActivity.getInstance().getSupportLoaderManager().restartLoader(1007, args, this);
+                    MainActivity.getInstance().getSupportLoaderManager().getLoader(1007).forceLoad();
                 }
             }
         } catch (Exception ignored) {
@@ -335,7 +335,7 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
             case KeyEvent.KEYCODE_FORWARD_DEL:
                 try {
                     // Any exception while reading the tag is printed, and the popup stays closed.
-                    String tag = h().g().b(h().g().d() - 1).f();
+                    String tag = getActivity().getSupportFragmentManager().getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
                     Logger.log(tag);
                     if (tag.equals(TAG)) {
                         showSortPopup();
@@ -390,7 +390,7 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
         // movies is replaced before reading, but only a non-empty cursor updates the adapter.
         movies = new ArrayList<>();
         try {
-            switch (loader.n()) {
+            switch (loader.getId()) {
                 case 1007:
                     if (data.moveToFirst()) {
                         do {
@@ -399,7 +399,7 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
                         } while (data.moveToNext());
 
                         adapter.setMovies(movies);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                         sortMovies();
                     }
                     break;
@@ -445,7 +445,7 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
             });
         }
         adapter.setMovies(movieStreamList);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -454,8 +454,8 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the static reference turns forwardKeyPress into a no-op once this view is gone.
         sInstance = null;
     }

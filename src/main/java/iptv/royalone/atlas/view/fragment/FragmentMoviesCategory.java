@@ -1,6 +1,6 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -31,7 +31,7 @@ import android.widget.RadioButton;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -123,11 +123,11 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
         switch (id) {
             // movie categories
             case 1006:
-                cursorLoader = new CursorLoader(BaseApplication.getContext(), categoryUri, null, null, null, null);
+                cursorLoader = new CursorLoader(BaseApplication.getAppContext(), categoryUri, null, null, null, null);
                 break;
             // latest movies
             case 1001:
-                cursorLoader = new CursorLoader(BaseApplication.getContext(), moviesUri, null, null, null, null);
+                cursorLoader = new CursorLoader(BaseApplication.getAppContext(), moviesUri, null, null, null, null);
                 break;
             // movie search by name
             case 1007:
@@ -139,7 +139,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
                 String search = "%" + searchString + "%";
                 String where = "name LIKE ?   ";
                 String[] selectionArgs = {search};
-                cursorLoader = new CursorLoader(BaseApplication.getContext(), moviesUri, null, where, selectionArgs, null);
+                cursorLoader = new CursorLoader(BaseApplication.getAppContext(), moviesUri, null, where, selectionArgs, null);
                 break;
         }
 
@@ -170,7 +170,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
 
         imgFilmMonth.setOnFocusChangeListener(new FocusHighlightListener());
 
-        b(true);
+        setRetainInstance(true);
 
         instance = this;
 
@@ -229,7 +229,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
     private void createSearchPopup() {
         View popupView = getLayoutInflater().inflate(R.layout.popup_search_movie, null);
         final SearchView searchMovie = (SearchView) popupView.findViewById(R.id.search_view);
-        searchMovie.a();
+        searchMovie.onActionViewExpanded();
         searchMovie.setMaxWidth(Integer.MAX_VALUE);
         searchMovie.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -301,7 +301,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
             // placed at x=480 with width 960 and height 1080, so it is centred horizontally.
             searchPopup.showAtLocation(layoutContainer, gravity, posX, posY);
 
-            WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
@@ -331,7 +331,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
         radioTopAdded.setVisibility(View.GONE);
 
         // Modes: 0 default, 1 A-Z, 2 Z-A. Any other stored value leaves no button checked.
-        switch (PreferenceStore.getInstance(BaseApplication.getContext()).getMovieCategorySortMode()) {
+        switch (PreferenceStore.getInstance(BaseApplication.getAppContext()).getMovieCategorySortMode()) {
             case 0:
                 // The saved mode is checked before any listener is attached, so restoring the
                 // selection does not write the preference again or re-sort.
@@ -351,7 +351,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
                 // The listener acts only when its button becomes checked. Calls with false are
                 // ignored.
                 if (b) {
-                    PreferenceStore.getInstance(BaseApplication.getContext()).setMovieCategorySortMode(1);
+                    PreferenceStore.getInstance(BaseApplication.getAppContext()).setMovieCategorySortMode(1);
                     applySortMode();
                 }
             }
@@ -361,7 +361,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    PreferenceStore.getInstance(BaseApplication.getContext()).setMovieCategorySortMode(2);
+                    PreferenceStore.getInstance(BaseApplication.getAppContext()).setMovieCategorySortMode(2);
                     applySortMode();
                 }
             }
@@ -371,7 +371,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    PreferenceStore.getInstance(BaseApplication.getContext()).setMovieCategorySortMode(0);
+                    PreferenceStore.getInstance(BaseApplication.getAppContext()).setMovieCategorySortMode(0);
                     applySortMode();
                 }
             }
@@ -403,7 +403,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
             int posY = 0;
             sortPopup.showAtLocation(layoutContainer, gravity, posX, posY);
 
-            WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
@@ -425,9 +425,9 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
      * to parse. A click on the image is then ignored.
      */
     private void loadMovieOfMonth() {
-        HttpClient.getInstance().get("http://content.example/movieofthemonth.json", new c_2() {
+        HttpClient.getInstance().get("http://content.example/movieofthemonth.json", new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = TextUtil.decode(new String(responseBody));
                 Logger.log("film month");
 
@@ -437,10 +437,10 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
                     MovieMonth movie = BaseApplication.getGson().fromJson(obj.toString(), MovieMonth.class);
 
                     RoundedTransformation transformRas = new RoundedTransformation(1, 3);
-                    BaseApplication.getImageLoader().a(movie.movie_img)
-                            .a().a(R.drawable.placeholder_tv_cat).d().a(transformRas).a().a(imgFilmMonth);
+                    BaseApplication.getPicasso().load(movie.movie_img)
+                            .fit().placeholder(R.drawable.placeholder_tv_cat).noFade().transform(transformRas).fit().into(imgFilmMonth);
 
-                    ArrayList<MovieStream> movies = BaseApplication.getDbHelper().getMoviesById(movie.movie_id);
+                    ArrayList<MovieStream> movies = BaseApplication.getDatabase().getMoviesByStreamId(movie.movie_id);
 
                     // When several rows share the id, the first one is used.
                     if(movies.size() > 0) {
@@ -453,9 +453,9 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
-                AppHelper.handleRequestFailure();
+                AppHelper.checkNetworkOrToast();
             }
         });
     }
@@ -465,9 +465,9 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
      * categories parsed before the error.
      */
     private void loadOtherCategories() {
-        HttpClient.getInstance().get("http://content.example/othermoviescat.json", new c_2() {
+        HttpClient.getInstance().get("http://content.example/othermoviescat.json", new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = TextUtil.decode(new String(responseBody));
 
                 // This is a local list, separate from the field, so applySortMode never reorders
@@ -482,7 +482,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
                         // The same hiding rule as loader 1006 applies: a category is hidden when
                         // the preference "movies" + id (for example "movies12") holds a value
                         // other than 0.
-                        int show = PreferenceHelper.getInstance(BaseApplication.getContext()).getInt("movies" + category.category_id, 0);
+                        int show = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("movies" + category.category_id, 0);
                         if(show == 0) {
                             categories.add(category);
                         }
@@ -496,9 +496,9 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
-                AppHelper.handleRequestFailure();
+                AppHelper.checkNetworkOrToast();
             }
         });
     }
@@ -612,7 +612,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
                                 category.category_name = data.getString(data.getColumnIndex("category_name"));
                                 category.category_img = data.getString(data.getColumnIndex("category_img"));
 
-                                int show = PreferenceHelper.getInstance(BaseApplication.getContext()).getInt("movies" + category.category_id, 0);
+                                int show = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("movies" + category.category_id, 0);
                                 if (show == 0) {
                                     categories.add(category);
                                 }
@@ -705,7 +705,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
      * loader's order. A null category_name would throw.
      */
     public void applySortMode() {
-        int mode =  PreferenceStore.getInstance(BaseApplication.getContext()).getMovieCategorySortMode();
+        int mode =  PreferenceStore.getInstance(BaseApplication.getAppContext()).getMovieCategorySortMode();
 
         ArrayList<Category> displayCategories = new ArrayList<>();
         displayCategories.addAll(categories);

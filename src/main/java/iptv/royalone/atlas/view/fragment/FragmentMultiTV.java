@@ -104,7 +104,7 @@ public class FragmentMultiTV
      * the first category fills the channel list at start.
      */
     private void showChannelPopup() {
-        LinearLayout layout = (LinearLayout) inflater().inflate(R.layout.popup_multitv, null);
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.popup_multitv, null);
 
         final ListView channelList = (ListView) layout.findViewById(R.id.list_channels);
         final ListView categoryList = (ListView) layout.findViewById(R.id.list_categories);
@@ -134,14 +134,14 @@ public class FragmentMultiTV
 
         categoryAdapter = new CategoryAdapter2(categoryList);
 
-        final ArrayList<Category> categories = BaseApplication.getDataManager().getCategories();
+        final ArrayList<Category> categories = BaseApplication.getDatabase().getStreamCategories();
         categoryAdapter.setCategories(categories);
         categoryAdapter.notifyDataSetChanged();
 
         categoryList.setAdapter(categoryAdapter);
 
         //select first category
-        channelAdapter.setStreams(BaseApplication.getDataManager().getStreamsByCategory(categoryAdapter.getCategories().get(0).category_id));
+        channelAdapter.setStreams(BaseApplication.getDatabase().getTvStreamsByCategory(categoryAdapter.getCategories().get(0).category_id));
         channelList.setAdapter(channelAdapter);
 
         categoryList.setOnKeyListener(new View.OnKeyListener() {
@@ -156,7 +156,7 @@ public class FragmentMultiTV
 
                     // The adapter is set again so the list redraws with the new category's
                     // streams.
-                    channelAdapter.setStreams(BaseApplication.getDataManager().getStreamsByCategory(category.category_id));
+                    channelAdapter.setStreams(BaseApplication.getDatabase().getTvStreamsByCategory(category.category_id));
                     channelList.setAdapter(channelAdapter);
 
                     // Focus moves to the channel list 200 ms later, after the new adapter is in
@@ -179,7 +179,7 @@ public class FragmentMultiTV
         categoryAdapter.setClickListener(new CategoryAdapter2.CategoryClickListener() {
             @Override
             public void onCategoryClick(Category category) {
-                channelAdapter.setStreams(BaseApplication.getDataManager().getStreamsByCategory(category.category_id));
+                channelAdapter.setStreams(BaseApplication.getDatabase().getTvStreamsByCategory(category.category_id));
                 channelList.setAdapter(channelAdapter);
             }
         });
@@ -192,7 +192,7 @@ public class FragmentMultiTV
         // The popup is shown at the origin first, then moved and resized by the update call below.
         channelPopup.showAtLocation(layoutContainer, 0, 0, 0);
 
-        Display display = ((WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();  // deprecated
 
@@ -313,19 +313,19 @@ public class FragmentMultiTV
         // A player is created for every tile, including locked ones, so the per-tile code below
         // can use all four without null checks.
         player1   = new PlayerController();
-        player1.attachView(channel1);
+        player1.attach(channel1);
         player1.setPlayerMode(2);
 
         player2   = new PlayerController();
-        player2.attachView(channel2);
+        player2.attach(channel2);
         player2.setPlayerMode(2);
 
         player3   = new PlayerController();
-        player3.attachView(channel3);
+        player3.attach(channel3);
         player3.setPlayerMode(2);
 
         player4   = new PlayerController();
-        player4.attachView(channel4);
+        player4.attach(channel4);
         player4.setPlayerMode(2);
 
         btnSound1.setOnClickListener(this);
@@ -367,7 +367,7 @@ public class FragmentMultiTV
      * after it.
      */
     @Override
-    public void onTick(long ms){
+    public void onProgress(long ms){
 
         try {
             if(player1.getVolume() == -1 && player1.isPlaying()) {
@@ -400,25 +400,25 @@ public class FragmentMultiTV
         switch (selectedScreen){
 
             case 0:
-                player1.play(streamUrl );
+                player1.open(streamUrl );
                 txtChannelName1.setText(stream.name);
                 channel1.findViewById(R.id.surfaceForeground).setVisibility(View.VISIBLE);
                 break;
 
             case 1:
-                player2.play(streamUrl );
+                player2.open(streamUrl );
                 txtChannelName2.setText(stream.name);
                 channel2.findViewById(R.id.surfaceForeground).setVisibility(View.VISIBLE);
                 break;
 
             case 2:
-                player3.play(streamUrl );
+                player3.open(streamUrl );
                 txtChannelName3.setText(stream.name);
                 channel3.findViewById(R.id.surfaceForeground).setVisibility(View.VISIBLE);
                 break;
 
             case 3:
-                player4.play(streamUrl );
+                player4.open(streamUrl );
                 txtChannelName4.setText(stream.name);
                 channel4.findViewById(R.id.surfaceForeground).setVisibility(View.VISIBLE);
                 break;
@@ -434,29 +434,29 @@ public class FragmentMultiTV
     }
 
     @Override
-    public void onAspectChanged(boolean isLive) {
+    public void onError(boolean isLive) {
 
-        // cycle through the three aspect modes of each active player
-        if(player1.isActive()){
-            // Only active players change. Each step goes 0 -> 1 -> 2 -> 0, for example (2 + 1) % 3
+        // a failed player is stopped and moves on to the next of the three engines
+        if(player1.hasError()){
+            // Only failed players change. Each step goes 0 -> 1 -> 2 -> 0, for example (2 + 1) % 3
             // = 0.
-            player1.aspectMode = (player1.aspectMode + 1) % 3;
-            player1.applyAspect(player1.currentAspect());
+            player1.stop();
+            player1.playerMode = (player1.playerMode + 1) % 3;
         }
 
-        if(player2.isActive()){
-            player2.aspectMode = (player2.aspectMode + 1) % 3;
-            player2.applyAspect(player2.currentAspect());
+        if(player2.hasError()){
+            player2.stop();
+            player2.playerMode = (player2.playerMode + 1) % 3;
         }
 
-        if(player3.isActive()){
-            player3.aspectMode = (player3.aspectMode + 1) % 3;
-            player3.applyAspect(player3.currentAspect());
+        if(player3.hasError()){
+            player3.stop();
+            player3.playerMode = (player3.playerMode + 1) % 3;
         }
 
-        if(player4.isActive()){
-            player4.aspectMode = (player4.aspectMode + 1) % 3;
-            player4.applyAspect(player4.currentAspect());
+        if(player4.hasError()){
+            player4.stop();
+            player4.playerMode = (player4.playerMode + 1) % 3;
         }
 
     }
@@ -714,12 +714,12 @@ public class FragmentMultiTV
      * Required by PlaybackListener; this screen does nothing when playback starts or stops.
      */
     @Override
-    public void onPlaybackStarted() {
+    public void onPrepared() {
 
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onVideoSizeChanged() {
 
     }
 
@@ -761,10 +761,10 @@ public class FragmentMultiTV
             player3.setPlaybackListener((PlayerController.PlaybackListener) null);
             player4.setPlaybackListener((PlayerController.PlaybackListener) null);
 
-            player1.release();
-            player2.release();
-            player3.release();
-            player4.release();
+            player1.stop();
+            player2.stop();
+            player3.stop();
+            player4.stop();
 
             player1 = null;
             player2 = null;

@@ -1,6 +1,6 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -100,7 +100,7 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
         if (index == 0) {
             hidePlayer();
             adapter.clearTracks();
-            adapter.c();
+            adapter.notifyDataSetChanged();
             searchView.setVisibility(View.VISIBLE);
         } else {
             hidePlayer();
@@ -122,20 +122,20 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
         // Set before the tabs and listeners are wired, so static calls made from them reach this
         // view.
         instance = this;
-        adapter = new TrackAdapter(h());
-        LinearLayoutManager lm = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+        adapter = new TrackAdapter(getActivity());
+        LinearLayoutManager lm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rvTracks.setLayoutManager(lm);
         rvTracks.setAdapter(adapter);
         adapter.setAnchorView(loadingProgressBar);
         adapter.setListener(this);
 
         // Must run before setupTabs, which builds the tab labels from genreNames.
-        genreNames = Arrays.asList(i().getStringArray(R.array.genre_names));
-        genreCodes = Arrays.asList(i().getStringArray(R.array.genre_codes));
+        genreNames = Arrays.asList(getResources().getStringArray(R.array.genre_names));
+        genreCodes = Arrays.asList(getResources().getStringArray(R.array.genre_codes));
 
         setupTabs();
 
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.clearFocus();
         searchView.setFocusable(true);
         searchView.setOnQueryTextListener(queryListener);
@@ -158,10 +158,10 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
         FragmentMusicPlayer fmp = new FragmentMusicPlayer();
         Bundle bundle = new Bundle();
         bundle.putSerializable("music_track", track);
-        fmp.b(bundle);
+        fmp.setArguments(bundle);
         // The list is hidden while the player fills layout_container. hidePlayer shows it again.
         rvTracks.setVisibility(View.GONE);
-        k().a().a(R.id.layout_container, fmp, FragmentMusicPlayer.TAG).c();
+        getChildFragmentManager().beginTransaction().add(R.id.layout_container, fmp, FragmentMusicPlayer.TAG).commit();
     }
 
     private void returnHomeOnKey(int key) {
@@ -174,9 +174,9 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
      * Removes the player found by tag, if any, and always makes the list visible again.
      */
     public void hidePlayer() {
-        Fragment playerFragment = k().a(FragmentMusicPlayer.TAG);
+        Fragment playerFragment = getChildFragmentManager().findFragmentByTag(FragmentMusicPlayer.TAG);
         if (playerFragment != null) {
-            k().a().a(playerFragment).c();
+            getChildFragmentManager().beginTransaction().remove(playerFragment).commit();
         }
         rvTracks.setVisibility(View.VISIBLE);
     }
@@ -184,7 +184,7 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
     public void performSearch(String query) {
         suppressQueryChange = true;
         adapter.searchByUser(query);
-        searchView.a(query, false);
+        searchView.setQuery(query, false);
         adapter.loadMoreTracks(new Runnable() {
             @Override
             public void run() {
@@ -195,7 +195,7 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // Submitted queries shorter than 3 characters return false and start no search. "ab"
             // is ignored, "abc" searches.
             if (query.length() < 3) {
@@ -203,22 +203,22 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
             } else {
                 // Goes through the static search, so it acts on the current instance.
                 search(query);
-                InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
             return true;
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextChange(String query) {
             try {
                 // The query is URL-encoded as UTF-8 so spaces and symbols survive in the q
                 // parameter. An encoding error is caught below, and the method still returns true.
                 String searchUrl = "http://suggestqueries.google.com/complete/search?client=firefox&ds=yt&q="
                         + URLEncoder.encode(query, "UTF-8");
-                HttpClient.getInstance().get(searchUrl, new com.c.a.a.c_2() {
+                HttpClient.getInstance().get(searchUrl, new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String sugggestions = new String(responseBody);
                         sugggestions = TextUtil.cleanResponse(sugggestions);
                         // skip the echoed query and keep the contents of the suggestion array
@@ -233,7 +233,7 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // On failure no suggestions are produced. Only the network check or toast
                         // runs.
                         AppHelper.checkNetworkOrToast();

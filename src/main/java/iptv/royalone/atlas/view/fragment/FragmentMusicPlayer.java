@@ -30,7 +30,8 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
 
     public static final String TAG = FragmentMusicPlayer.class.getSimpleName();
     /**
-     * Set in onCreateView and cleared in v() and x(). dispatchKey ignores keys while it is null.
+     * Set in onCreateView and cleared in onStop() and onDestroyView(). dispatchKey ignores keys
+     * while it is null.
      */
     private static FragmentMusicPlayer instance;
     @Bind(R.id.btn_play_pause)
@@ -68,13 +69,13 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
         BaseApplication.getPlayerController().addListener(this);
         BaseApplication.getPlayerController().notifyListener(this);
         // The key must match the one FragmentMusic.onTrackSelected writes.
-        track = (Track) d().getSerializable("music_track");
+        track = (Track) getArguments().getSerializable("music_track");
         BaseApplication.getPlayerController().play(track);
         setKeepScreenOn(true);
         // Title and artwork errors are only logged, so the view is still returned.
         try {
             txtStreamName.setText(track.title);
-            BaseApplication.getImageLoader().a(track.getArtworkURL400()).a(imgChannel);
+            BaseApplication.getPicasso().load(track.getArtworkURL400()).into(imgChannel);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -82,10 +83,10 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
         // player states 4 and 2 show the pause icon, state 3 the play icon
         if (BaseApplication.getPlayerController().getState() == 4 || BaseApplication.getPlayerController().getState() == 2) {
             btnPlayPause.setImageBitmap(null);
-            BaseApplication.getImageLoader().a(R.drawable.control_pause).a(btnPlayPause);
+            BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
         } else if (BaseApplication.getPlayerController().getState() == 3) {
             btnPlayPause.setImageBitmap(null);
-            BaseApplication.getImageLoader().a(R.drawable.control_play).a(btnPlayPause);
+            BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
         }
         AppHelper.updateLogoVisibility(imgLogo);
         // The overlay hides 2000 ms after the view is created.
@@ -103,23 +104,23 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
         switch (state) {
             case 0: {
                 btnPlayPause.setImageBitmap(null);
-                BaseApplication.getImageLoader().a(R.drawable.control_play).a(btnPlayPause);
+                BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 break;
             }
 
             case 3: {
                 btnPlayPause.setImageBitmap(null);
-                BaseApplication.getImageLoader().a(R.drawable.control_pause).a(btnPlayPause);
+                BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
                 break;
             }
             case 4: {
                 btnPlayPause.setImageBitmap(null);
-                BaseApplication.getImageLoader().a(R.drawable.control_pause).a(btnPlayPause);
+                BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
                 break;
             }
             case 5: {
                 btnPlayPause.setImageBitmap(null);
-                BaseApplication.getImageLoader().a(R.drawable.control_play).a(btnPlayPause);
+                BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 break;
             }
         }
@@ -139,27 +140,27 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_play_pause:
-                if (BaseApplication.getPlayerController().getState() == 4 || BaseApplication.getPlayerController().getState() == 3) {
+                if (BaseApplication.getPlayerController().getState() == 4 || BaseApplication.getPlayerController().getState() == 2) {
                     BaseApplication.getPlayerController().pause();
-                    BaseApplication.getImageLoader().a(R.drawable.control_pause).a(btnPlayPause);
+                    BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
                 } else if (BaseApplication.getPlayerController().getState() == 3) {
                     BaseApplication.getPlayerController().resume();
                 }
-                BaseApplication.getImageLoader().a(R.drawable.control_play).a(btnPlayPause);
+                BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 break;
         }
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
         try {
-            BaseApplication.getPlayerController().stop();
+            BaseApplication.getPlayerController().release();
             setKeepScreenOn(false);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -168,15 +169,15 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         try {
-            BaseApplication.getPlayerController().stop();
+            BaseApplication.getPlayerController().release();
             setKeepScreenOn(false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         instance = null;
-        super.x();
+        super.onDestroyView();
     }
 
 
@@ -265,14 +266,14 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
             case KeyEvent.KEYCODE_DEL:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 try {
-                    if (BaseApplication.getPlayerController().getState() == 4 || BaseApplication.getPlayerController().getState() == 3) {
+                    if (BaseApplication.getPlayerController().getState() == 4 || BaseApplication.getPlayerController().getState() == 2) {
                         BaseApplication.getPlayerController().pause();
-                        BaseApplication.getImageLoader().a(R.drawable.control_pause).a(btnPlayPause);
+                        BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
 
                     } else if (BaseApplication.getPlayerController().getState() == 3) {
                         BaseApplication.getPlayerController().resume();
                     }
-                    BaseApplication.getImageLoader().a(R.drawable.control_play).a(btnPlayPause);
+                    BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -296,7 +297,7 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
                 // BACK asks the parent FragmentMusic to remove this player. If the parent is
                 // another type, the cast throws and the exception is only logged.
                 try {
-                    ((FragmentMusic) m()).hidePlayer();
+                    ((FragmentMusic) getParentFragment()).hidePlayer();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -41,8 +41,8 @@ public class FragmentMyImages extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_mediacenter_gallery, container, false);
         ButterKnife.bind(this, v);
 
-        rvGallery.setLayoutManager(new GridLayoutManager(h(), 5, GridLayoutManager.VERTICAL, false));
-        adapter = new FileGalleryAdapter(h(), files);
+        rvGallery.setLayoutManager(new GridLayoutManager(getActivity(), 5, GridLayoutManager.VERTICAL, false));
+        adapter = new FileGalleryAdapter(getActivity(), files);
         rvGallery.setAdapter(adapter);
 
 
@@ -50,17 +50,17 @@ public class FragmentMyImages extends BaseFragment {
         options.showImages = true;
         options.showVideos = false;
         options.showFolders = false;
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
 
-        FileLoader.load(h(), new FileLoadCallback() {
+        FileLoader.load(getActivity(), new FileLoadCallback() {
             @Override
             public void onFilesLoaded(ArrayList<FileItem> fileItems) {
                 // A null result leaves the current list unchanged.
                 if (fileItems != null) {
                     files.clear();
                     files.addAll(fileItems);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, options, true);
@@ -69,8 +69,8 @@ public class FragmentMyImages extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         instance = null;
     }
 }

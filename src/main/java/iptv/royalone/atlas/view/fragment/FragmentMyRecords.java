@@ -17,11 +17,15 @@ import android.widget.ListView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.j;
-import com.google.android.exoplayer2.k.q;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import iptv.royalone.atlas.BaseApplication;
@@ -47,7 +51,7 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
 
     public static final String TAG = FragmentMyRecords.class.getSimpleName();
     /**
-     * Set in onCreateView and cleared in x().
+     * Set in onCreateView and cleared in onDestroyView().
      */
     public static FragmentMyRecords instance;
     @Bind(R.id.list_my_records)
@@ -82,7 +86,7 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
     View layoutPreview;
     private Recording selectedRecording;
     private RecordingAdapter adapter;
-    private af player;
+    private SimpleExoPlayer player;
     /**
      * Swaps the preview background between the focused and unfocused drawables. hideRecordPreview
      * detaches it and showRecordPreview reattaches it.
@@ -102,34 +106,31 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
     // Opens the recorded file and renders it on the preview surface
     private void startPlayback(Uri contentUri) {
 
-        // A new player is built on every call. onRecordingClick runs A() on the previous one
+        // A new player is built on every call. onRecordingClick runs stop() on the previous one
         // before calling this.
-        player = j_2.a(
-                h(),
-                new com.google.android.exoplayer2.j.c_2(),
-                new e_2());
-        com.google.android.exoplayer2.k.j dataSpec = new j(contentUri);
-        final q extractor = new q();
+        player = ExoPlayerFactory.newSimpleInstance(getActivity(), new DefaultTrackSelector(), new DefaultLoadControl());
+        DataSpec dataSpec = new DataSpec(contentUri);
+        final FileDataSource extractor = new FileDataSource();
         try {
-            extractor.a(dataSpec);
-        } catch (q.a_2 e) {
+            extractor.open(dataSpec);
+        } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
         // The player is bound to surfaceRecord before the media source is handed over.
-        player.a(surfaceRecord);
-        com.google.android.exoplayer2.k.g.a_2 factory = new com.google.android.exoplayer2.k.g.a_2() {
+        player.setVideoSurfaceView(surfaceRecord);
+        DataSource.Factory factory = new DataSource.Factory() {
 
             @Override
-            public com.google.android.exoplayer2.k.g a() {
+            public DataSource createDataSource() {
                 return extractor;
             }
         };
-        com.google.android.exoplayer2.h.j audioSource = new com.google.android.exoplayer2.h.j(extractor.b(),
-                factory, new com.google.android.exoplayer2.e.c_2(), null, null);
+        ExtractorMediaSource audioSource = new ExtractorMediaSource(extractor.getUri(),
+                factory, new DefaultExtractorsFactory(), null, null);
 
-        player.a(audioSource);
+        player.prepare(audioSource);
 
-        player.a(true);
+        player.setPlayWhenReady(true);
 
     }
 
@@ -138,7 +139,7 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
      * removal.
      */
     private void reloadRecordings() {
-        ArrayList<Recording> records = BaseApplication.getRecordingManager().getRecordings();
+        ArrayList<Recording> records = BaseApplication.getDatabase().getAllRecordings();
         adapter.setRecordings(records);
         adapter.notifyDataSetChanged();
     }
@@ -180,10 +181,10 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
         // Focus logging only. An exception, such as getCurrentFocus() returning null, is caught
         // and printed.
         try {
-            r().clearFocus();
+            getView().clearFocus();
             Logger.log("focused id = " + MainActivity.getInstance().getCurrentFocus().getId());
             int id = MainActivity.getInstance().getCurrentFocus().getId();
-            Logger.log(f().getResources().getResourceName(id));
+            Logger.log(getContext().getResources().getResourceName(id));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,7 +193,7 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
     private void removeSelectedRecord() {
         // Does nothing when no recording has been focused or clicked.
         if (selectedRecording != null) {
-            BaseApplication.getRecordingManager().removeRecording(selectedRecording);
+            BaseApplication.getDatabase().deleteRecording(selectedRecording);
             reloadRecordings();
         }
     }
@@ -202,7 +203,7 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
             // The picker result goes to MainActivity under request code 2002, so the recording is
             // handed over there first.
             MainActivity.setRecording(selectedRecording);
-            Intent intent = new Intent(h(), FolderPicker.class);
+            Intent intent = new Intent(getActivity(), FolderPicker.class);
             MainActivity.getInstance().startActivityForResult(intent, 2002);
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,7 +241,7 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
     public void onRecordingClick(Recording recording) {
         try {
             if (player != null) {
-                player.A();
+                player.stop();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -259,16 +260,16 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
         txtRecordingProgramme.setText(recording.programme);
         txtRecordingChannel.setText(recording.channel);
         // For example, a duration of 45 shows as "45 " followed by the minutes string.
-        txtRecordingDuration.setText(recording.duration + " " + a(R.string.minutes));
+        txtRecordingDuration.setText(recording.duration + " " + getString(R.string.minutes));
         String path = recording.path;
         File file = new File(path);
         // The size is read from the file on disk at the recording's path.
         txtRecordingCapacity.setText(AppHelper.formatFileSize(file));
-        BaseApplication.getImageLoader().a(recording.stream_icon).a(R.drawable.logo)
-                .a(imgRecordingChannel);
+        BaseApplication.getPicasso().load(recording.stream_icon).placeholder(R.drawable.logo)
+                .into(imgRecordingChannel);
         // The stop button is shown only while the recording manager reports this recording as in
         // progress.
-        if (BaseApplication.getRecordingManager().isRecording(recording)) {
+        if (BaseApplication.getDatabase().isRecordingByPath(recording)) {
             btnStopRecord.setVisibility(View.VISIBLE);
         } else {
             btnStopRecord.setVisibility(View.GONE);
@@ -318,11 +319,11 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             if (player != null) {
-                player.A();
+                player.stop();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -12,12 +12,15 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.g;
-import com.google.android.exoplayer2.k.j;
-import com.google.android.exoplayer2.k.q;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import iptv.royalone.atlas.R;
@@ -43,34 +46,34 @@ public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter
     @Bind(R.id.video_local)
     SimpleExoPlayerView surfaceView;
     static FragmentMyVideos instance;
-    private af player;
+    private SimpleExoPlayer player;
 
     // Opens the local file and plays it in the player view
     private void startPlayback(Uri contentUri) {
         // A new player is built on every selection.
-        player = j_2.a(h(), new com.google.android.exoplayer2.j.c_2(), new e_2());
-        com.google.android.exoplayer2.k.j dataSpec = new j(contentUri);
-        final q extractor = new q();
+        player = ExoPlayerFactory.newSimpleInstance(getActivity(), new DefaultTrackSelector(), new DefaultLoadControl());
+        DataSpec dataSpec = new DataSpec(contentUri);
+        final FileDataSource extractor = new FileDataSource();
         try {
-            extractor.a(dataSpec);
-        } catch (q.a_2 e) {
+            extractor.open(dataSpec);
+        } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
         // The player is attached to the view before the media source is given.
         surfaceView.setPlayer(player);
-        g.a_2 factory = new g.a_2() {
+        DataSource.Factory factory = new DataSource.Factory() {
 
             @Override
-            public com.google.android.exoplayer2.k.g a() {
+            public DataSource createDataSource() {
                 return extractor;
             }
         };
-        com.google.android.exoplayer2.h.j audioSource = new com.google.android.exoplayer2.h.j(extractor.b(),
-                factory, new com.google.android.exoplayer2.e.c_2(), null, null);
+        ExtractorMediaSource audioSource = new ExtractorMediaSource(extractor.getUri(),
+                factory, new DefaultExtractorsFactory(), null, null);
 
-        player.a(audioSource);
+        player.prepare(audioSource);
 
-        player.a(true);
+        player.setPlayWhenReady(true);
 
     }
 
@@ -80,9 +83,9 @@ public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter
             (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mediacenter_gallery, container, false);
         ButterKnife.bind(this, view);
-        adapter = new FileGalleryAdapter(h(), files);
+        adapter = new FileGalleryAdapter(getActivity(), files);
         // Vertical grid with 5 columns.
-        rvGallery.setLayoutManager(new GridLayoutManager(h(), 5, LinearLayoutManager.VERTICAL, false));
+        rvGallery.setLayoutManager(new GridLayoutManager(getActivity(), 5, LinearLayoutManager.VERTICAL, false));
         rvGallery.setAdapter(adapter);
         adapter.setOnFileSelectedListener(this);
         FileLoadOptions options = new FileLoadOptions();
@@ -91,8 +94,8 @@ public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter
         options.includeImages = false;
         options.audioOnly = false;
         options.recursive = true;
-        adapter.c();
-        FileLoader.load(h(), new FileLoadCallback() {
+        adapter.notifyDataSetChanged();
+        FileLoader.load(getActivity(), new FileLoadCallback() {
             @Override
             public void onFilesLoaded(ArrayList<FileItem> files) {
                 // A null result leaves the current list and grid as they were.
@@ -101,7 +104,7 @@ public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter
                     // list.
                     FragmentMyVideos.this.files.clear();
                     FragmentMyVideos.this.files.addAll(files);
-                    FragmentMyVideos.this.adapter.c();
+                    FragmentMyVideos.this.adapter.notifyDataSetChanged();
                 }
 
             }
@@ -119,16 +122,16 @@ public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             if (player != null) {
-                player.A();
+                player.stop();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Clears the static reference when x() runs.
+        // Clears the static reference when the view is destroyed.
         instance = null;
     }
 

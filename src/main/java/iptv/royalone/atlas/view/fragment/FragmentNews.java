@@ -41,8 +41,8 @@ public class FragmentNews extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
@@ -55,7 +55,7 @@ public class FragmentNews extends BaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 String cookie = CookieManager.getInstance().getCookie(url);
-                PreferenceStore.getInstance(h()).setNewsCookie(cookie);
+                PreferenceStore.getInstance(getActivity()).setNewsCookie(cookie);
             }
 
             @Override
@@ -70,8 +70,8 @@ public class FragmentNews extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 }

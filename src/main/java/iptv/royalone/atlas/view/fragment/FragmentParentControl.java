@@ -54,7 +54,7 @@ public class FragmentParentControl extends BaseFragment implements LoaderManager
                 List<Integer> tabIds = Arrays.asList(R.string.tab_back, R.string.movie_categories, R.string.tab_live_categories);
                 List<String> tabStrings = new ArrayList<>();
                 for (int item : tabIds) {
-                    tabStrings.add(a(item));
+                    tabStrings.add(getString(item));
                 }
 
                 moviesMenu.setStrTabNames(tabStrings);
@@ -78,7 +78,7 @@ public class FragmentParentControl extends BaseFragment implements LoaderManager
     private void selectTab(int index) {
         try {
             if (index == 0) {
-                ((MainActivity) h()).onBackPressed();
+                ((MainActivity) getActivity()).onBackPressed();
             } else if (index == 1) {
                 listMovieCategories.setVisibility(View.VISIBLE);
                 listStreamCategories.setVisibility(View.GONE);
@@ -98,8 +98,8 @@ public class FragmentParentControl extends BaseFragment implements LoaderManager
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         CursorLoader loader = null;
-        Uri contentUri1 = AtlasContract.StreamsCategory.CONTENT_URI;
-        Uri contentUri2 = AtlasContract.MoviesCategory.CONTENT_URI;
+        Uri contentUri1 = AtlasContract.StreamsCategory.contentUri;
+        Uri contentUri2 = AtlasContract.MoviesCategory.contentUri;
 
         switch (id) {
             case 1006:
@@ -127,7 +127,7 @@ public class FragmentParentControl extends BaseFragment implements LoaderManager
         Category category;
 
         try {
-            switch (loader.n()) {
+            switch (loader.getId()) {
                 case 1006:
                     // Populate list
                     if (cursor.moveToFirst()) {
@@ -193,11 +193,11 @@ public class FragmentParentControl extends BaseFragment implements LoaderManager
         listStreamCategories.setOnItemSelectedListener(this);
 
         // Load live stream categories
-        MainActivity.getInstance().h().b(1008, null, this);
-        MainActivity.getInstance().h().b(1008).t();
+        MainActivity.getInstance().getSupportLoaderManager().restartLoader(1008, null, this);
+        MainActivity.getInstance().getSupportLoaderManager().getLoader(1008).forceLoad();
         // Load movie categories
-        MainActivity.getInstance().h().b(1006, null, this);
-        MainActivity.getInstance().h().b(1006).t();
+        MainActivity.getInstance().getSupportLoaderManager().restartLoader(1006, null, this);
+        MainActivity.getInstance().getSupportLoaderManager().getLoader(1006).forceLoad();
         return v;
     }
 
@@ -211,10 +211,10 @@ public class FragmentParentControl extends BaseFragment implements LoaderManager
     }
 
     @Override
-    public void x() {
-        super.x();
-        MainActivity.getInstance().h().a(1008);
-        MainActivity.getInstance().h().a(1006);
+    public void onDestroyView() {
+        super.onDestroyView();
+        MainActivity.getInstance().getSupportLoaderManager().destroyLoader(1008);
+        MainActivity.getInstance().getSupportLoaderManager().destroyLoader(1006);
         instance = null;
     }
 }

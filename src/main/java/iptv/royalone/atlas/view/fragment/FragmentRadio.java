@@ -7,7 +7,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -73,8 +73,8 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
     private void loadRadioStreams() {
         Bundle bn = new Bundle();
         bn.putString("category_id", "114");
-        h().h().b(1009, bn, this);
-        h().h().b(1009).t();
+        getActivity().getSupportLoaderManager().restartLoader(1009, bn, this);
+        getActivity().getSupportLoaderManager().getLoader(1009).forceLoad();
     }
 
     private void initPlayer() {
@@ -134,7 +134,7 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
             mediaPlayer.pause();
         }
 
-        btnPlayPause.setImageDrawable(i().getDrawable(R.drawable.radio_controls_pause));
+        btnPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.radio_controls_pause));
     }
 
     private void startPlayback() {
@@ -142,7 +142,7 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
             mediaPlayer.play();
         }
 
-        btnPlayPause.setImageDrawable(i().getDrawable(R.drawable.radio_controls_play));
+        btnPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.radio_controls_play));
     }
 
     private void playUrl(String url) {
@@ -160,7 +160,7 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         CursorLoader loader = null;
-        Uri contentUri = AtlasContract.Streams.CONTENT_URI;
+        Uri contentUri = AtlasContract.Streams.contentUri;
 
         switch (id) {
             case 1009:
@@ -182,10 +182,10 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
         if (!MainActivity.getInstance().getCurrentFragment().getClass().getSimpleName().equals(FragmentRadio.TAG))
             return; // Ignore the result when the radio view is no longer the current view
 
-        switch (loaderCursorLoader.n()) {
+        switch (loaderCursorLoader.getId()) {
             case 1009:
                 radioAdapter.setRadios(CursorMappers.readTvStreams(cursor));
-                radioAdapter.c();
+                radioAdapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -200,9 +200,9 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
 
         selectedIndex = 1;
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(h(), 5, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5, GridLayoutManager.VERTICAL, false);
         rvRadios.setLayoutManager(gridLayoutManager);
-        radioAdapter = new RadioAdapter(h());
+        radioAdapter = new RadioAdapter(getActivity());
         radioAdapter.setListener(this);
         rvRadios.setAdapter(radioAdapter);
 
@@ -229,10 +229,10 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     seekbarVolume.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.radio_osd_focus));
-                    q.b(seekbarVolume, 1000.0f);
+                    ViewCompat.setTranslationZ(seekbarVolume, 1000.0f);
                 } else {
                     seekbarVolume.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.radio_osd_unfocus));
-                    q.b(seekbarVolume, 1.0f);
+                    ViewCompat.setTranslationZ(seekbarVolume, 1.0f);
                 }
             }
         });
@@ -247,8 +247,8 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
 
             playSelectedStream();
             RoundedTransformation roundedTransformation = new RoundedTransformation(100, 40);
-            BaseApplication.getImageLoader().a((Object) "get_live_streams");
-            BaseApplication.getImageLoader().a(selectedStream.getStream_icon()).a("get_live_streams").d().a(roundedTransformation).a().a(imgRadio);
+            BaseApplication.getPicasso().cancelTag("get_live_streams");
+            BaseApplication.getPicasso().load(selectedStream.getStream_icon()).tag("get_live_streams").noFade().transform(roundedTransformation).fit().into(imgRadio);
 
             txtRadioName.setText(selectedStream.getName());
             applyVolume(seekbarVolume.getProgress());
@@ -404,15 +404,15 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         Logger.log(TAG, " Speed : " + (System.currentTimeMillis() - startTimeMillis));
         Logger.log(TAG, String.format(" Current millisecond is %d", System.currentTimeMillis()));
         startPlayback();
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         try {
             stopPlayback();
         } catch (Exception ex) {
@@ -423,6 +423,6 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
 
         currentInstance = null;
         setKeepScreenOn(false);
-        super.x();
+        super.onDestroyView();
     }
 }

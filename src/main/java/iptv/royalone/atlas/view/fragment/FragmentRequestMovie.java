@@ -29,14 +29,14 @@ public class FragmentRequestMovie extends BaseFragment {
 
         CookieManager.getInstance().setAcceptCookie(true);
         Map<String, String> header = new HashMap<>();
-        header.put("Cookie", PreferenceStore.getInstance(h()).getRequestMovieCookie());
+        header.put("Cookie", PreferenceStore.getInstance(getActivity()).getRequestMovieCookie());
 
         _webViewNews.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Keep the session cookies for the next visit
                 String cookies = CookieManager.getInstance().getCookie(url);
-                PreferenceStore.getInstance(h()).setRequestMovieCookie(cookies);
+                PreferenceStore.getInstance(getActivity()).setRequestMovieCookie(cookies);
             }
         });
         _webViewNews.loadUrl("http://store.example/shop/submitticket.php?step=2&deptid=5", header);
@@ -45,8 +45,8 @@ public class FragmentRequestMovie extends BaseFragment {
 
     // Releases the Butter Knife bindings
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 

@@ -1,9 +1,9 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.os.Bundle;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.ScrollingMovementMethod;
@@ -85,7 +85,7 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
                 container, false);
 
         ButterKnife.bind(this, view);
-        setLoading(true);
+        setRetainInstance(true);
         btnPrevSeason.setOnClickListener(this);
         btnNextSeason.setOnClickListener(this);
         btnNextSeries.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
             }
         });
 
-        rvEpisodes.setLayoutManager(new LinearLayoutManager(h(),
+        rvEpisodes.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
         rvEpisodes.setAdapter(episodeAdapter);
 
@@ -118,10 +118,10 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
                     layoutSeries.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
-                    q.b(layoutSeries, 1000);
+                    ViewCompat.setTranslationZ(layoutSeries, 1000);
                 }else{
                     layoutSeries.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
-                    q.b(layoutSeries, 1);
+                    ViewCompat.setTranslationZ(layoutSeries, 1);
                 }
             }
         });
@@ -131,10 +131,10 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
                     layoutSeasons.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
-                    q.b(layoutSeasons, 1000);
+                    ViewCompat.setTranslationZ(layoutSeasons, 1000);
                 }else{
                     layoutSeasons.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
-                    q.b(layoutSeasons, 1);
+                    ViewCompat.setTranslationZ(layoutSeasons, 1);
                 }
             }
         });
@@ -194,9 +194,9 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
 
     private void loadSeriesDetail(){
         currentSeasonIndex = 0;
-        FragmentSeriesDetail parent = (FragmentSeriesDetail)(m());
+        FragmentSeriesDetail parent = (FragmentSeriesDetail)(getParentFragment());
         try {
-            SeriesStream stream = BaseApplication.getInstance().getSeriesStream(parent.currentSeries.category_id);
+            SeriesStream stream = BaseApplication.getDatabase().getSeriesByCategory(parent.currentSeries.category_id);
             txtSeriesName.setText(parent.currentSeries.name);
             episodeAdapter.clear();
             loadSeasons(stream);
@@ -207,7 +207,7 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
 
     private void nextSeries(){
         try {
-            FragmentSeriesDetail parent = (FragmentSeriesDetail)(m());
+            FragmentSeriesDetail parent = (FragmentSeriesDetail)(getParentFragment());
             parent.nextSeries(true);
             loadSeriesDetail();
         } catch (Exception e) {
@@ -217,7 +217,7 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
 
     private void prevSeries(){
         try {
-            FragmentSeriesDetail parent = (FragmentSeriesDetail)(m());
+            FragmentSeriesDetail parent = (FragmentSeriesDetail)(getParentFragment());
             parent.previousSeries(true);
             loadSeriesDetail();
         } catch (Exception e) {
@@ -240,8 +240,8 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void showEpisode(Episode episode){
@@ -262,14 +262,14 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
 
     public void loadSeasons(SeriesStream stream){
         seasons = new ArrayList<>();
-        com.c.a.a.q params = new com.c.a.a.q();
-        params.a("username", UserController.getInstance(MainActivity.getInstance()).getUser().username);
-        params.a("password", UserController.getInstance(MainActivity.getInstance()).getUser().password);
-        params.a("action", "get_series_info");
-        params.a("series_id", stream.series_id);
-        HttpClient.getInstance().request("http://panel.example:8000/player_api.php", params, new com.c.a.a.c_2() {
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("username", UserController.getInstance(MainActivity.getInstance()).getUser().username);
+        params.put("password", UserController.getInstance(MainActivity.getInstance()).getUser().password);
+        params.put("action", "get_series_info");
+        params.put("series_id", stream.series_id);
+        HttpClient.getInstance().request("http://panel.example:8000/player_api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String json = new String(response);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -303,7 +303,7 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
                         String key = keys.next();
                         Season season = new Season();
                         season.season_number = Long.valueOf(key);
-                        season.name = FragmentSeasons.this.a(R.string.season) + " " + key;
+                        season.name = FragmentSeasons.this.getString(R.string.season) + " " + key;
                         int index = Collections.binarySearch(seasons, season, new Comparator(){
                             public int compareSeasons(Season a, Season b){
                                 return a.season_number.compareTo(b.season_number);
@@ -332,7 +332,7 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
                         }
                         episodesBySeason.put(seasonNumberString, episodes);
                     }
-                    episodeAdapter.c();
+                    episodeAdapter.notifyDataSetChanged();
 
                     if(seasons.size() > 0){
                         // Select the last season that has episodes
@@ -354,7 +354,7 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] response, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
                 AppHelper.checkNetworkOrToast();
 
             }
@@ -370,7 +370,7 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
                 ArrayList<Episode> episodes = episodesBySeason.get(seasonNumberString);
                 if(episodes != null && episodes.size() > 0){
                     episodeAdapter.setEpisodes(episodes);
-                    episodeAdapter.c();
+                    episodeAdapter.notifyDataSetChanged();
                     showEpisode(episodes.get(0));
                 }
             }
@@ -404,10 +404,10 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
         try {
             FragmentWatchSeries fragmentWatchSeries = new FragmentWatchSeries();
             Bundle args = new Bundle();
-            FragmentSeriesDetail parent = (FragmentSeriesDetail) (m());
+            FragmentSeriesDetail parent = (FragmentSeriesDetail) (getParentFragment());
             args.putSerializable("param_episode", episode);
-            args.putSerializable("param_series_stream", BaseApplication.getInstance().getSeriesStream(parent.currentSeries.category_id));
-            fragmentWatchSeries.b(args);
+            args.putSerializable("param_series_stream", BaseApplication.getDatabase().getSeriesByCategory(parent.currentSeries.category_id));
+            fragmentWatchSeries.setArguments(args);
             MainActivity.getInstance().detachFragment(FragmentSeriesDetail.TAG);
             MainActivity.getInstance().showOrAddFragment(fragmentWatchSeries, FragmentWatchSeries.TAG);
         } catch (Exception e) {
@@ -416,7 +416,7 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
     }
 }

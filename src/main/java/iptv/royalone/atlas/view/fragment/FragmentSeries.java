@@ -134,7 +134,7 @@ public class FragmentSeries extends BaseFragment implements LoaderManager.Loader
             case 1000:
                 // A null projection, selection and sort order read every column of every row in
                 // provider order.
-                cursorLoader = new CursorLoader(BaseApplication.getContext(), featuredSeriesWebsite,
+                cursorLoader = new CursorLoader(BaseApplication.getAppContext(), featuredSeriesWebsite,
                         null,
                         null,
                         null,
@@ -142,7 +142,7 @@ public class FragmentSeries extends BaseFragment implements LoaderManager.Loader
                 break;
 
             case 1004:
-                cursorLoader = new CursorLoader(BaseApplication.getContext(), allSeriesWebsite,
+                cursorLoader = new CursorLoader(BaseApplication.getAppContext(), allSeriesWebsite,
                         null, null, null, null);
                 break;
         }

@@ -46,7 +46,7 @@ public class FragmentSeriesDetail extends BaseFragment {
     private FragmentSeriesInfo infoFragment;
 
     private void addToWatchList() {
-        BaseApplication.getDataManager().addToWatchList(currentSeries);
+        BaseApplication.getDatabase().addFavouriteSeries(currentSeries);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class FragmentSeriesDetail extends BaseFragment {
         // the bundle. A failure here is only logged, and the fields keep whatever was assigned
         // before it.
         try {
-            this.currentIndex = d().getInt("movie_index");
-            this.seriesList = (List<SeriesStream>) d().getSerializable("movie_list");
+            this.currentIndex = getArguments().getInt("movie_index");
+            this.seriesList = (List<SeriesStream>) getArguments().getSerializable("movie_list");
             this.currentSeries = this.seriesList.get(this.currentIndex);
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,9 +75,9 @@ public class FragmentSeriesDetail extends BaseFragment {
      * method, under the tag given.
      */
     public void showFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = k().a();
-        transaction.b(R.id.fragment_container, fragment, tag);
-        transaction.c();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, tag);
+        transaction.commit();
     }
 
     /**
@@ -89,9 +89,9 @@ public class FragmentSeriesDetail extends BaseFragment {
         this.seasonsFragment = new FragmentSeasons();
         Bundle bundle = new Bundle();
         bundle.putSerializable("movie", this.currentSeries);
-        this.seasonsFragment.b(bundle);
+        this.seasonsFragment.setArguments(bundle);
         this.infoFragment = new FragmentSeriesInfo();
-        this.infoFragment.b(bundle);
+        this.infoFragment.setArguments(bundle);
     }
 
     public void setupTabs() {
@@ -103,19 +103,19 @@ public class FragmentSeriesDetail extends BaseFragment {
         ArrayList tabNames = new ArrayList();
         Iterator iterator = tabNameIds.iterator();
         while (iterator.hasNext())
-            tabNames.add(a(((Integer) iterator.next()).intValue()));
+            tabNames.add(getString(((Integer) iterator.next()).intValue()));
         // Re-reads the series so currentSeries matches currentIndex.
         this.currentSeries = (SeriesStream) this.seriesList.get(this.currentIndex);
         // The background and the trailer check use the series found by category id, not
         // currentSeries itself.
-        SeriesStream stream = BaseApplication.getDataManager().getSeriesByCategoryId(this.currentSeries.category_id);
-        // 0 is View.VISIBLE. x() hides this image again.
-        MainActivity.initWeatherIcons().imgMovieBackground.setVisibility(0);
-        BaseApplication.getPicasso().load(stream.cover).into(MainActivity.initWeatherIcons().imgMovieBackground);
+        SeriesStream stream = BaseApplication.getDatabase().getSeriesByCategory(this.currentSeries.category_id);
+        // 0 is View.VISIBLE. onDestroyView() hides this image again.
+        MainActivity.getInstance().imgMovieBackground.setVisibility(0);
+        BaseApplication.getPicasso().load(stream.cover).into(MainActivity.getInstance().imgMovieBackground);
         try {
             // The trailer tab becomes position 6, and only when a non-empty trailer id exists.
             if ((stream.youtube_trailer != null) && (!stream.youtube_trailer.equals("")))
-                tabNames.add(a(R.string.tab_watch_trailer));
+                tabNames.add(getString(R.string.tab_watch_trailer));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class FragmentSeriesDetail extends BaseFragment {
                 FragmentSeriesDetail.this.onTabClicked(position);
             }
         });
-        MainActivity.initWeatherIcons().layoutTab.clearFocus();
+        MainActivity.getInstance().layoutTab.clearFocus();
         // Position 3 is the info tab, so the view opens on it.
         this.seriesMenu.selectTab(3);
         this.seriesMenu.setVisibility(0);
@@ -142,7 +142,7 @@ public class FragmentSeriesDetail extends BaseFragment {
                 break;
             // Handles the back tab.
             case 1: {
-                MainActivity activity = (MainActivity) h();
+                MainActivity activity = (MainActivity) getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
@@ -170,7 +170,7 @@ public class FragmentSeriesDetail extends BaseFragment {
                 video.title = this.currentSeries.name;
                 video.description = this.currentSeries.plot;
                 bundle.putSerializable("youtube_video", video);
-                youtubePlayer.b(bundle);
+                youtubePlayer.setArguments(bundle);
                 showFragment(youtubePlayer, FragmentYoutubePlayer.TAG);
                 break;
             }
@@ -191,19 +191,19 @@ public class FragmentSeriesDetail extends BaseFragment {
         try {
             if (this.currentIndex >= 0) {
                 this.currentSeries = ((SeriesStream) this.seriesList.get(this.currentIndex));
-                SeriesStream stream = BaseApplication.getDataManager().getSeriesByCategoryId(this.currentSeries.category_id);
+                SeriesStream stream = BaseApplication.getDatabase().getSeriesByCategory(this.currentSeries.category_id);
                 FragmentSeriesInfo.updateSeries(this.currentSeries);
                 FragmentWatchSeries.showSeries(stream);
-                BaseApplication.getPicasso().load(stream.cover).into(MainActivity.initWeatherIcons().imgMovieBackground);
+                BaseApplication.getPicasso().load(stream.cover).into(MainActivity.getInstance().imgMovieBackground);
                 return;
             }
             // Wrap to the last entry.
             this.currentIndex = (-1 + this.seriesList.size());
             this.currentSeries = ((SeriesStream) this.seriesList.get(this.currentIndex));
             FragmentSeriesInfo.updateSeries(this.currentSeries);
-            SeriesStream stream = BaseApplication.getDataManager().getSeriesByCategoryId(this.currentSeries.category_id);
+            SeriesStream stream = BaseApplication.getDatabase().getSeriesByCategory(this.currentSeries.category_id);
             FragmentWatchSeries.showSeries(stream);
-            BaseApplication.getPicasso().load(stream.cover).into(MainActivity.initWeatherIcons().imgMovieBackground);
+            BaseApplication.getPicasso().load(stream.cover).into(MainActivity.getInstance().imgMovieBackground);
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,23 +224,23 @@ public class FragmentSeriesDetail extends BaseFragment {
         if (this.currentIndex < this.seriesList.size()) {
             this.currentSeries = this.seriesList.get(this.currentIndex);
             FragmentSeriesInfo.updateSeries(this.currentSeries);
-            SeriesStream stream = BaseApplication.getDataManager().getSeriesByCategoryId(this.currentSeries.category_id);
-            BaseApplication.getPicasso().load(stream.cover).into(MainActivity.initWeatherIcons().imgMovieBackground);
+            SeriesStream stream = BaseApplication.getDatabase().getSeriesByCategory(this.currentSeries.category_id);
+            BaseApplication.getPicasso().load(stream.cover).into(MainActivity.getInstance().imgMovieBackground);
             FragmentWatchSeries.showSeries(stream);
             return;
         }
         this.currentIndex = 0;
         this.currentSeries = this.seriesList.get(this.currentIndex);
         FragmentSeriesInfo.updateSeries(this.currentSeries);
-        SeriesStream stream = BaseApplication.getDataManager().getSeriesByCategoryId(this.currentSeries.category_id);
-        BaseApplication.getPicasso().load(stream.cover).into(MainActivity.initWeatherIcons().imgMovieBackground);
+        SeriesStream stream = BaseApplication.getDatabase().getSeriesByCategory(this.currentSeries.category_id);
+        BaseApplication.getPicasso().load(stream.cover).into(MainActivity.getInstance().imgMovieBackground);
         FragmentWatchSeries.showSeries(stream);
     }
 
     @Override
-    public void x() {
-        super.x();
-        MainActivity.initWeatherIcons().imgMovieBackground.setVisibility(View.GONE);
+    public void onDestroyView() {
+        super.onDestroyView();
+        MainActivity.getInstance().imgMovieBackground.setVisibility(View.GONE);
         MainActivity.setTabLayoutVisible(true);
     }
 }

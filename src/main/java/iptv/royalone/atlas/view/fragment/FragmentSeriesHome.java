@@ -1,15 +1,16 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.v;
-import android.support.v4.content.d;
-import android.support.v4.content.e;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +31,7 @@ import android.widget.PopupWindow;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.a.a.q;
+import com.loopj.android.http.RequestParams;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -63,7 +64,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, View.OnClickListener, View.OnKeyListener {
+public class FragmentSeriesHome extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, View.OnKeyListener {
 
     public final static String TAG = FragmentSeriesHome.class.getSimpleName();
 
@@ -79,7 +80,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
     @Bind(R.id.scrollView)
     HorizontalScrollView scrollView;
 
-    final List<com.b.b_2> gridItems = new ArrayList<>();
+    final List<com.grid.GridItem> gridItems = new ArrayList<>();
 
     @Bind(R.id.rv_episodes)
     RecyclerView rvEpisodes;
@@ -105,18 +106,18 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
 
     // Loader ids: 1000 featured categories, 1004 all categories, 1108 series search
     @Override
-    public e<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         Uri featuredUri = AtlasContract.FeaturedSeriesCategory.contentUri;
         Uri allUri = AtlasContract.AllSeriesCategory.contentUri;
         Uri seriesUri = AtlasContract.Series.contentUri;
-        d cursorLoader = null;
+        CursorLoader cursorLoader = null;
 
         switch (id) {
             case 1000:
 
                 cursorLoader =
-                        new d(BaseApplication.getAppContext(),
+                        new CursorLoader(BaseApplication.getAppContext(),
                                 featuredUri,
                                 null,
                                 null,
@@ -126,7 +127,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
             case 1004:
 
                 cursorLoader =
-                        new d(BaseApplication.getAppContext(),
+                        new CursorLoader(BaseApplication.getAppContext(),
                                 allUri,
                                 null,
                                 null,
@@ -143,7 +144,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
              * order.*/
                 String sortOrder = null;
 
-                cursorLoader = new d(
+                cursorLoader = new CursorLoader(
                         BaseApplication.getAppContext(),
                         seriesUri,
                         null,
@@ -156,7 +157,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
     }
 
     @Override
-    public void a(e<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         ArrayList<SeriesCategory> categories = new ArrayList<SeriesCategory>();
         ArrayList<SeriesCategory> allCategories = new ArrayList<SeriesCategory>();
@@ -167,7 +168,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
         ArrayList<SeriesStream> streams = null;
 
         try {
-            switch (loader.n()) {
+            switch (loader.getId()) {
                 case 1000:
                     if (data.moveToFirst()) {
                         do {
@@ -179,7 +180,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
                         } while (data.moveToNext());
 
                         featuredAdapter.setCategories(allCategories);
-                        featuredAdapter.c();
+                        featuredAdapter.notifyDataSetChanged();
                     }
 
                     break;
@@ -189,7 +190,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
                     streams = CursorMappers.readSeriesStreams(data);
                     Logger.log(streams.size() + " Series Streams Found");
                     streamsBundle.putSerializable("param_series_stream", streams);
-                    fragment.b(streamsBundle);
+                    fragment.setArguments(streamsBundle);
                     MainActivity.getInstance().hideFragment(TAG);
                     MainActivity.getInstance().showFragment(fragment, FragmentSeriesStreams.TAG);
                     break;
@@ -204,7 +205,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
                             category.category_name = data.getString(data.getColumnIndex("category_name"));
                             category.parent_id = data.getString(data.getColumnIndex("parent_id"));
 
-                            entity = BaseApplication.getDataManager().getSeriesStreamByCategory(category.category_id);
+                            entity = BaseApplication.getDatabase().getSeriesByCategory(category.category_id);
 
                             if (entity != null) {
                                 category.category_img = entity.cover;
@@ -227,12 +228,12 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
     }
 
     @Override
-    public void a(e<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater
                 .inflate(R.layout.fragment_series, container, false);
@@ -240,7 +241,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
         ButterKnife.bind(this, rootView);
         startTime = System.currentTimeMillis();
 
-        featuredAdapter = new FeaturedSeriesCategoryAdapter(h());
+        featuredAdapter = new FeaturedSeriesCategoryAdapter(getActivity());
         featuredAdapter.setMode(1);
         featuredAdapter.setOnCategoryClickListener(new FeaturedSeriesCategoryAdapter.OnCategoryClickListener() {
             @Override
@@ -264,10 +265,10 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
             }
         });
 
-        rvEpisodes.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false));
+        rvEpisodes.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         rvEpisodes.setAdapter(episodeAdapter);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvFeaturedSeries.setLayoutManager(layoutManager);
         rvFeaturedSeries.setAdapter(featuredAdapter);
 
@@ -289,9 +290,9 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
                 if (v.getClass().getSimpleName().equals("ImageView")) {
                     ImageView icon = (ImageView) v;
                     if (hasFocus) {
-                        icon.setBackgroundDrawable(android.support.v4.content.c_2.a(BaseApplication.getAppContext(), R.drawable.navigation_focused));
+                        icon.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_focused));
                     } else {
-                        icon.setBackgroundDrawable(android.support.v4.content.c_2.a(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
+                        icon.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_unfocused));
                     }
                 }
             }
@@ -307,8 +308,8 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
             FragmentWatchSeries fragment = new FragmentWatchSeries();
             Bundle bundle = new Bundle();
             bundle.putSerializable("param_episode", episode);
-            bundle.putSerializable("param_series_stream", BaseApplication.getDataManager().getCurrentSeriesStream());
-            fragment.b(bundle);
+            bundle.putSerializable("param_series_stream", BaseApplication.getDatabase().getLatestSeries());
+            fragment.setArguments(bundle);
             MainActivity.getInstance().hideFragment(TAG);
             MainActivity.getInstance().showFragment(fragment, FragmentWatchSeries.TAG);
         } catch (Exception ex) {
@@ -319,7 +320,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
 
     private void showCategories(final List<SeriesCategory> categories) {
         SeriesCategory category;
-        com.b.b_2 gridItem;
+        com.grid.GridItem gridItem;
         int sumColumns = 0;
 
         if (gridItems.size() > 0) {
@@ -329,45 +330,45 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
         for (int i = 0; i < categories.size(); i++) {
 
             category = categories.get(i);
-            gridItem = new com.b.b_2() {
+            gridItem = new com.grid.GridItem() {
             };
 
-            gridItem.g(i);
-            gridItem.a(category.category_img);
-            gridItem.b(category.category_name);
+            gridItem.setPosition(i);
+            gridItem.setImageUrl(category.category_img);
+            gridItem.setTitle(category.category_name);
 
             // Tile sizes repeat in a pattern of ten items
             int index = i % 10;
 
             if (index == 0) {
-                gridItem.a(9);
-                gridItem.b(3);
+                gridItem.setRowSpan(9);
+                gridItem.setColumnSpan(3);
                 sumColumns += 3;
             }
 
             if (index >= 1 && index <= 3) {
-                gridItem.a(3);
-                gridItem.b(4);
+                gridItem.setRowSpan(3);
+                gridItem.setColumnSpan(4);
             }
 
             if (index == 1 || index == 4 || index == 7) {
                 sumColumns += 4;
             }
             if (index >= 4 && index <= 5) {
-                gridItem.a(6);
-                gridItem.b(2);
+                gridItem.setRowSpan(6);
+                gridItem.setColumnSpan(2);
             }
             if (index == 6 || index == 7) {
-                gridItem.a(3);
-                gridItem.b(4);
+                gridItem.setRowSpan(3);
+                gridItem.setColumnSpan(4);
 
-                gridItem.a(3);
-                gridItem.b(4);
+                gridItem.setRowSpan(3);
+                gridItem.setColumnSpan(4);
             }
 
             if (index == 8 || index == 9) {
-                gridItem.a(6);
-                gridItem.b(2);
+                gridItem.setRowSpan(6);
+                gridItem.setColumnSpan(2);
             }
 
             gridItems.add(gridItem);
@@ -386,24 +387,24 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
                 int minCellGap = (int) AppHelper.dpToPx(2);
                 int defaultPadding = (int) AppHelper.dpToPx(5);
 
-                com.b.c_2 manager = new com.b.c_2(mGridLayout);
-                com.b.a_2.a(f(), mGridLayout).a((float) minCellDimension, (float) minCellDimension).a(10L)
+                com.grid.GridManager manager = new com.grid.GridManager(mGridLayout);
+                com.grid.GridBuilder.with(getContext(), mGridLayout).setMinCellSize((float) minCellDimension, (float) minCellDimension).setFocusAnimationDuration(10L)
 
-                        .a(new com.b.a.a_2(9))
+                        .setPolicy(new com.grid.FixedRowsPolicy(9))
 
-                        .a(boundWidth / 20, boundHeight / 9).a(minCellGap)
+                        .setCellSize(boundWidth / 20, boundHeight / 9).setCellGap(minCellGap)
 
-                        .a(defaultPadding, defaultPadding, defaultPadding, defaultPadding)
-                        .a(gridItems)
+                        .setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding)
+                        .setItems(gridItems)
 
-                        .a(manager)
-                        .a(new com.b.b.c_2() {
+                        .setManager(manager)
+                        .setViewFactory(new com.grid.GridBuilder.ItemViewFactory() {
                                    @Override
-                                   public View a(LayoutInflater layoutInflater, View reusableView, com.b.b_2 item) {
+                                   public View createView(LayoutInflater layoutInflater, View reusableView, com.grid.GridItem item) {
 
                                        GridImageView itemView;
                                        if (reusableView == null) {
-                                           itemView = new GridImageView(f());
+                                           itemView = new GridImageView(getContext());
                                            itemView.setScaleType(ImageView.ScaleType.FIT_XY);
                                        } else {
                                            itemView = (GridImageView) reusableView;
@@ -414,12 +415,12 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
 
 
                                        try {
-                                           BaseApplication.getImageLoader().a(item.g())
-                                                   .a(R.drawable.placeholder_movie)
-                                                   .d()
-                                                   .a(transformation)
-                                                   .a()
-                                                   .a(itemView);
+                                           BaseApplication.getPicasso().load(item.getImageUrl())
+                                                   .placeholder(R.drawable.placeholder_movie)
+                                                   .noFade()
+                                                   .transform(transformation)
+                                                   .fit()
+                                                   .into(itemView);
                                        } catch (Exception ex) {
                                            ex.printStackTrace();
                                        }
@@ -434,17 +435,17 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
                                }
 
                         )
-                        .a(new com.b.b.b_2() {
+                        .setOnItemSelectedListener(new com.grid.GridBuilder.OnItemSelectedListener() {
                             @Override
-                            public void a(com.b.b_2 item, View itemView, boolean isShown) {
+                            public void onItemSelected(com.grid.GridItem item, View itemView, boolean isShown) {
                                 Logger.log("---onItemSelected------" + System.currentTimeMillis());
 
-                                txtSeriesName.setText(item.i());
+                                txtSeriesName.setText(item.getTitle());
                             }
                         }
 
                         )
-                        .a(new View.OnKeyListener() {
+                        .setOnKeyListener(new View.OnKeyListener() {
                             @Override
                             public boolean onKey(View v, int keyCode, KeyEvent event) {
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
@@ -454,8 +455,8 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
                                         GridImageView itemView = (GridImageView) v;
                                         SeriesCategory category;
                                         try {
-                                            com.b.b_2 item = itemView.getGridItem();
-                                            category = categories.get(item.h());
+                                            com.grid.GridItem item = itemView.getGridItem();
+                                            category = categories.get(item.getPosition());
                                             openCategory(category);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -469,9 +470,9 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
 
                         )
 
-                        .a(new com.b.b.a_2() {
+                        .setOnItemClickListener(new com.grid.GridBuilder.OnItemClickListener() {
                             @Override
-                            public void a(com.b.b_2 item, View view) {
+                            public void onItemClick(com.grid.GridItem item, View view) {
 
                                 Logger.log("onItemClick");
                                 int index = gridItems.indexOf(item);
@@ -487,7 +488,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
                             }
 
                         })
-                        .a()
+                        .build()
         ;
 
 
@@ -503,39 +504,39 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
         FragmentCategorySeries fragment = new FragmentCategorySeries();
         Bundle bundle = new Bundle();
         bundle.putSerializable("param_series_category", category);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         MainActivity.getInstance().hideFragment(TAG);
         MainActivity.getInstance().showFragment(fragment, FragmentCategorySeries.TAG);
     }
 
     private void loadData() {
         try {
-            loadTestSeasons(BaseApplication.getDataManager().getCurrentSeriesStream());
+            loadTestSeasons(BaseApplication.getDatabase().getLatestSeries());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        MainActivity.getInstance().h().b(1004, null, this);
-        MainActivity.getInstance().h().b(1004).t();
-        MainActivity.getInstance().h().b(1000, null, this);
-        MainActivity.getInstance().h().b(1000).t();
+        MainActivity.getInstance().getSupportLoaderManager().restartLoader(1004, null, this);
+        MainActivity.getInstance().getSupportLoaderManager().getLoader(1004).forceLoad();
+        MainActivity.getInstance().getSupportLoaderManager().restartLoader(1000, null, this);
+        MainActivity.getInstance().getSupportLoaderManager().getLoader(1000).forceLoad();
     }
 
     public void loadTestSeasons(SeriesStream stream) {
 
         final ArrayList<Season> seasons = new ArrayList<>();
 
-        q params = new q();
-        params.a("username", UserController.getInstance(MainActivity.getInstance()).getUser().username);
-        params.a("password", UserController.getInstance(MainActivity.getInstance()).getUser().password);
-        params.a("action", "get_series_info");
-        params.a("series_id", stream.series_id);
+        RequestParams params = new RequestParams();
+        params.put("username", UserController.getInstance(MainActivity.getInstance()).getUser().username);
+        params.put("password", UserController.getInstance(MainActivity.getInstance()).getUser().password);
+        params.put("action", "get_series_info");
+        params.put("series_id", stream.series_id);
         String url = "http://iptv.example:8000/player_api.php";
 
 
-        HttpClient.getInstance().request(url, params, new com.c.a.a.c_2() {
+        HttpClient.getInstance().request(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                 JSONArray jsonArray = null;
 
@@ -625,11 +626,11 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
                 latestEpisodes = episodes.size() >= 15 ? episodes.subList(0, 14) : episodes;
 
                 episodeAdapter.setEpisodes(latestEpisodes);
-                episodeAdapter.c();
+                episodeAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 AppHelper.checkNetworkOrToast();
 
             }
@@ -641,28 +642,28 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
 
     private void createSearchPopup() {
 
-        View view = q().inflate(R.layout.popup_search_movie, null);
+        View view = getLayoutInflater().inflate(R.layout.popup_search_movie, null);
         final SearchView searchView = (SearchView) view.findViewById(R.id.search_view);
 
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 if (s.length() == 0) {
                     return false;
                 }
                 InputMethodManager imm =
-                        (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 
                 Bundle args = new Bundle();
                 args.putString("search_string", s);
-                h().h()
-                        .b(1108, args, FragmentSeriesHome.this);
+                getActivity().getSupportLoaderManager()
+                        .restartLoader(1108, args, FragmentSeriesHome.this);
 
-                h().h().b(1108).t();
+                getActivity().getSupportLoaderManager().getLoader(1108).forceLoad();
 
                 searchPopup.dismiss();
 
@@ -670,7 +671,7 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });
@@ -757,17 +758,17 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
                 break;
             case R.id.btn_watch_list:
                 fragment = new FragmentSeriesStreams();
-                ArrayList<SeriesStream> watchList = BaseApplication.getDataManager().getWatchList();
+                ArrayList<SeriesStream> watchList = BaseApplication.getDatabase().getAllFavouriteSeries();
                 Logger.log(watchList.size() + " Series Streams Found");
                 bundle.putSerializable("param_series_stream", watchList);
-                fragment.b(bundle);
+                fragment.setArguments(bundle);
                 MainActivity.getInstance().hideFragment(TAG);
                 MainActivity.getInstance().showFragment(fragment, FragmentSeriesStreams.TAG);
                 break;
             case R.id.btn_recent_watches:
                 FragmentWatchedSeries fragmentWatchedSeries = new FragmentWatchedSeries();
-                bundle.putSerializable("param_series_stream", BaseApplication.getDataManager().getWatchedSeries());
-                fragmentWatchedSeries.b(bundle);
+                bundle.putSerializable("param_series_stream", BaseApplication.getDatabase().getAllWatchedEpisodes());
+                fragmentWatchedSeries.setArguments(bundle);
                 MainActivity.getInstance().hideFragment(TAG);
                 MainActivity.getInstance().showFragment(fragmentWatchedSeries, FragmentWatchedSeries.TAG);
                 break;
@@ -776,8 +777,8 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         if (MainActivity.getInstance().getCurrentFragment().getClass().getSimpleName().equals(TAG)) {
             Logger.log(TAG, " Speed : " + (System.currentTimeMillis() - startTime));
@@ -797,8 +798,8 @@ public class FragmentSeriesHome extends BaseFragment implements v.a_2<Cursor>, V
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 

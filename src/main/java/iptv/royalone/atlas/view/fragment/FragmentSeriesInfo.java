@@ -27,7 +27,7 @@ import iptv.royalone.atlas.view.activity.MainActivity;
 public class FragmentSeriesInfo extends BaseFragment {
     public static final String TAG = FragmentSeriesInfo.class.getSimpleName();
     /**
-     * Set while a view exists and cleared in x(). Static calls do nothing while it is null.
+     * Set while a view exists and cleared in onDestroyView(). Static calls do nothing while it is null.
      */
     private static FragmentSeriesInfo currentInstance;
     @Bind(R.id.txt_movie_name)
@@ -71,7 +71,7 @@ public class FragmentSeriesInfo extends BaseFragment {
      * Does nothing when no parent FragmentSeriesDetail is found or its currentSeries is null.
      */
     private void populateViews() {
-        FragmentSeriesDetail seriesDetail = (FragmentSeriesDetail) m();
+        FragmentSeriesDetail seriesDetail = (FragmentSeriesDetail) getParentFragment();
         if (seriesDetail != null) {
             this.series = seriesDetail.currentSeries;
             if (this.series != null) {
@@ -82,15 +82,14 @@ public class FragmentSeriesInfo extends BaseFragment {
                 this.txtActors.setText(this.series.cast);
                 Logger.log(this.series.cast);
                 this.txtYear.setText(this.series.releaseDate);
-                // Any fractional part of the rating is dropped by longValue.
-                this.ratingMovie.setRating(this.series.rating.longValue());
+                this.ratingMovie.setRating(this.series.rating / 2.0f);
                 BaseApplication.getPicasso().load(this.series.cover).into(this.imgMovieImage, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                     }
                 });
             }
@@ -112,7 +111,7 @@ public class FragmentSeriesInfo extends BaseFragment {
     private void onKeyAction(int i) {
 
         if (i == KeyEvent.KEYCODE_BACK) {
-            MainActivity.initWeatherIcons().onBackPressed();
+            MainActivity.getInstance().onBackPressed();
         }
     }
 
@@ -127,9 +126,9 @@ public class FragmentSeriesInfo extends BaseFragment {
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         // Cleared before the superclass call so static updates stop reaching this instance.
         currentInstance =null;
-        super.x();
+        super.onDestroyView();
     }
 }

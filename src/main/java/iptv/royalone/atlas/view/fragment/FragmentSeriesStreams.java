@@ -37,7 +37,7 @@ public class FragmentSeriesStreams extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category_series, container, false);
         ButterKnife.bind(this, view);
-        this.adapter = new SeriesAdapter(h());
+        this.adapter = new SeriesAdapter(getActivity());
         this.adapter.setOnItemClickListener(new SeriesAdapter.SeriesItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -47,26 +47,26 @@ public class FragmentSeriesStreams extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("movie_index", position);
                 bundle.putSerializable("movie_list", (Serializable)FragmentSeriesStreams.this.adapter.getStreams());
-                seriesDetail.b(bundle);
+                seriesDetail.setArguments(bundle);
                 // This fragment is detached before the detail view is shown.
-                MainActivity.initWeatherIcons().detachFragment(FragmentSeriesStreams.TAG);
-                MainActivity.initWeatherIcons().showOrAddFragment(seriesDetail, FragmentSeriesDetail.TAG);
+                MainActivity.getInstance().detachFragment(FragmentSeriesStreams.TAG);
+                MainActivity.getInstance().showOrAddFragment(seriesDetail, FragmentSeriesDetail.TAG);
             }
         });
         // Two rows scrolling sideways: 0 is RecyclerView.HORIZONTAL, and false keeps the order
         // unreversed.
-        GridLayoutManager layoutManager = new GridLayoutManager(h(), 2, 0, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, 0, false);
         this.rvFeaturedSeries.setLayoutManager(layoutManager);
         // The caller must supply the list under "param_series_stream".
-        ArrayList streams = (ArrayList)d().getSerializable("param_series_stream");
+        ArrayList streams = (ArrayList)getArguments().getSerializable("param_series_stream");
         this.adapter.setStreams(streams);
         this.rvFeaturedSeries.setAdapter(this.adapter);
         return view;
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinds after the superclass call, releasing the grid view.
         ButterKnife.unbind(this);
     }

@@ -1,7 +1,5 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
-
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +27,11 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nbsp.materialfilepicker.MaterialFilePicker;
+
+import cz.msebera.android.httpclient.Header;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -263,7 +266,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
         btnLogOut.setOnClickListener(this);
         btnParentControl.setOnClickListener(this);
         chkStartup.requestFocus();
-        if (PreferenceStore.getInstance(BaseApplication.getContext()).getStreamFormat().equals("ts")) {
+        if (PreferenceStore.getInstance(BaseApplication.getAppContext()).getStreamFormat().equals("ts")) {
             radioTS.setChecked(true);
         } else {
             radioHLS.setChecked(true);
@@ -276,7 +279,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
 
     private void restartApp() {
         MainActivity.getInstance().finish();
-        startActivity(new Intent(h(), SplashActivity.class));
+        startActivity(new Intent(getActivity(), SplashActivity.class));
     }
 
     private void setupUpdateButtons() {
@@ -334,23 +337,23 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
         linkSpeedThread.start();
     }
     private void updateMovies() {
-        AtlasSyncAdapter.initAccount(BaseApplication.getContext());
-        AtlasSyncAdapter.requestMovieUpdate(BaseApplication.getContext());
+        AtlasSyncAdapter.initAccount(BaseApplication.getAppContext());
+        AtlasSyncAdapter.requestMovieUpdate(BaseApplication.getAppContext());
         showUpdatingDialog();
     }
 
     private void updateStreams() {
         FragmentTVGuide.epgCache = new HashMap<>();
-        AtlasSyncAdapter.initAccount(BaseApplication.getContext());
-        AtlasSyncAdapter.requestStreamUpdate(BaseApplication.getContext());
+        AtlasSyncAdapter.initAccount(BaseApplication.getAppContext());
+        AtlasSyncAdapter.requestStreamUpdate(BaseApplication.getAppContext());
         showUpdatingDialog();
 
     }
     private void checkAppUpdate() {
         String latestApkUrl = "http://updates.example/android/iptv/latest/apk_update.json";
-        HttpClient.getInstance().get(latestApkUrl, new com.c.a.a.c_2() {
+        HttpClient.getInstance().get(latestApkUrl, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
                 try {
                     String content = new String(responseBody);
                     content = TextUtil.sanitize(content);
@@ -359,7 +362,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
                     UpdateApk apk = BaseApplication.getGson().fromJson(result.toString(), UpdateApk.class);
 
                     double latestVersion = Double.valueOf(apk.version);
-                    double currentVersion = Double.valueOf(AppHelper.getAppVersionName(BaseApplication.getContext()));
+                    double currentVersion = Double.valueOf(AppHelper.getAppVersionName(BaseApplication.getAppContext()));
                     if (latestVersion > currentVersion) {
                         MainActivity.startUpdateDownload(apk.url);
                     } else {
@@ -371,7 +374,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(int i, e_2[] headers,
+            public void onFailure(int i, Header[] headers,
                                   byte[] bytes, Throwable t) {
 
             }
@@ -380,18 +383,18 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     }
 
     private void resetPlaylist() {
-        BaseApplication.getDatabase().clearMovies();
-        BaseApplication.getDatabase().clearStreams();
+        BaseApplication.getDatabase().clearMovieStreams();
+        BaseApplication.getDatabase().clearTvStreams();
     }
 
     private void importSubscription() {
         try {
-            new com.nbsp.materialfilepicker.a_2()
-                    .a(h())
-                    .a(2001)
-                    .a(true)
-                    .b(true)
-                    .c();
+            new MaterialFilePicker()
+                    .withActivity(getActivity())
+                    .withRequestCode(2001)
+                    .withFilterDirectories(true)
+                    .withHiddenFiles(true)
+                    .start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -399,7 +402,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
 
     private void exportSubscription() {
         try {
-            Intent intent = new Intent(h(), FolderPicker.class);
+            Intent intent = new Intent(getActivity(), FolderPicker.class);
             MainActivity.getInstance().startActivityForResult(intent, 2000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,9 +413,9 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
         try {
             UserController.getInstance(MainActivity.getInstance()).setLoggedIn(false);
             UserController.getInstance(MainActivity.getInstance()).saveUser(new UserInfo());
-            PreferenceStore.getInstance(BaseApplication.getContext()).setLoadingCount(0);
-            PreferenceStore.getInstance(BaseApplication.getContext()).setLanguageDefined(false);
-            clearAppData(BaseApplication.getContext());
+            PreferenceStore.getInstance(BaseApplication.getAppContext()).setLoadingCount(0);
+            PreferenceStore.getInstance(BaseApplication.getAppContext()).setLanguageDefined(false);
+            clearAppData(BaseApplication.getAppContext());
             Intent intent = new Intent(MainActivity.getInstance(), LogInActivity.class);
             startActivity(intent);
             MainActivity.getInstance().finish();
@@ -422,10 +425,10 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     }
 
     private void saveParentalPassword() {
-        String password = PreferenceHelper.getInstance(BaseApplication.getContext()).getString("parental_password", "");
+        String password = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getString("parental_password", "");
         if (password.isEmpty()) {
             if (editEnterPassword.getText().toString().length() > 0 && editEnterPassword.getText().toString().equals(editConfirmPassword.getText().toString())) {
-                PreferenceHelper.getInstance(BaseApplication.getContext()).putString2("parental_password", editEnterPassword.getText().toString());
+                PreferenceHelper.getInstance(BaseApplication.getAppContext()).putString("parental_password", editEnterPassword.getText().toString());
                 FragmentParentControl fragment = new FragmentParentControl();
                 MainActivity.getInstance().detachFragment(TAG);
                 MainActivity.getInstance().showOrAddFragment(fragment, FragmentParentControl.TAG);
@@ -455,7 +458,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
         radioExoPlayer.setOnKeyListener(this);
 
         // 0: ExoPlayer, 1: VLC, 2: default player
-        switch (PreferenceStore.getInstance(BaseApplication.getContext()).getPlayer()) {
+        switch (PreferenceStore.getInstance(BaseApplication.getAppContext()).getPlayer()) {
             case 0:
                 radioExoPlayer.setChecked(true);
                 radioExoPlayer.requestFocusFromTouch();
@@ -543,7 +546,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     }
 
     private void showUpdatingDialog() {
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Updating...");
         progressDialog.setIndeterminate(true);
@@ -575,11 +578,11 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     }
 
     public static void saveSetting(String pass) {
-        AppHelper.saveSetting(pass);
+        AppHelper.exportSettingsCsv(pass);
     }
 
     public static void saveValue(String pass) {
-        AppHelper.saveValue(pass);
+        AppHelper.importSettingsCsv(pass);
     }
 
     public static void handleKeyCodeStatic(int keyCode) {
@@ -589,9 +592,9 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     }
 
     private void changeLocale(String locale) {
-        PreferenceStore.getInstance(BaseApplication.getContext()).setLocale(locale);
-        AppHelper.applyLocaleFromSettings(BaseApplication.getContext());
-        PreferenceStore.getInstance(BaseApplication.getContext()).setLanguageDefined(true);
+        PreferenceStore.getInstance(BaseApplication.getAppContext()).setLocale(locale);
+        AppHelper.applyLocaleFromSettings(BaseApplication.getAppContext());
+        PreferenceStore.getInstance(BaseApplication.getAppContext()).setLanguageDefined(true);
         MainActivity.getInstance().recreate();
     }
 
@@ -619,7 +622,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.btn_parental_control:
                 hideSettingsLayouts();
-                String password = PreferenceHelper.getInstance(BaseApplication.getContext()).getString("parental_password", "");
+                String password = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getString("parental_password", "");
                 if (password.isEmpty()) {
                     editConfirmPassword.setVisibility(View.VISIBLE);
                 } else {
@@ -671,15 +674,15 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
                 MainActivity.getInstance().showOrAddFragment(fragment, FragmentParentControl.TAG);
                 break;
             case R.id.radio_default_player:
-                PreferenceStore.getInstance(BaseApplication.getContext()).setPlayer(2);
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).setPlayer(2);
                 radioDefaultPlayer.setChecked(true);
                 break;
             case R.id.radio_exo_player:
-                PreferenceStore.getInstance(BaseApplication.getContext()).setPlayer(0);
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).setPlayer(0);
                 radioExoPlayer.setChecked(true);
                 break;
             case R.id.radio_vlc_player:
-                PreferenceStore.getInstance(BaseApplication.getContext()).setPlayer(1);
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).setPlayer(1);
                 radioVlcPlayer.setChecked(true);
                 break;
             case R.id.btn_update_movie:
@@ -704,11 +707,11 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
                 logout();
                 break;
             case R.id.radio_ts:
-                PreferenceStore.getInstance(BaseApplication.getContext()).setStreamFormat("ts");
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).setStreamFormat("ts");
                 radioTS.setChecked(true);
                 break;
             case R.id.radio_hls:
-                PreferenceStore.getInstance(BaseApplication.getContext()).setStreamFormat("m3u8");
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).setStreamFormat("m3u8");
                 radioHLS.setChecked(true);
                 break;
             default:
@@ -824,23 +827,23 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         long entTime = System.currentTimeMillis();
         long diff = entTime - startTime;
         Logger.log(TAG, " Speed : " + diff);
         Logger.log(TAG, String.format(" Current millisecond is %d",
                 System.currentTimeMillis()));
-        MainActivity.getInstance().getContentResolver().registerContentObserver(AtlasContract.Movies.CONTENT_URI, true, networkObserver);
-        MainActivity.getInstance().getContentResolver().registerContentObserver(AtlasContract.Streams.CONTENT_URI, true, networkObserver);
+        MainActivity.getInstance().getContentResolver().registerContentObserver(AtlasContract.Movies.contentUri, true, networkObserver);
+        MainActivity.getInstance().getContentResolver().registerContentObserver(AtlasContract.Streams.contentUri, true, networkObserver);
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         speedTestRunning = false;
         instance = null;
         MainActivity.getInstance().getContentResolver().unregisterContentObserver(networkObserver);
-        super.x();
+        super.onDestroyView();
     }
     private ContentObserver networkObserver = new ContentObserver(new Handler()) {
         @Override

@@ -1,7 +1,5 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
-
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +10,9 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -39,9 +39,9 @@ public class FragmentSocialTV extends BaseFragment {
     public ArrayList<SocialStream> streams = new ArrayList<>();
 
     private void loadStreams() {
-        HttpClient.getInstance().get("http://socialtv.example/socialtv.json", new c_2() {
+        HttpClient.getInstance().get("http://socialtv.example/socialtv.json", new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The body is decoded with the platform default charset before it is cleaned.
                 String strResponse = TextUtil.cleanResponse(new String(responseBody));
                 JSONArray streamsArray = null;
@@ -64,7 +64,7 @@ public class FragmentSocialTV extends BaseFragment {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // The overload that takes a Throwable only checks the network state or shows a
                 // toast.
                 AppHelper.checkNetworkOrToast();
@@ -78,8 +78,8 @@ public class FragmentSocialTV extends BaseFragment {
         ButterKnife.bind(this, view);
 
         // The adapter must exist before loadStreams runs, since the callback writes into it.
-        adapter = new SocialTVAdapter(h());
-        rvSocialTV.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false));
+        adapter = new SocialTVAdapter(getActivity());
+        rvSocialTV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rvSocialTV.setAdapter(adapter);
         loadStreams();
 

@@ -48,7 +48,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
-import org.a.c.h;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.xmlpull.v1.XmlPullParser;
 
 import retrofit.Callback;
@@ -59,7 +61,7 @@ import retrofit.client.Response;
 /**
  * Sport screen: a player for the streams of category "91", a rotating news card, a scrolling
  * headline ticker, tweets and live score rows. The static instance lets dispatchKey reach the
- * fragment that is showing. It is set when the layout is inflated and cleared in x().
+ * fragment that is showing. It is set when the layout is inflated and cleared in onDestroyView().
  */
 public class FragmentSportCenter extends BaseFragment implements View.OnClickListener, View.OnKeyListener, ChannelAdapter.OnChannelClickListener {
     public static final String TAG = FragmentNews.class.getSimpleName();
@@ -117,7 +119,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
                 int n = rand.nextInt(newsItems.size());
                 txtNewsTitle.setText(newsItems.get(n).title);
                 txtNewsDescription.setText(newsItems.get(n).description);
-                BaseApplication.getImageLoader().a(newsItems.get(n).imageUrl).a(imgNewsImage);
+                BaseApplication.getPicasso().load(newsItems.get(n).imageUrl).into(imgNewsImage);
             }
             BaseApplication.getHandler().postDelayed(this, 10000);
         }
@@ -126,8 +128,8 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
     /**
      * Runs on the ScoreLoadTask background thread. Date.getMonth() is zero-based, so March gives 2
      * + 1 = 3. Month and day are not zero-padded, so the path reads like year-3-5. Only rows whose
-     * C() contains "row-tall" or "row-gray" are kept. On any exception the rows added so far stay
-     * in matchRows.
+     * className() contains "row-tall" or "row-gray" are kept. On any exception the rows added so far
+     * stay in matchRows.
      */
     private void loadScores() {
         Date date = new Date();
@@ -138,11 +140,11 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
         sb.append("http://www.livescores.com/soccer/" + cal.get(Calendar.YEAR) + "-" + month + "-" + date.getDate());
         try {
             Logger.log(sb.toString());
-            org.a.e.c_2 rows = org.a.c_2.a(new URL(sb.toString()), 0).e(".content").r();
+            Elements rows = Jsoup.parse(new URL(sb.toString()), 0).select(".content").first().children();
             for (int i = 0; i < rows.size(); i++) {
-                h row = rows.get(i);
-                if (row.C().contains("row-tall") || row.C().contains("row-gray")) {
-                    matchRows.add(row.y());
+                Element row = rows.get(i);
+                if (row.className().contains("row-tall") || row.className().contains("row-gray")) {
+                    matchRows.add(row.text());
                 }
             }
         } catch (Exception e) {
@@ -171,7 +173,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
 
             public void onTweetsLoaded(TweetList tweets, Response response) {
                 tweetAdapter.setTweetList(tweets);
-                tweetAdapter.c();
+                tweetAdapter.notifyDataSetChanged();
             }
         });
 
@@ -196,7 +198,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
         try {
             int w = 0;
             int h = 0;
-            SurfaceView video = (SurfaceView) r().findViewById(R.id.vlc_surface);
+            SurfaceView video = (SurfaceView) getView().findViewById(R.id.vlc_surface);
 
             SurfaceHolder sh = video.getHolder();
 
@@ -217,7 +219,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
             int vw = video.getWidth();
             int vh = video.getHeight();
 
-            boolean orientationPortrait = i().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+            boolean orientationPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             // swap the sizes when they don't match the screen orientation
             if (vw > vh && orientationPortrait || vw < vh && !orientationPortrait) {
                 int tvw = vw;
@@ -301,7 +303,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
                         txtNews.setVisibility(View.GONE);
                         layoutChannels.setVisibility(View.GONE);
                         layoutScores.setVisibility(View.GONE);
-                        r().setPadding(0, 0, 0, 0);
+                        getView().setPadding(0, 0, 0, 0);
                     } else {
 
                         layoutNewsInfo.setVisibility(View.VISIBLE);
@@ -310,7 +312,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
                         layoutChannels.setVisibility(View.VISIBLE);
                         layoutScores.setVisibility(View.VISIBLE);
                         // The bottom padding captured at inflation is reapplied to all four sides.
-                        r().setPadding(paddingBottom, paddingBottom, paddingBottom, paddingBottom);
+                        getView().setPadding(paddingBottom, paddingBottom, paddingBottom, paddingBottom);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -323,7 +325,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
     private void handleBackKey(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                MainActivity.initWeatherIcons().onBackPressed();
+                MainActivity.getInstance().onBackPressed();
                 break;
         }
     }
@@ -334,7 +336,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
      * before the first channel is auto-played at the end.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View rootView = inflater.inflate(R.layout.fragment_sportcenter, container, false);
@@ -350,53 +352,53 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
         MainActivity.setTabLayoutVisible(false);
 
 
-        tweetAdapter = new TweetAdapter(h());
-        LinearLayoutManager linearLayoutManager = new GridLayoutManager(h(), 1, GridLayoutManager.VERTICAL, false);
+        tweetAdapter = new TweetAdapter(getActivity());
+        LinearLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         rvTweets.setLayoutManager(linearLayoutManager);
         rvTweets.setAdapter(tweetAdapter);
 
         loadTweets();
 
 
-        LinearLayoutManager scoresLayoutManager = new GridLayoutManager(h(), 1, GridLayoutManager.VERTICAL, false);
+        LinearLayoutManager scoresLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
 
         rvScores.setLayoutManager(scoresLayoutManager);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(h(), 1, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
 
         rvChannels.setLayoutManager(gridLayoutManager);
-        channelAdapter = new ChannelAdapter(h());
-        channelAdapter.setChannels(BaseApplication.getStreamStore().getStreamsByCategory("91"));
+        channelAdapter = new ChannelAdapter(getActivity());
+        channelAdapter.setChannels(BaseApplication.getDatabase().getTvStreamsByCategory("91"));
 
         rvChannels.setAdapter(channelAdapter);
         channelAdapter.setOnChannelClickListener(this);
 
 
-        liveScoreAdapter = new LiveScoreAdapter(h());
+        liveScoreAdapter = new LiveScoreAdapter(getActivity());
         rvScores.setAdapter(liveScoreAdapter);
 
-        int playerType = PreferenceStore.getInstance(MainActivity.initWeatherIcons()).getPlayer();
+        int playerType = PreferenceStore.getInstance(MainActivity.getInstance()).getPlayer();
         player = new PlayerController();
-        player.setContainer(layoutStream);
-        player.setPlayerType(playerType);
+        player.attach(layoutStream);
+        player.setPlayerMode(playerType);
         player.setPlaybackListener(new PlayerController.PlaybackListener() {
             @Override
-            public void onTimeChanged(long time) {
+            public void onProgress(long time) {
 
             }
 
             @Override
-            public void onVideoLayoutChanged() {
+            public void onVideoSizeChanged() {
                 resizeVideo();
             }
 
 
             @Override
-            public void onStreamTypeChanged(boolean isLiveStream) {
+            public void onError(boolean isLiveStream) {
 
             }
 
             @Override
-            public void onStopped() {
+            public void onPrepared() {
 
             }
         });
@@ -420,7 +422,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
     @Override
     public void onChannelClick(TVStream channel) {
         String url = AppHelper.buildTvStreamUrl(channel);
-        player.play(url);
+        player.open(url);
         View foreground = layoutStream.findViewById(R.id.surfaceForeground);
         foreground.setVisibility(View.VISIBLE);
     }
@@ -549,14 +551,14 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
      * succeeds.
      */
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         instance = null;
         MainActivity.setTabLayoutVisible(true);
         BaseApplication.getHandler().removeCallbacks(rotateNewsTask);
         ButterKnife.unbind(this);
         try {
-            player.release();
+            player.stop();
             player = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -603,7 +605,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
             try {
                 txtNews.setText(newsText);
 
-                Animation animation = AnimationUtils.loadAnimation(h(), R.anim.notice_sportcenter);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.notice_sportcenter);
                 animation.setRepeatMode(Animation.RESTART);
                 animation.setRepeatCount(Animation.INFINITE);
                 txtNews.startAnimation(animation);
@@ -675,7 +677,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
         protected void showScores(Void result) {
             super.onPostExecute(result);
             liveScoreAdapter.setSuggestions(matchRows);
-            liveScoreAdapter.c();
+            liveScoreAdapter.notifyDataSetChanged();
 
         }
     }

@@ -70,8 +70,8 @@ public class FragmentSupport extends BaseFragment {
         ButterKnife.bind(this, view);
 
         // A grid with one column lays rows out like a vertical list.
-        rvSupportIssues.setLayoutManager(new GridLayoutManager(h(), 1, LinearLayoutManager.VERTICAL, false));
-        issuesAdapter = new NetworkIssuesAdapter(h());
+        rvSupportIssues.setLayoutManager(new GridLayoutManager(getActivity(), 1, LinearLayoutManager.VERTICAL, false));
+        issuesAdapter = new NetworkIssuesAdapter(getActivity());
         rvSupportIssues.setAdapter(issuesAdapter);
         // The adapter is still empty here. onIssuesLoaded fills it when the task finishes.
         new FetchIssuesTask().execute();
@@ -105,7 +105,7 @@ public class FragmentSupport extends BaseFragment {
             // Stores the page cookie so it is sent again on the next load
             @Override public void onPageFinished(WebView view, String url) {
                 String c = CookieManager.getInstance().getCookie(url);
-                PreferenceStore.getInstance(h()).setNewsCookie(c);
+                PreferenceStore.getInstance(getActivity()).setNewsCookie(c);
             }
 
             @Override public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {

@@ -32,7 +32,7 @@ import iptv.royalone.atlas.epg.EpgScheduler;
 import iptv.royalone.atlas.epg.ScheduleListener;
 import iptv.royalone.atlas.epg.ScheduleSource;
 import iptv.royalone.atlas.epg.data.EpgBuilder;
-import iptv.royalone.atlas.epg.domain.EpgEvent;
+import iptv.royalone.atlas.epg.model.EpgEvent;
 import iptv.royalone.atlas.player.VideoPlayer;
 import iptv.royalone.atlas.repository.AtlasContract;
 import iptv.royalone.atlas.util.Logger;
@@ -84,7 +84,7 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tv_guide, container, false);
         ButterKnife.bind(this, rootView);
 
@@ -115,7 +115,7 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
     }
 
     private void showProgramme(Programme programme) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
         Date startDate, stopDate;
         try {
             playCurrentStream();
@@ -168,7 +168,7 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
         @Override
         protected ScheduleSource doInBackground(String... catID) {
             ScheduleSource scheduleSource = null;
-            ArrayList<TVStream> streams = BaseApplication.getDatabase().getStreamsByCategory(catID[0]);
+            ArrayList<TVStream> streams = BaseApplication.getDatabase().getTvStreamsByCategory(catID[0]);
             String channelList = "";
             for (int i = 0; i < streams.size(); i++) {
                 if (streams.get(i).epg_channel_id != null) {
@@ -181,7 +181,7 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
                 }
             }
 
-            ArrayList<Programme> programmes = BaseApplication.getDatabase().getProgrammes(channelList);
+            ArrayList<Programme> programmes = BaseApplication.getDatabase().getProgrammesWhere(channelList);
             try {
                 long startMock = System.currentTimeMillis();
                 scheduleSource = new EpgBuilder(EpgScheduler.buildSchedule(programmes));
@@ -229,7 +229,7 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
             options.add(":disc-caching=1000000000");
             options.add(":enable_frame_skip");
 
-            libVlc = new LibVLC(BaseApplication.getContext(), options);
+            libVlc = new LibVLC(BaseApplication.getAppContext(), options);
             mediaPlayer = new MediaPlayer(libVlc);
 
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
     }
 
     private void initVideoPlayer(View view) {
-        videoPlayer = new VideoPlayer("ExoVideoPlayer", f());
+        videoPlayer = new VideoPlayer("ExoVideoPlayer", getContext());
         videoPlayer.attach(view);
     }
 
@@ -319,7 +319,7 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
         switch (id) {
             // stream categories loader
             case 1008:
-                cursorLoader = new CursorLoader(BaseApplication.getContext(), baseUri, null, null, null, null);
+                cursorLoader = new CursorLoader(BaseApplication.getAppContext(), baseUri, null, null, null, null);
                 break;
         }
         return cursorLoader;
@@ -337,7 +337,7 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
                             category.category_id = data.getString(data.getColumnIndex("category_id"));
                             category.category_name = data.getString(data.getColumnIndex("category_name"));
                             category.category_img = data.getString(data.getColumnIndex("category_img"));
-                            int streamCount = PreferenceHelper.getInstance(BaseApplication.getContext()).
+                            int streamCount = PreferenceHelper.getInstance(BaseApplication.getAppContext()).
                                     getInt("streams" + category.category_id, 0);
 
                             if (streamCount == 0)
@@ -361,26 +361,26 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
 
     public void playCurrentStream() {
         videoPlayer.stop();
-        UserInfo user = UserController.getInstance(BaseApplication.getContext()).getUser();
+        UserInfo user = UserController.getInstance(BaseApplication.getAppContext()).getUser();
         String streamId = String.valueOf(EpgScheduler.currentProgramme.getChannel().getStreamId());
         String urlToStream = "http://iptv-server.example:8000".concat("/").concat(user.username).concat("/").concat(user.password)
                 .concat("/").concat(streamId).concat(".")
-                .concat(PreferenceStore.getInstance(BaseApplication.getContext()).getStreamExtension());
+                .concat(PreferenceStore.getInstance(BaseApplication.getAppContext()).getStreamFormat());
         // the URL carries the user's credentials, so only the stream id is logged
         Logger.log("urlToStream for stream " + streamId);
-        videoPlayer.play(urlToStream, "mp4", true);
+        videoPlayer.open(urlToStream, "mp4", true);
     }
 
     @Override
-    public void t() {
-        super.t();
-        MainActivity.getInstance().getSupportLoaderManager().b(1008, null, this);
-        MainActivity.getInstance().getSupportLoaderManager().getLoader(1008).t();
+    public void onResume() {
+        super.onResume();
+        MainActivity.getInstance().getSupportLoaderManager().restartLoader(1008, null, this);
+        MainActivity.getInstance().getSupportLoaderManager().getLoader(1008).forceLoad();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         instance = null;
         videoPlayer.stop();
         releasePlayer();

@@ -1,7 +1,5 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
-
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.ContentObserver;
@@ -10,10 +8,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.v;
-import android.support.v4.content.d;
-import android.support.v4.content.e;
-import android.support.v4.g.q;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -34,6 +33,10 @@ import android.widget.PopupWindow;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -64,7 +67,7 @@ import org.json.JSONObject;
  * Home screen of the TV section: category rows, a live preview, shortcut buttons and a clock. It
  * also acts as the loader callback for the category, search and archive queries.
  */
-public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, View.OnClickListener, View.OnKeyListener {
+public class FragmentTelevision extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, View.OnKeyListener {
 
     public static final String TAG = FragmentTelevision.class.getSimpleName();
 
@@ -137,8 +140,8 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
     private PlayerController player;
 
     /**
-     * Set when the view is created and cleared in x(), so dispatchBackKey() reaches a fragment
-     * only while it has a view.
+     * Set when the view is created and cleared in onDestroyView(), so dispatchBackKey() reaches a
+     * fragment only while it has a view.
      */
     public static FragmentTelevision instance;
     private ProgressDialog progressDialog2;
@@ -159,7 +162,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
 
 
 
-        progressDialog2 = new ProgressDialog(h());
+        progressDialog2 = new ProgressDialog(getActivity());
         progressDialog2.setCancelable(false);
         progressDialog2.setMessage("Updating...");
         progressDialog2.setIndeterminate(true);
@@ -194,9 +197,9 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
                     v.startAnimation(animationZoomIn);
                     // Keeps the scaled size once the animation ends instead of snapping back.
                     animationZoomIn.setFillAfter(true);
-                    q.b(v, 1000f);
+                    ViewCompat.setTranslationZ(v, 1000f);
 
-                    ((ImageView) v).setBackgroundDrawable(android.support.v4.content.c_2.a(BaseApplication.getAppContext(), R.drawable.navigation_television_focused));
+                    ((ImageView) v).setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_television_focused));
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -206,9 +209,9 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
                         R.anim.scale_out_tv);
                 v.startAnimation(animationZoomIn);
                 animationZoomIn.setFillAfter(true);
-                q.b(v, 1f);
+                ViewCompat.setTranslationZ(v, 1f);
 
-                ((ImageView) v).setBackgroundDrawable(android.support.v4.content.c_2.a(BaseApplication.getAppContext(), R.drawable.navigation_television_unfocused));
+                ((ImageView) v).setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_television_unfocused));
 
             }
         }
@@ -222,9 +225,9 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                v.setBackgroundDrawable(android.support.v4.content.c_2.a(BaseApplication.getAppContext(), R.drawable.navigation_television_focused));
+                v.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_television_focused));
             } else {
-                v.setBackgroundDrawable(android.support.v4.content.c_2.a(BaseApplication.getAppContext(), R.drawable.navigation_television_unfocused));
+                v.setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_television_unfocused));
             }
         }
     };
@@ -249,7 +252,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
                 bundle.putSerializable("stream_categories_theme", featuredAdapter.getCategories());
                 bundle.putSerializable("stream_categories_countries", countryAdapter.getCategories());
                 bundle.putSerializable("stream_categories_favourite", StreamRepository.getDefaultCategories());
-                watchFragment.b(bundle);
+                watchFragment.setArguments(bundle);
                 MainActivity.getInstance().addToBackStack(TAG);
                 MainActivity.getInstance().showFragment(watchFragment, FragmentWatchTV.TAG);
             }
@@ -272,13 +275,13 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
      */
     private void openTimeShift() {
         try {
-            MainActivity activity = (MainActivity) h();
+            MainActivity activity = (MainActivity) getActivity();
             FragmentWatchTimeShift fragmentWatchTimeShift = new FragmentWatchTimeShift();
             Bundle bundle = new Bundle();
 
             bundle.putInt("movie_index", 0);
             bundle.putSerializable("live_stream", channelStreams);
-            fragmentWatchTimeShift.b(bundle);
+            fragmentWatchTimeShift.setArguments(bundle);
             activity.addToBackStack(TAG);
             activity.showFragment(fragmentWatchTimeShift, FragmentWatchTimeShift.TAG);
         } catch (Exception ex) {
@@ -294,7 +297,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
     private void openFavourites() {
         try {
             FragmentWatchTV watchFragment = new FragmentWatchTV();
-            ArrayList<TVStream> tvStreams = BaseApplication.getStreamManager().getFavouriteStreams();
+            ArrayList<TVStream> tvStreams = BaseApplication.getDatabase().getAllFavouriteTv();
             Bundle bundle = new Bundle();
             bundle.putInt("movie_index", 0);
             bundle.putBoolean("favourite_stream", true);
@@ -302,7 +305,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
             bundle.putSerializable("stream_categories_theme", featuredAdapter.getCategories());
             bundle.putSerializable("stream_categories_countries", countryAdapter.getCategories());
             bundle.putSerializable("stream_categories_favourite", StreamRepository.getDefaultCategories());
-            watchFragment.b(bundle);
+            watchFragment.setArguments(bundle);
             MainActivity.getInstance().addToBackStack(TAG);
             MainActivity.getInstance().showFragment(watchFragment, FragmentWatchTV.TAG);
         } catch (Exception ex) {
@@ -322,16 +325,16 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
      * openFeaturedCategory(). The failure callback is empty, so image and tag stay unset.
      */
     private void loadFeaturedCategory() {
-        HttpClient.getInstance().get("http://content.example/android/1featuredcat.json", new com.c.a.a.c_2() {
+        HttpClient.getInstance().get("http://content.example/android/1featuredcat.json", new AsyncHttpResponseHandler() {
             @Override
-            public void a(int i_2, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i_2, Header[] headers, byte[] bytes) {
                 try {
                     String response = TextUtil.decode(new String(bytes));
                     JSONObject jsonObject = new JSONObject(response);
                     Category category = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
 
 
-                    BaseApplication.getImageLoader().a(category.category_img).d().a(imgFeaturedCategory);
+                    BaseApplication.getPicasso().load(category.category_img).noFade().into(imgFeaturedCategory);
 
 
                     // The tag holds the raw JSON, not the Category, so it is parsed again on
@@ -345,7 +348,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
             }
 
             @Override
-            public void a(int i_2, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i_2, Header[] headers, byte[] bytes, Throwable throwable) {
 
             }
         });
@@ -396,9 +399,9 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
 
         try {
 
-            r().clearFocus();
+            getView().clearFocus();
             int id = MainActivity.getInstance().getCurrentFocus().getId();
-            Logger.log(f().getResources().getResourceName(id));
+            Logger.log(getContext().getResources().getResourceName(id));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,36 +414,36 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
      * Builds a new popup on every call and replaces searchPopup.
      */
     private void createSearchPopup() {
-        LayoutInflater inflater = q();
+        LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.popup_search_movie, null);
         final SearchView searchView = (SearchView) layout.findViewById(R.id.search_view);
-        searchView.a();
+        searchView.onActionViewExpanded();
 
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
 
                 // An empty query returns false and nothing is searched.
                 if (s.length() == 0)
                     return false;
 
-                InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("search_string", s);
 
-                // Hands the query to loader 1009 under "search_string", which a(int, Bundle)
+                // Hands the query to loader 1009 under "search_string", which onCreateLoader
                 // reads.
-                MainActivity.getInstance().h().b(1009, bundle, FragmentTelevision.this);
-                MainActivity.getInstance().h().b(1009).t();
+                MainActivity.getInstance().getSupportLoaderManager().restartLoader(1009, bundle, FragmentTelevision.this);
+                MainActivity.getInstance().getSupportLoaderManager().getLoader(1009).forceLoad();
                 searchPopup.dismiss();
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
 
                 return false;
             }
@@ -524,7 +527,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
     private void handleClick(int id) {
         // Ignore clicks while another fragment is in front
         try {
-            if (!MainActivity.getInstance().getCurrentFragment().c().equals(TAG)) {
+            if (!MainActivity.getInstance().getCurrentFragment().getTag().equals(TAG)) {
                 return;
             }
         } catch (Exception ex) {
@@ -606,7 +609,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
             switch (keyCode) {
 
                 case KeyEvent.KEYCODE_BACK:
-                    if (MainActivity.getInstance().getCurrentFragment().c().equals(TAG)) {
+                    if (MainActivity.getInstance().getCurrentFragment().getTag().equals(TAG)) {
                         if (!layoutChannels.isShown())
                             exitFullscreen();
                     }
@@ -620,11 +623,11 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_television, container, false);
 
         ButterKnife.bind(this, view);
-        // Start of the timing logged in t().
+        // Start of the timing logged in onResume().
         startTime = System.currentTimeMillis();
 
         btnSocialTV.setOnClickListener(this);
@@ -642,18 +645,18 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
 
         instance = this;
         loadFeaturedCategory();
-        // Starts the one-second clock loop; x() stops it.
+        // Starts the one-second clock loop; onDestroyView() stops it.
         BaseApplication.getHandler().post(clockTicker);
 
 
-        countryAdapter = new CountryCategoriesAdapter(h());
-        featuredAdapter = new FeaturedCategoriesAdapter(h());
+        countryAdapter = new CountryCategoriesAdapter(getActivity());
+        featuredAdapter = new FeaturedCategoriesAdapter(getActivity());
 
         // In a horizontal grid the span count is the number of rows: 5 for countries, 2 for
         // featured.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(h(), 5, GridLayoutManager.HORIZONTAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5, GridLayoutManager.HORIZONTAL, false);
         rvBrowseCountry.setLayoutManager(gridLayoutManager);
-        gridLayoutManager = new GridLayoutManager(h(), 2, GridLayoutManager.HORIZONTAL, false);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false);
         rvFeatured.setLayoutManager(gridLayoutManager);
 
 
@@ -666,7 +669,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
             @Override
             public void onItemClick(int pos) {
                 try {
-                    if (MainActivity.getInstance().getCurrentFragment().c().equals(TAG)) {
+                    if (MainActivity.getInstance().getCurrentFragment().getTag().equals(TAG)) {
                         FragmentWatchTV watchFragment = new FragmentWatchTV();
                         Bundle bundle = new Bundle();
                         bundle.putInt("movie_index", pos);
@@ -674,7 +677,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
                         bundle.putSerializable("stream_categories_theme", featuredAdapter.getCategories());
                         bundle.putSerializable("stream_categories_countries", countryAdapter.getCategories());
                         bundle.putSerializable("stream_categories_favourite", StreamRepository.getDefaultCategories());
-                        watchFragment.b(bundle);
+                        watchFragment.setArguments(bundle);
                         MainActivity.getInstance().addToBackStack(TAG);
                         MainActivity.getInstance().showFragment(watchFragment, FragmentWatchTV.TAG);
                     }
@@ -689,7 +692,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
             @Override
             public void onItemClick(int pos) {
                 try {
-                    if (MainActivity.getInstance().getCurrentFragment().c().equals(TAG)) {
+                    if (MainActivity.getInstance().getCurrentFragment().getTag().equals(TAG)) {
                         FragmentWatchTV watchFragment = new FragmentWatchTV();
                         Bundle bundle = new Bundle();
                         bundle.putInt("movie_index", pos);
@@ -697,7 +700,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
                         bundle.putSerializable("stream_categories_theme", featuredAdapter.getCategories());
                         bundle.putSerializable("stream_categories_countries", countryAdapter.getCategories());
                         bundle.putSerializable("stream_categories_favourite", StreamRepository.getDefaultCategories());
-                        watchFragment.b(bundle);
+                        watchFragment.setArguments(bundle);
                         MainActivity.getInstance().addToBackStack(TAG);
                         MainActivity.getInstance().showFragment(watchFragment, FragmentWatchTV.TAG);
                     }
@@ -748,18 +751,18 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
      * stream name search, 1106 streams with tv_archive = 1. Any other id returns null.
      */
     @Override
-    public e<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri featuredUri = AtlasContract.FeaturedStreamsCategory.contentUri;
         Uri countryUri = AtlasContract.CountryStreamsCategory.contentUri;
         Uri streamUri = AtlasContract.Streams.contentUri;
-        d cursorLoader = null;
+        CursorLoader cursorLoader = null;
 
         switch (id) {
             case 1002:
-                cursorLoader = new d(BaseApplication.getAppContext(), featuredUri, null, null, null, null);
+                cursorLoader = new CursorLoader(BaseApplication.getAppContext(), featuredUri, null, null, null, null);
                 break;
             case 1003:
-                cursorLoader = new d(BaseApplication.getAppContext(), countryUri, null, null, null, null);
+                cursorLoader = new CursorLoader(BaseApplication.getAppContext(), countryUri, null, null, null, null);
                 break;
             case 1009: //search streams
                 String searchString = args.getString("search_string");
@@ -767,12 +770,12 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
                 // Wildcards wrap the bound argument for a substring match: "news" becomes
                 // "%news%". Any % or _ the user types also act as LIKE wildcards.
                 String[] selectionArgs = {"%" + searchString + "%"};
-                cursorLoader = new d(BaseApplication.getAppContext(), streamUri, null, selection, selectionArgs, null);
+                cursorLoader = new CursorLoader(BaseApplication.getAppContext(), streamUri, null, selection, selectionArgs, null);
                 break;
             case 1106:
                 String vodSelection = "tv_archive= ?";
                 String[] selectionNumArgs = {"1"};
-                cursorLoader = new d(BaseApplication.getAppContext(), streamUri, null, vodSelection, selectionNumArgs, null);
+                cursorLoader = new CursorLoader(BaseApplication.getAppContext(), streamUri, null, vodSelection, selectionNumArgs, null);
                 break;
         }
         return cursorLoader;
@@ -780,7 +783,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
 
 
     @Override
-    public void a(e<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
@@ -790,7 +793,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
      * dropped.
      */
     @Override
-    public void a(e<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
         if (MainActivity.getInstance().getCurrentFragment().getClass().getSimpleName().equals(TAG)) {
             ArrayList<Category> countryCategories = new ArrayList<>();
@@ -800,7 +803,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
             try {
 
 
-                switch (loader.n()) {
+                switch (loader.getId()) {
 
                     case 1003: //country categories
                         if (cursor.moveToFirst()) {
@@ -825,7 +828,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
                             // Reached only when the cursor has rows; an empty result leaves the
                             // adapter's previous list.
                             countryAdapter.setCategories(countryCategories);
-                            countryAdapter.c();
+                            countryAdapter.notifyDataSetChanged();
 
 
                         }
@@ -847,7 +850,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
                             } while (cursor.moveToNext());
 
                             featuredAdapter.setCategories(featuredCategories);
-                            featuredAdapter.c();
+                            featuredAdapter.notifyDataSetChanged();
 
 
                         }
@@ -862,7 +865,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
                         bundle.putInt("movie_index", 0);
                         bundle.putSerializable("live_stream", tvStreams);
                         bundle.putBoolean("search_stream", true);
-                        watchFragment.b(bundle);
+                        watchFragment.setArguments(bundle);
                         MainActivity.getInstance().addToBackStack(TAG);
                         MainActivity.getInstance().showFragment(watchFragment, FragmentWatchTV.TAG);
                         break;
@@ -901,18 +904,18 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
 
     /**
      * When the flag is true, the preview surface is hidden and the player released. Before the
-     * delayed player creation in t() has run, that call throws and is caught; super is still
+     * delayed player creation in onResume() has run, that call throws and is caught; super is still
      * called.
      */
     @Override
-    public void a(boolean fragmentVisible) {
+    public void onHiddenChanged(boolean fragmentVisible) {
         try {
             if (fragmentVisible) {
 
 
                 mSurface.setVisibility(View.GONE);
                 layoutTelevision.setClickable(false);
-                player.release();
+                player.stop();
             } else {
                 layoutTelevision.setClickable(true);
             }
@@ -920,20 +923,20 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.a(fragmentVisible);
+        super.onHiddenChanged(fragmentVisible);
     }
 
 
     /**
-     * Plays the stored featured stream from position 0.
+     * Plays the stored featured stream with the Exo player (mode 0).
      */
     public void refreshChannelList() {
 
 
         String streamUrl = AppHelper.buildStreamUrlForId(PreferenceStore.getInstance(BaseApplication.getAppContext()).getFeaturedStream());
 
-        player.setStartPosition(0);
-        player.play(streamUrl);
+        player.setPlayerMode(0);
+        player.open(streamUrl);
     }
 
     @Override
@@ -958,11 +961,11 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
     }
 
     @Override
-    public void t() {
+    public void onResume() {
 
 
         // Watches the stream URI and its descendants so a finished update can close the progress
-        // dialog. x() unregisters it.
+        // dialog. onDestroyView() unregisters it.
         MainActivity.getInstance().getContentResolver().registerContentObserver(
                 AtlasContract.Streams.contentUri,
                 true,
@@ -972,14 +975,14 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
 
         // The three loaders are set up on every pass through this method.
         try {
-            h().h().b(1002, null, this);
-            h().h().b(1002).t();
+            getActivity().getSupportLoaderManager().restartLoader(1002, null, this);
+            getActivity().getSupportLoaderManager().getLoader(1002).forceLoad();
 
-            h().h().b(1003, null, this);
-            h().h().b(1003).t();
+            getActivity().getSupportLoaderManager().restartLoader(1003, null, this);
+            getActivity().getSupportLoaderManager().getLoader(1003).forceLoad();
 
-            h().h().b(1106, null, this);
-            h().h().b(1106).t();
+            getActivity().getSupportLoaderManager().restartLoader(1106, null, this);
+            getActivity().getSupportLoaderManager().getLoader(1106).forceLoad();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1002,9 +1005,9 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
                 try {
 
                     player = new PlayerController();
-                    player.attachView(r());
+                    player.attach(getView());
                     refreshChannelList();
-                    int count = BaseApplication.getStreamManager().getAllStreams().size();
+                    int count = BaseApplication.getDatabase().getAllTvStreams().size();
 
 
                     txtNumAvailableChannels.setText(String.valueOf(count));
@@ -1017,7 +1020,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
         }, 800);
 
 
-        super.t();
+        super.onResume();
     }
 
 
@@ -1031,7 +1034,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
                 txtCurrentTime.setText(TimeUtils.getCurrentTime12h());
             }
 
-            // Reschedules itself every 1000 ms; it stops only when x() removes it.
+            // Reschedules itself every 1000 ms; it stops only when onDestroyView() removes it.
             BaseApplication.getHandler().postDelayed(this, 1000);
         }
     };
@@ -1053,17 +1056,17 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
     };
 
     @Override
-    public void x() {
+    public void onDestroyView() {
 
         Logger.log("---------------------Fragment Television onDestroy------------------");
 
         try {
-            player.release();
+            player.stop();
 
             BaseApplication.getHandler().removeCallbacks(clockTicker);
             MainActivity.getInstance().getContentResolver().unregisterContentObserver(contentObserver);
             // Drops the search loader together with its last query.
-            MainActivity.getInstance().h().a(1009);
+            MainActivity.getInstance().getSupportLoaderManager().destroyLoader(1009);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1072,7 +1075,7 @@ public class FragmentTelevision extends BaseFragment implements v.a_2<Cursor>, V
 
         // Cleared after cleanup so static key dispatch stops reaching this fragment.
         instance = null;
-        super.x();
+        super.onDestroyView();
     }
 
 

@@ -1,6 +1,6 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -37,8 +37,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.a.a.c_2;
-import com.c.a.a.q;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.fuzzproductions.ratingbar.RatingBar;
 
 import iptv.royalone.atlas.BaseApplication;
@@ -160,12 +160,12 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             try {
                 BaseApplication.getHandler().postDelayed(this, 1000);
                 float percent = 0;
-                percent = (float) (player.getPosition()) / (float) (player.getDuration() + 0.0f);
+                percent = (float) (player.getCurrentPosition()) / (float) (player.getDuration() + 0.0f);
                 vlcSeekbar.setProgress((int) (percent * 100.0f));
                 if (subtitleEnabled) {
-                    SubtitleUtil.showSubtitle((int) player.getPosition(), txtSRT, null);
+                    SubtitleUtil.showSubtitle((int) player.getCurrentPosition(), txtSRT, null);
                 }
-                vlcDuration.setText(AppHelper.formatElapsedTime(player.getPosition()) + "/" + AppHelper.formatElapsedTime(player.getDuration()));
+                vlcDuration.setText(AppHelper.formatElapsedTime(player.getCurrentPosition()) + "/" + AppHelper.formatElapsedTime(player.getDuration()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -215,7 +215,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             final SubtitleLanguageAdapter adapter = new SubtitleLanguageAdapter();
             adapter.setLanguages(langs);
             recyclerView.setAdapter(adapter);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             adapter.setOnItemClickListener(new SubtitleLanguageAdapter.SubtitleLanguageClickListener() {
                 @Override
                 public void onItemClick(int position) {
@@ -246,11 +246,11 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
      * Add the movie to favourites.
      */
     private void addFavourite() {
-        BaseApplication.getFavourites().add(movie);
+        BaseApplication.getDatabase().addFavouriteMovie(movie);
     }
 
     private void removeFavourite() {
-        BaseApplication.getFavourites().remove(movie);
+        BaseApplication.getDatabase().removeFavouriteMovie(movie);
     }
 
     /**
@@ -265,7 +265,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
         final ImageView imgMovieThumbnail = (ImageView) buttonview.findViewById(R.id.img_movie_thumbnail);
 
         try {
-            BaseApplication.getImageLoader().a(movie.stream_icon).a(imgMovieThumbnail);
+            BaseApplication.getPicasso().load(movie.stream_icon).into(imgMovieThumbnail);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -388,7 +388,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             public void onClick(View view) {
                 show.dismiss();
                 FragmentWatchMovie.dispatchKey(KeyEvent.KEYCODE_MENU);
-                player.release();
+                player.stop();
                 playerType = selected[0];
                 playMovie();
             }
@@ -425,7 +425,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
      * Save the last known position.
      */
     private void saveResumePosition(){
-        long pos = player.getPosition();
+        long pos = player.getCurrentPosition();
         PreferenceStore.getInstance(BaseApplication.getAppContext()).setMoviePosition(movie.stream_id, pos);
     }
 
@@ -553,7 +553,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
 
         try {
             final CustomTextView txtLanguage = (CustomTextView) buttonview.findViewById(R.id.txt_timetext_language);
-            txtLanguage.setText(player.getLanguageLabel());
+            txtLanguage.setText(player.getSubtitleLanguage());
         }catch(Exception e){e.printStackTrace();}
 
         try {
@@ -648,16 +648,16 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
 
     private void loadMovieInfo(String movieId) {
         movieInfo = null;
-        q params = new q();
-        params.a("username", UserController.getInstance(getContext()).getUser().username);
-        params.a("password", UserController.getInstance(getContext()).getUser().password);
-        params.a("action", "get_vod_info");
-        params.a("vod_id", movieId);
+        RequestParams params = new RequestParams();
+        params.put("username", UserController.getInstance(getContext()).getUser().username);
+        params.put("password", UserController.getInstance(getContext()).getUser().password);
+        params.put("action", "get_vod_info");
+        params.put("vod_id", movieId);
         Logger.log("VOD ID="+movieId);
 
-        HttpClient.getInstance().request("http://iptv-server.example:8000/player_api.php", params, new c_2() {
+        HttpClient.getInstance().request("http://iptv-server.example:8000/player_api.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 final String result = new String(responseBody);
                 try {
                     JSONObject info = new JSONObject(result);
@@ -671,7 +671,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 AppHelper.checkNetworkOrToast();
             }
         });
@@ -691,15 +691,15 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
 
     private void updateResolutionIcon(int height){
         if(height >= 2160){
-            BaseApplication.getImageLoader().a(R.drawable.resolution_4k).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_4k).into(imgResolution);
         }else if(height > 1200){
-            BaseApplication.getImageLoader().a(R.drawable.resolution_hd).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_hd).into(imgResolution);
         }else if(height > 720){
-            BaseApplication.getImageLoader().a(R.drawable.resolution_1080p).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_1080p).into(imgResolution);
         }else if(height == 720){
-            BaseApplication.getImageLoader().a(R.drawable.resolution_720p).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_720p).into(imgResolution);
         }else if(height < 720){
-            BaseApplication.getImageLoader().a(R.drawable.resolution_sd).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_sd).into(imgResolution);
         }
     }
 
@@ -738,8 +738,8 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
                 break;
 
             case R.id.btn_change_audio_format:
-                player.cycleAudioTrack();
-                txtAudioPiste.setText(player.getAudioTrackName());
+                player.switchAudioTrack();
+                txtAudioPiste.setText(player.getAudioLabel());
                 break;
 
             case R.id.btn_change_player:
@@ -923,7 +923,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
         });
 
         player = new PlayerController();
-        player.attachView(view);
+        player.attach(view);
         playerType = PreferenceStore.getInstance(MainActivity.getInstance()).getPlayer();
         player.setPlayerMode(1);
         player.setPlaybackListener(new PlayerController.PlaybackListener() {
@@ -932,18 +932,18 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPlayStateChanged(boolean isPlaying) {
+            public void onError(boolean isPlaying) {
 
             }
 
             @Override
             public void onVideoSizeChanged() {
                 updateVideoLayout();
-                updateResolutionIcon(player.getResolutionHeight());
+                updateResolutionIcon(player.getVideoHeight());
             }
 
             @Override
-            public void onStopped() {
+            public void onPrepared() {
                 removeFavourite();
                 final long movPos = PreferenceStore.getInstance(BaseApplication.getAppContext()).
                         getMoviePosition(movie.stream_id);
@@ -968,10 +968,10 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             fragWatches.setTabsVisible(false);
             movie = fragWatches.movie;
             txtStreamName.setText(movie.name);
-            BaseApplication.getImageLoader().a(movie.stream_icon).a(imgChannel);
+            BaseApplication.getPicasso().load(movie.stream_icon).into(imgChannel);
             subtitleLoader = new SubtitleDownloader(movie.name);
             subtitleLoader.setProgressView(loadingSubtitle);
-            subtitleLoader.setListener(new SubtitleDownloader.OnSubtitlesListener() {
+            subtitleLoader.setOnSubtitlesListener(new SubtitleDownloader.OnSubtitlesListener() {
                 @Override
                 public void onSubtitlesLoaded(final List<OpenSubtitleInfo> subtitles) {
                     Logger.log(TAG, "onLoadedLanguages");
@@ -994,7 +994,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             Logger.log("Movie stream id", String.valueOf(movie.stream_id));
 
             vlcContainer.setVisibility(View.VISIBLE);
-            player.setSource(url);
+            player.open(url);
 
 
             BaseApplication.getHandler().post(progressRunnable);
@@ -1042,12 +1042,12 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             BaseApplication.getHandler().removeCallbacks(progressRunnable);
 
             if(subtitleLoader != null) {
-                subtitleLoader.setListener(null);
+                subtitleLoader.setOnSubtitlesListener(null);
             }
         }catch(Exception e){
             e.printStackTrace();
         }
-        player.release();
+        player.stop();
         super.onDestroyView();
     }
 }

@@ -1,6 +1,6 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
@@ -39,15 +39,15 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import b.a.a.e;
-import b.a.a.f;
-import b.a.a.g;
-import b.a.a.i;
+import de.timroes.axmlrpc.XMLRPCCallback;
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+import de.timroes.axmlrpc.XMLRPCServerException;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.fuzzproductions.ratingbar.RatingBar;
 
 import iptv.royalone.atlas.BaseApplication;
@@ -85,8 +85,10 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.c.h;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View.OnClickListener, View.OnKeyListener {
     public static final String TAG = FragmentWatchMovieWithSubtitle.class.getSimpleName();
@@ -173,12 +175,12 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
         public void run() {
             try {
                 BaseApplication.getHandler().postDelayed(this, 1000);
-                float percent = (float) player.getTime() / ((float) player.getLength() + 0.0f);
+                float percent = (float) player.getCurrentPosition() / ((float) player.getDuration() + 0.0f);
                 vlcSeekbar.setProgress((int) (percent * 100.0f));
                 if (subtitlesShown) {
-                    SubtitleUtil.showSubtitle((int) (player.getTime()), txtSRT, null);
+                    SubtitleUtil.showSubtitle((int) (player.getCurrentPosition()), txtSRT, null);
                 }
-                vlcDuration.setText(AppHelper.formatElapsedTime(player.getTime()) + "/" + AppHelper.formatElapsedTime(player.getLength()));
+                vlcDuration.setText(AppHelper.formatElapsedTime(player.getCurrentPosition()) + "/" + AppHelper.formatElapsedTime(player.getDuration()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -226,7 +228,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
             final SubtitleLanguageAdapter adapter = new SubtitleLanguageAdapter();
             adapter.setLanguages(openSubtitleInfos);
             rvSubtitleLanguages.setAdapter(adapter);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             adapter.setOnItemClickListener(new SubtitleLanguageAdapter.SubtitleLanguageClickListener() {
                 @Override
                 public void onItemClick(int position) {
@@ -276,11 +278,11 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
 
         try {
             Logger.log(urlString);
-            org.a.e.c_2 movieurl = org.a.c_2.a(new URL(urlString), 0).select(".findResult a");
+            Elements movieurl = Jsoup.parse(new URL(urlString), 0).select(".findResult a");
             for (int index = 0; index < movieurl.size(); index++) {
-                h movielink = movieurl.get(index);
-                movielink.c("href");
-                String item = movielink.c("href");
+                Element movielink = movieurl.get(index);
+                movielink.attr("href");
+                String item = movielink.attr("href");
                 if (item.trim().isEmpty() || item.trim().equals("-1")) {
                     continue;
                 }
@@ -306,7 +308,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
     }
 
     private void addFavourite() {
-        BaseApplication.getFavourites().addFavourite(movie);
+        BaseApplication.getDatabase().addFavouriteMovie(movie);
 
     }
 
@@ -328,7 +330,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
 
     private void saveCurrentPosition() {
         Logger.log("******** saveCurrentPlayerPosition ********");
-        long currentPosition = player.getTime();
+        long currentPosition = player.getCurrentPosition();
         Logger.log(String.valueOf(currentPosition));
         PreferenceStore.getInstance(BaseApplication.getAppContext()).setMoviePosition(movie.stream_id, currentPosition);
     }
@@ -421,7 +423,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
         View btnStartOver = (View) layout.findViewById(R.id.btn_startover);
         ImageView imgMovieThumbnail = (ImageView) layout.findViewById(R.id.img_movie_thumbnail);
         try {
-            BaseApplication.getImageLoader().a(movie.stream_icon).a(imgMovieThumbnail);
+            BaseApplication.getPicasso().load(movie.stream_icon).into(imgMovieThumbnail);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -469,7 +471,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
     }
 
     private void removeFavourite() {
-        BaseApplication.getFavourites().removeFavourite(movie);
+        BaseApplication.getDatabase().removeFavouriteMovie(movie);
     }
 
     private void showOsd() {
@@ -611,9 +613,9 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                 (LinearLayout) getLayoutInflater().inflate(R.layout.popup_movie_info, null);
 
         try {
-            Logger.log("TimeText Language :" + player.getTimeTextLanguage());
+            Logger.log("TimeText Language :" + player.getSubtitleLanguage());
             ((CustomTextView) layout.findViewById(R.id.txt_timetext_language)
-            ).setText(player.getTimeTextLanguage());
+            ).setText(player.getSubtitleLanguage());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -695,15 +697,15 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
 
 
     private void loadVodInfo(String vodId) {
-        q params = new q();
-        params.a("username", UserController.getInstance(getActivity()).getUser().username);
-        params.a("password", UserController.getInstance(getActivity()).getUser().password);
-        params.a("action", "get_vod_info");
-        params.a("vod_id", vodId);
+        RequestParams params = new RequestParams();
+        params.put("username", UserController.getInstance(getActivity()).getUser().username);
+        params.put("password", UserController.getInstance(getActivity()).getUser().password);
+        params.put("action", "get_vod_info");
+        params.put("vod_id", vodId);
         final String[] imdbId = {""};
-        HttpClient.getInstance().get("http://iptv.example:8000/player_api.php", params, new com.c.a.a.c_2() {
+        HttpClient.getInstance().get("http://iptv.example:8000/player_api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] binaryData) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 String serverResponse = new String(binaryData);
                 try {
                     JSONObject response = new JSONObject(serverResponse);
@@ -717,12 +719,12 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] binaryData, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 AppHelper.checkNetworkOrToast();
             }
 
             @Override
-            public void d() {
+            public void onFinish() {
                 try {
                     if (imdbId[0].equals("")) {
                         new ImdbLookupTask().execute();
@@ -739,11 +741,11 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
     private void searchSubtitles(final String imdbId) {
         try {
             URL url = new URL("https://api.opensubtitles.org/xml-rpc");
-            final f xmlrpcclient = new f(url);
+            final XMLRPCClient xmlrpcclient = new XMLRPCClient(url);
             initDownloadDialog();
-            xmlrpcclient.a(new e() {
+            xmlrpcclient.callAsync(new XMLRPCCallback() {
                 @Override
-                public void a(long id, g error) {
+                public void onError(long id, XMLRPCException error) {
                     Logger.log("--------------xmlrpcclient onError-----------");
                     loadingSubtitle.setVisibility(View.GONE);
                     if (error.getLocalizedMessage() != null) {
@@ -752,7 +754,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                 }
 
                 @Override
-                public void a(long id, i error) {
+                public void onServerError(long id, XMLRPCServerException error) {
                     loadingSubtitle.setVisibility(View.GONE);
                     Logger.log("--------------xmlrpcclient onServerError-----------");
                     if (error.getLocalizedMessage() != null) {
@@ -761,7 +763,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                 }
 
                 @Override
-                public void a(long id, Object result) {
+                public void onResponse(long id, Object result) {
                     Logger.log("--------------xmlrpcclient onresponse-----------");
                     Logger.log(BaseApplication.getGson().toJson(result));
 
@@ -774,21 +776,21 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                             params.put("imdbid", imdbId);
                             Logger.log("-----------------Download subtitle------------");
                             Logger.log(params.toString());
-                            xmlrpcclient.a(new e() {
+                            xmlrpcclient.callAsync(new XMLRPCCallback() {
 
 
                                 @Override
-                                public void a(long id, g error) {
+                                public void onError(long id, XMLRPCException error) {
                                     Logger.log("--------------xmlrpcclient1 onError-----------");
                                 }
 
                                 @Override
-                                public void a(long id, i error) {
+                                public void onServerError(long id, XMLRPCServerException error) {
                                     Logger.log("--------------xmlrpcclient1 onServerError-----------");
                                 }
 
                                 @Override
-                                public void a(long id, Object result) {
+                                public void onResponse(long id, Object result) {
                                     Logger.log("--------------xmlrpcclient1 onresponse-----------");
                                     Logger.log(BaseApplication.getGson().toJson(result));
                                     final List<OpenSubtitleInfo> openSubtitleInfos = new ArrayList<>();
@@ -860,7 +862,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                                             Logger.log("--------------subtitleLanguageAdapter Set Data----------------");
 
                                             subtitleAdapter.setLanguages(openSubtitleInfos);
-                                            subtitleAdapter.refresh();
+                                            subtitleAdapter.notifyDataSetChanged();
                                             if (openSubtitleInfos.size() != 0) {
                                                 rvSubtitleLanguages.setVisibility(View.VISIBLE);
                                             }
@@ -901,15 +903,15 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
 
     private void updateResolutionIcon(int videoHeight) {
         if (videoHeight >= 2160) {
-            BaseApplication.getImageLoader().a(R.drawable.resolution_4k).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_4k).into(imgResolution);
         } else if (videoHeight > 1200) {
-            BaseApplication.getImageLoader().a(R.drawable.resolution_hd).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_hd).into(imgResolution);
         } else if (videoHeight > 720) {
-            BaseApplication.getImageLoader().a(R.drawable.resolution_1080p).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_1080p).into(imgResolution);
         } else if (videoHeight == 720) {
-            BaseApplication.getImageLoader().a(R.drawable.resolution_720p).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_720p).into(imgResolution);
         } else if (videoHeight < 720) {
-            BaseApplication.getImageLoader().a(R.drawable.resolution_sd).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_sd).into(imgResolution);
         }
     }
 
@@ -1060,8 +1062,8 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                 player.fastForward();
                 break;
             case R.id.btn_change_audio_format:
-                player.nextAudioTrack();
-                txtAudioPiste.setText(player.getAudioTrackName());
+                player.switchAudioTrack();
+                txtAudioPiste.setText(player.getAudioLabel());
                 break;
             case R.id.btn_change_player:
                 showPlayerChooser();
@@ -1179,30 +1181,30 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
         });
         loadingSubtitle.setVisibility(View.VISIBLE);
         player = new PlayerController();
-        player.setView(view);
+        player.attach(view);
 
         playerType = PreferenceStore.getInstance(MainActivity.getInstance()).getPlayer();
         player.setPlayerMode(1);
         player.setPlaybackListener(
                 new PlayerController.PlaybackListener() {
                     @Override
-                    public void onTimeChanged(long l) {
+                    public void onProgress(long l) {
 
                     }
 
                     @Override
-                    public void onPlayingChanged(boolean b) {
+                    public void onError(boolean b) {
 
                     }
 
                     @Override
-                    public void onPrepared() {
+                    public void onVideoSizeChanged() {
                         adjustVideoSize();
                         updateResolutionIcon(player.getVideoHeight());
                     }
 
                     @Override
-                    public void onCompleted() {
+                    public void onPrepared() {
 
                         removeFavourite();
                         long position = PreferenceStore.getInstance(BaseApplication.getAppContext()).getMoviePosition(movie.stream_id);
@@ -1226,7 +1228,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
             fragmentWatches.setTabsVisible(false);
             movie = fragmentWatches.movie;
             txtStreamName.setText(movie.name);
-            BaseApplication.getImageLoader().a(movie.stream_icon).a(imgChannel);
+            BaseApplication.getPicasso().load(movie.stream_icon).into(imgChannel);
             subtitleDownloader = new SubtitleDownloader(movie.name);
             subtitleDownloader.setProgressView(loadingSubtitle);
             subtitleDownloader.setOnSubtitlesListener(new SubtitleDownloader.OnSubtitlesListener() {
@@ -1257,7 +1259,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                     .concat("/")
                     .concat(String.valueOf(movie.stream_id)).concat(".").concat(movie.container_extension);
             vlcContainer.setVisibility(View.VISIBLE);
-            player.setDataSource(streamUrl);
+            player.open(streamUrl);
             BaseApplication.getHandler().post(progressTask);
             loadVodInfo(String.valueOf(movie.stream_id));
         } catch (Exception ex) {

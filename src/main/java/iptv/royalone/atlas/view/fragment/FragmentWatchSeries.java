@@ -166,7 +166,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
             createSubtitlePopup();
             subtitlePopup.showAtLocation(vlcContainer, Gravity.CENTER, 0, 0);
 
-            Display display = ((WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
 
@@ -180,13 +180,13 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
             btnClose.requestFocus();
 
             RecyclerView rv = (RecyclerView) subtitleMenu.findViewById(R.id.rv_subtitle_languages);
-            rv.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false));
+            rv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
             final SubtitleLanguageAdapter adapter = new SubtitleLanguageAdapter();
             adapter.setLanguages(subtitles);
 
             rv.setAdapter(adapter);
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             adapter.setOnItemClickListener(new SubtitleLanguageAdapter.SubtitleLanguageClickListener() {
                 @Override
@@ -213,7 +213,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
     }
 
     private void createSubtitlePopup() {
-        LayoutInflater inflater = q();
+        LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.popup_subtitle_languages, null);
 
         layout.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
     }
 
     private void createOsdPopup() {
-        LayoutInflater inflater = q();
+        LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.popup_osd_modes, null);
 
         View btnChangeAudio = layout.findViewById(R.id.btn_add_favourite);
@@ -271,16 +271,16 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
         final View btnSubtitle = layout.findViewById(R.id.btn_subtitle);
         final CustomTextView txtSub = (CustomTextView) layout.findViewById(R.id.txt_subtitle);
         if (subtitlesEnabled) {
-            txtSub.setText(a(R.string.hide_subtitle));
+            txtSub.setText(getString(R.string.hide_subtitle));
         } else {
-            txtSub.setText(a(R.string.show_subtitle));
+            txtSub.setText(getString(R.string.show_subtitle));
         }
 
         btnSubtitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (txtSub.getText().equals(a(R.string.show_subtitle))) {
-                    txtSub.setText(a(R.string.hide_subtitle));
+                if (txtSub.getText().equals(getString(R.string.show_subtitle))) {
+                    txtSub.setText(getString(R.string.hide_subtitle));
                     subtitlesEnabled = true;
 
                     if (SubtitleUtil.subtitles.size() == 0 && subtitleSearcher != null && !subtitleSearcher.isBusy()) {
@@ -290,7 +290,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
                 else{
                     subtitlesEnabled = false;
                     subtitleSearcher.setBusy(false);
-                    txtSub.setText(a(R.string.show_subtitle));
+                    txtSub.setText(getString(R.string.show_subtitle));
                     loadingSubtitle.setVisibility(View.GONE);
                 }
             }
@@ -318,7 +318,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
 
     private void showEpisodeInfo() {
 
-        LayoutInflater inflater = q();
+        LayoutInflater inflater = getLayoutInflater();
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.popup_episode_info, null);
         final View btnClose = (View) layout.findViewById(R.id.btn_close);
 
@@ -329,7 +329,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
         CustomTextView txtGenre = (CustomTextView) layout.findViewById(R.id.txt_episode_genres);
         CustomTextView txtPlot = (CustomTextView) layout.findViewById(R.id.txt_episode_plot);
 
-        Episode episode = (Episode)d().getSerializable("param_episode");
+        Episode episode = (Episode)getArguments().getSerializable("param_episode");
         txtTitle.setText(episode.title);
         txtActors.setText(episode.info.cast);
         txtDirector.setText(episode.info.director);
@@ -354,7 +354,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
         }
 
         popup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
-        Display display = ((WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
 
@@ -371,7 +371,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
             createOsdPopup();
             osdPopup.showAtLocation(vlcContainer, Gravity.CENTER, 0, 0);
 
-            Display display = ((WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
             int width = display.getWidth();
             int height = display.getHeight();
@@ -388,14 +388,14 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
             final CustomTextView txtAudio = (CustomTextView) audioMenu.findViewById(R.id.txt_audio_piste);
             final View btnChangeAudio = audioMenu.findViewById(R.id.btn_change_audio_format);
 
-            txtAudio.setText(player.getAudioTrackName());
+            txtAudio.setText(player.getAudioLabel());
 
             btnChangeAudio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     osdPopup.dismiss();
-                    player.nextAudioTrack();
-                    txtAudio.setText(player.getAudioTrackName());
+                    player.switchAudioTrack();
+                    txtAudio.setText(player.getAudioLabel());
                 }
             });
         } catch (Exception e) {
@@ -404,19 +404,19 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
 
     private void handleKeyCode(int keyCode) {
 
-        FragmentWatches shows = (FragmentWatches) m();
+        FragmentWatches shows = (FragmentWatches) getParentFragment();
         try {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 case KeyEvent.KEYCODE_MEDIA_REWIND: {
-                    player.seekBackward();
+                    player.rewind();
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD: {
-                    player.seekForward();
+                    player.fastForward();
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -453,9 +453,9 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
                     if (player.isPlaying()) {
                         player.pause();
                         showAudioPopup();
-                        vlcButtonPlayPause.setImageDrawable(i().getDrawable(R.drawable.control_play));
+                        vlcButtonPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.control_play));
                     } else {
-                        vlcButtonPlayPause.setImageDrawable(i().getDrawable(R.drawable.control_pause));
+                        vlcButtonPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.control_pause));
                         player.play();
                         osdPopup.dismiss();
                         osdPopup = null;
@@ -471,7 +471,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
                     }
                     break;
                 case KeyEvent.KEYCODE_BACK:
-                    MainActivity.initWeatherIcons().onBackPressed();
+                    MainActivity.getInstance().onBackPressed();
                     break;
             }
         } catch (Exception e) {
@@ -480,7 +480,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_watch_movie, container, false);
         ButterKnife.bind(this, view);
 
@@ -492,7 +492,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
         AppHelper.updateLogoVisibility(imgLogo);
 
         try {
-            SeriesStream stream = (SeriesStream)d().getSerializable("param_series_stream");
+            SeriesStream stream = (SeriesStream)getArguments().getSerializable("param_series_stream");
             subtitleSearcher = new SubtitleDownloader(stream.name);
             subtitleSearcher.setProgressView(loadingSubtitle);
 
@@ -516,7 +516,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
 
             series = stream;
             txtStreamName.setText(series.name);
-            BaseApplication.getImageLoader().a(series.cover).a(imgChannel);
+            BaseApplication.getPicasso().load(series.cover).into(imgChannel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -531,11 +531,11 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
             }
         });
 
-        vlcContainer.setOnTouchListener(new PlayerTouchListener(f()));
-        savedTrack = PreferenceStore.getInstance(BaseApplication.getContext()).getPlayer();
+        vlcContainer.setOnTouchListener(new PlayerTouchListener(getContext()));
+        savedTrack = PreferenceStore.getInstance(BaseApplication.getAppContext()).getPlayer();
         player = new PlayerController();
-        player.attachView(view);
-        player.setPlayerType(savedTrack);
+        player.attach(view);
+        player.setPlayerMode(savedTrack);
 
         BaseApplication.getHandler().post(progressUpdater);
         btnForward.setOnClickListener(this);
@@ -547,27 +547,27 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
 
         player.setPlaybackListener(new PlayerController.PlaybackListener() {
             @Override
-            public void onStopped() {
+            public void onVideoSizeChanged() {
 
             }
 
             @Override
-            public void onTimeChanged(long position) {
+            public void onProgress(long position) {
             }
 
             @Override
-            public void onPlayingChanged(boolean selected) {
+            public void onError(boolean selected) {
 
             }
 
             @Override
             public void onPrepared() {
-                final Episode episode = (Episode)d().getSerializable("param_episode");
+                final Episode episode = (Episode)getArguments().getSerializable("param_episode");
 
-                long position = PreferenceStore.getInstance(BaseApplication.getContext()).getEpisodePosition(episode.id);
+                long position = PreferenceStore.getInstance(BaseApplication.getAppContext()).getEpisodePosition(episode.id);
                 player.seekTo(position);
 
-                BaseApplication.getWatchHistory().addEpisode(episode, series);
+                BaseApplication.getDatabase().addWatchedEpisode(episode, series);
             }
         });
 
@@ -579,14 +579,14 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
     public void loadStream() {
         try {
             subtitlesEnabled = false;
-            UserInfo u = UserController.getInstance(h()).getUser();
-            Episode episode = (Episode)d().getSerializable("param_episode");
+            UserInfo u = UserController.getInstance(getActivity()).getUser();
+            Episode episode = (Episode)getArguments().getSerializable("param_episode");
             String url = "http://streams.example:8000/series".concat("/").concat(u.username).concat("/")
                     .concat(u.password).concat("/").concat(String.valueOf(episode.id)).concat(".")
                     .concat(episode.container_extension);
 
             vlcContainer.setVisibility(View.VISIBLE);
-            player.playStream(url);
+            player.open(url);
 
             surfaceForeground.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -614,11 +614,11 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
     private void handleButtonClick(int id) {
         switch (id) {
             case R.id.btn_forward: {
-                player.seekForward();
+                player.fastForward();
                 break;
             }
             case R.id.btn_backward: {
-                player.seekBackward();
+                player.rewind();
                 break;
             }
             case R.id.btn_add_favourite: {
@@ -628,10 +628,10 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
             case R.id.btn_play_pause: {
                 if (player.isPlaying()) {
                     player.pause();
-                    vlcButtonPlayPause.setImageDrawable(i().getDrawable(R.drawable.control_play));
+                    vlcButtonPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.control_play));
                 } else {
                     player.play();
-                    vlcButtonPlayPause.setImageDrawable(i().getDrawable(R.drawable.control_pause));
+                    vlcButtonPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.control_pause));
                 }
                 break;
             }
@@ -639,10 +639,10 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         try {
             saveProgress();
-            player.release();
+            player.stop();
             surfaceHolder = null;
 
             if (osdPopup != null)
@@ -665,14 +665,14 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.x();
+        super.onDestroyView();
     }
 
     private void saveProgress() {
         try {
-            long position = player.getPosition();
-            Episode episode = (Episode)d().getSerializable("param_episode");
-            PreferenceStore.getInstance(BaseApplication.getContext()).setEpisodePosition(episode.id, position);
+            long position = player.getCurrentPosition();
+            Episode episode = (Episode)getArguments().getSerializable("param_episode");
+            PreferenceStore.getInstance(BaseApplication.getAppContext()).setEpisodePosition(episode.id, position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -684,13 +684,13 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
             try {
                 BaseApplication.getHandler().postDelayed(this, 1000);
 
-                float position = ((float) player.getPosition()) / (player.getDuration() + 0.0f);
+                float position = ((float) player.getCurrentPosition()) / (player.getDuration() + 0.0f);
                 vlcSeekbar.setProgress((int) (position * 100.0f));
 
                 if(subtitlesEnabled)
-                    SubtitleUtil.showSubtitle((int)player.getPosition(), txtSRT, null);
+                    SubtitleUtil.showSubtitle((int)player.getCurrentPosition(), txtSRT, null);
 
-                String duration = AppHelper.formatTime(player.getPosition()) + "/" + AppHelper.formatTime(player.getDuration());
+                String duration = AppHelper.formatElapsedTime(player.getCurrentPosition()) + "/" + AppHelper.formatElapsedTime(player.getDuration());
                 vlcDuration.setText(duration);
 
             } catch (Exception e) {
@@ -716,10 +716,10 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
                 txtResolution.setText("4:3");
             }
 
-            int width = h().getWindow().getDecorView().getWidth();
-            int height = h().getWindow().getDecorView().getHeight();
+            int width = getActivity().getWindow().getDecorView().getWidth();
+            int height = getActivity().getWindow().getDecorView().getHeight();
 
-            boolean isPortrait = (i().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+            boolean isPortrait = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 
             if ((width > height && !isPortrait) || (width < height && isPortrait)) {
                 vWidth = width;
@@ -732,7 +732,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
             if (aspectMode == 0) {
                 txtResolution.setText("Full");
                 if (surfaceHolder != null) {
-                    Display display = ((WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+                    Display display = ((WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                     int displayWidth = display.getWidth();
                     int displayHeight = display.getHeight();
 

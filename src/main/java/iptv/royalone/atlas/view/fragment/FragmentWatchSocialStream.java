@@ -103,7 +103,8 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
     private int                currentIndex = 0;
     /**
      * Reloads tweets for whatever currentStream is when it runs, so switching streams changes the
-     * feed on the next tick. It re-posts itself every 1000 ms until removeCallbacks in v() or x().
+     * feed on the next tick. It re-posts itself every 1000 ms until removeCallbacks in onStop() or
+     * onDestroyView().
      */
     private final Runnable tweetRefresher = new Runnable() {
         @Override public void run() {
@@ -127,7 +128,7 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
 
             public void showTweets(TweetList tl, Response response) {
                 tweetAdapter.setTweetList(tl);
-                tweetAdapter.c();
+                tweetAdapter.notifyDataSetChanged();
             }
 
             @Override public void failure(RetrofitError error) {
@@ -138,7 +139,7 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
     private void updateStreamInfo() {
         txtHashTag.setText("#"+currentStream.hashtag);
         txtEventName.setText(currentStream.event_name);
-        BaseApplication.getImageLoader().a(currentStream.event_img).a(imgChannel);
+        BaseApplication.getPicasso().load(currentStream.event_img).into(imgChannel);
     }
 
     /**
@@ -223,9 +224,9 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
     }
 
     private void initPlayer(View v) {
-        player = new VideoPlayer("ExoVideoPlayer", f());
-        player.attachView(v);
-        player.setPlayerListener(this);
+        player = new VideoPlayer("ExoVideoPlayer", getContext());
+        player.attach(v);
+        player.addListener(this);
     }
 
     /**
@@ -242,13 +243,13 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
             }
 
             // get screen size
-            int w = h().getWindow().getDecorView().getWidth();
-            int h = h().getWindow().getDecorView().getHeight();
+            int w = getActivity().getWindow().getDecorView().getWidth();
+            int h = getActivity().getWindow().getDecorView().getHeight();
 
             // getWindow().getDecorView() doesn't always take orientation into
             // account, we have to correct the values
             boolean isPortrait =
-                    i().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+                    getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             // Swaps width and height when the decor view's shape disagrees with the reported
             // orientation.
             if (w > h && isPortrait || w < h && !isPortrait) {
@@ -280,8 +281,8 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
     }
 
     /**
-     * Does nothing when no instance is registered, before onCreateView or after v() or x() clears
-     * it.
+     * Does nothing when no instance is registered, before onCreateView or after onStop() or
+     * onDestroyView() clears it.
      */
     public static void sendKeyCode(int keyCode) {
         if (instance != null) instance.handleKeyCode(keyCode);
@@ -301,9 +302,9 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
         View v = inflater.inflate(R.layout.fragment_watch_social_stream, container, false);
         ButterKnife.bind(this, v);
         initPlayer(v);
-        tweetAdapter = new TweetAdapter(h());
+        tweetAdapter = new TweetAdapter(getActivity());
         GridLayoutManager layoutManager =
-                new GridLayoutManager(h(), 1, GridLayoutManager.VERTICAL, false);
+                new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         rvTweets.setLayoutManager(layoutManager);
         rvTweets.setAdapter(tweetAdapter);
         btnForward.setOnClickListener(this);
@@ -313,8 +314,8 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
         instance = this;
 
         try {
-            streams = (List<SocialStream>) d().getSerializable("live_stream");
-            currentIndex = d().getInt("movie_index");
+            streams = (List<SocialStream>) getArguments().getSerializable("live_stream");
+            currentIndex = getArguments().getInt("movie_index");
             currentStream= streams.get(currentIndex);
             updateStreamInfo();
         } catch (Exception ex) {
@@ -346,7 +347,7 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
             }
         });
 
-        vlcContainer.setOnTouchListener(new PlayerTouchListener(f()));
+        vlcContainer.setOnTouchListener(new PlayerTouchListener(getContext()));
         return v;
     }
 
@@ -363,7 +364,7 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
             vlcContainer.setVisibility(View.VISIBLE);
             String streamUrl = AppHelper.buildSocialStreamUrl(currentStream);
             setupButtons();
-            player.playStream(streamUrl, "mp4", true);
+            player.open(streamUrl, "mp4", true);
             BaseApplication.getHandler().postDelayed(new Runnable() {
                 @Override public void run() {
                     layoutOsd.setVisibility(View.VISIBLE);
@@ -418,7 +419,7 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 try {
-                    ((MainActivity) h()).onBackPressed();
+                    ((MainActivity) getActivity()).onBackPressed();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -470,7 +471,7 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 try {
                     if (player.isPlaying()) player.pause();
-                    else player.resume();
+                    else player.play();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -553,18 +554,18 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
 
     }
 
-    @Override public void t() {
-        super.t();
+    @Override public void onResume() {
+        super.onResume();
     }
 
     /**
-     * Stops the player, the tweet loop and key forwarding. The same steps run in x(), so either
-     * path tears down. Errors are printed and do not stop super.v().
+     * Stops the player, the tweet loop and key forwarding. The same steps run in onDestroyView(),
+     * so either path tears down. Errors are printed and do not stop super.onStop().
      */
-    @Override public void v() {
-        super.v();
+    @Override public void onStop() {
+        super.onStop();
         try {
-            player.release();
+            player.destroy();
             surfaceHolder = null;
             instance = null;
             BaseApplication.getHandler().removeCallbacks(tweetRefresher);
@@ -575,11 +576,11 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
     }
 
     /**
-     * Same teardown as v(), but the superclass call runs after it.
+     * Same teardown as onStop(), but the superclass call runs after it.
      */
-    @Override public void x() {
+    @Override public void onDestroyView() {
         try {
-            player.release();
+            player.destroy();
             surfaceHolder = null;
             instance = null;
             BaseApplication.getHandler().removeCallbacks(tweetRefresher);
@@ -587,7 +588,7 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        super.x();
+        super.onDestroyView();
     }
 
     /**
@@ -596,15 +597,15 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
      */
     private void updateResolutionIcon(int res) {
         if (res >= 2160) {
-            BaseApplication.getImageLoader().a(R.drawable.resolution_4k).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_4k).into(imgResolution);
         } else if (res > 1200) {
-            BaseApplication.getImageLoader().a(R.drawable.resolution_hd).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_hd).into(imgResolution);
         } else if (res > 720) {
-            BaseApplication.getImageLoader().a(R.drawable.resolution_1080p).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_1080p).into(imgResolution);
         } else if (res == 720) {
-            BaseApplication.getImageLoader().a(R.drawable.resolution_720p).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_720p).into(imgResolution);
         } else if (res < 720) {
-            BaseApplication.getImageLoader().a(R.drawable.resolution_sd).a(imgResolution);
+            BaseApplication.getPicasso().load(R.drawable.resolution_sd).into(imgResolution);
         }
     }
 }

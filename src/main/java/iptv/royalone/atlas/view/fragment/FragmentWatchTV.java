@@ -1,7 +1,5 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -12,8 +10,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.v;
-import android.support.v4.content.f;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
@@ -39,6 +40,11 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -95,7 +101,7 @@ import org.json.JSONObject;
  */
 public class FragmentWatchTV
         extends BaseFragment
-        implements v.a_2<Cursor>,
+        implements LoaderManager.LoaderCallbacks<Cursor>,
         View.OnClickListener,
         View.OnKeyListener,
         ViewTreeObserver.OnGlobalLayoutListener,
@@ -179,12 +185,12 @@ public class FragmentWatchTV
     private final Runnable clockRunnable = new Runnable() {
         @Override
         public void run() {
-            if (PreferenceStore.getInstance(BaseApplication.getContext()).isTimeFormat12())
+            if (PreferenceStore.getInstance(BaseApplication.getAppContext()).isTimeFormat12())
                 txtCurrentTime.setText(TimeUtils.getCurrentTime24h());
             else
                 txtCurrentTime.setText(TimeUtils.getCurrentTime12h());
 
-            txtAudioInfo.setText(videoPlayer.getAudioInfo());
+            txtAudioInfo.setText(videoPlayer.getAudioLabel());
 
             if(subtitlesEnabled) {
                 SubtitleUtil.showSubtitle((int)videoPlayer.getCurrentPosition(), txtSRT, null);
@@ -208,7 +214,7 @@ public class FragmentWatchTV
         try {
             createSubtitlePopup();
             subtitlePopup.showAtLocation(vlcContainer, Gravity.CENTER, 0, 0);
-            WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int width = display.getWidth();  // deprecated
             int height = display.getHeight();  // deprecated
@@ -223,12 +229,12 @@ public class FragmentWatchTV
             btnReset.requestFocus();
 
             RecyclerView rvLanguages = (RecyclerView) popupView.findViewById(R.id.rv_subtitle_languages);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             rvLanguages.setLayoutManager(linearLayoutManager);
             final SubtitleLanguageAdapter adapter = new SubtitleLanguageAdapter();
             adapter.setLanguages(languages);
             rvLanguages.setAdapter(adapter);
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             adapter.setOnItemClickListener(new SubtitleLanguageAdapter.SubtitleLanguageClickListener() {
                 @Override
@@ -323,47 +329,47 @@ public class FragmentWatchTV
     }
 
     private void initFromArguments() {
-        boolean fromFavourites = d().getBoolean("favourite_stream", false);
-        boolean fromSearch = d().getBoolean("search_stream", false);
+        boolean fromFavourites = getArguments().getBoolean("favourite_stream", false);
+        boolean fromSearch = getArguments().getBoolean("search_stream", false);
 
         if (fromFavourites) {
-            ArrayList<TVStream> streams = (ArrayList<TVStream>) d().getSerializable("live_stream");
+            ArrayList<TVStream> streams = (ArrayList<TVStream>) getArguments().getSerializable("live_stream");
             channelAdapter.setStreams(streams);
             channelAdapter.notifyDataSetChanged();
-            selectedChannelPositions.add(d().getInt("movie_index"));
+            selectedChannelPositions.add(getArguments().getInt("movie_index"));
             layoutChannel.setVisibility(View.GONE);
             BaseApplication.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     layoutChannel.setVisibility(View.VISIBLE);
                     listChannels.requestFocusFromTouch();
-                    listChannels.setSelection(d().getInt("movie_index"));
+                    listChannels.setSelection(getArguments().getInt("movie_index"));
                 }
             }, 400);
         } else if (fromSearch) {
-            ArrayList<TVStream> streams = (ArrayList<TVStream>) d().getSerializable("live_stream");
+            ArrayList<TVStream> streams = (ArrayList<TVStream>) getArguments().getSerializable("live_stream");
             channelAdapter.setStreams(streams);
             channelAdapter.notifyDataSetChanged();
-            selectedChannelPositions.add(d().getInt("movie_index"));
+            selectedChannelPositions.add(getArguments().getInt("movie_index"));
             layoutChannel.setVisibility(View.GONE);
             BaseApplication.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     layoutChannel.setVisibility(View.VISIBLE);
                     listChannels.requestFocusFromTouch();
-                    listChannels.setSelection(d().getInt("movie_index"));
+                    listChannels.setSelection(getArguments().getInt("movie_index"));
                 }
             }, 400);
         } else {
             try {
-                List<Category> categories = (ArrayList<Category>) d().getSerializable("movie_list");
+                List<Category> categories = (ArrayList<Category>) getArguments().getSerializable("movie_list");
                 for (int i = 0; i < categories.size(); i++)
                     selectedChannelPositions.add(0);
 
                 txtHeaderNumCategories.setText("(" + categories.size() + ")");
                 categoryAdapter.setCategories(categories);
                 categoryAdapter.notifyDataSetChanged();
-                categoryIndex = d().getInt("movie_index");
+                categoryIndex = getArguments().getInt("movie_index");
                 currentCategory = categories.get(categoryIndex);
                 loadCategory(currentCategory);
             } catch (Exception e) {
@@ -371,11 +377,11 @@ public class FragmentWatchTV
             }
         }
 
-        txtHeaderNumChannels.setText(channelAdapter.getStreams().size() + " " + a(R.string.channels));
+        txtHeaderNumChannels.setText(channelAdapter.getStreams().size() + " " + getString(R.string.channels));
     }
 
     private void createInputNumberPopup() {
-        View popupView = q().inflate(R.layout.popup_input_number, null);
+        View popupView = getLayoutInflater().inflate(R.layout.popup_input_number, null);
         inputNumberPopup = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             inputNumberPopup.setElevation(5.0f);
@@ -384,7 +390,7 @@ public class FragmentWatchTV
 
     private void createOsdPopup() {
 
-        final LinearLayout popupView = (LinearLayout) q().inflate(R.layout.popup_osd_modes, null);
+        final LinearLayout popupView = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_osd_modes, null);
 
         View btnAddFavourite = popupView.findViewById(R.id.btn_add_favourite);
         View btnImageFormat = popupView.findViewById(R.id.btn_change_image_format);
@@ -405,7 +411,7 @@ public class FragmentWatchTV
         btnSetFeaturedChannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PreferenceStore.getInstance(BaseApplication.getContext()).setFeaturedStream(currentStream.stream_id);
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).setFeaturedStream(currentStream.stream_id);
                 osdPopup.dismiss();
             }
         });
@@ -413,31 +419,31 @@ public class FragmentWatchTV
         btnLockUnlockChannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String lockPassword = PreferenceHelper.getInstance(BaseApplication.getContext()).getString("streams" + currentStream.stream_id, "");
+                String lockPassword = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getString("streams" + currentStream.stream_id, "");
                 if (lockPassword.length() == 0) {
                     osdPopup.dismiss();
                     showParentalPassword(true);
                 } else {
                     ImageView imgLock = (ImageView) popupView.findViewById(R.id.img_lock);
-                    imgLock.setImageDrawable(android.support.v4.content.c_2.a(BaseApplication.getContext(), R.drawable.lock));
+                    imgLock.setImageDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.lock));
                     TextView textLock = (TextView) popupView.findViewById(R.id.txt_lock);
-                    textLock.setText(a(R.string.lock_channel));
-                    PreferenceHelper.getInstance(BaseApplication.getContext()).putString2("streams" + currentStream.stream_id, "");
+                    textLock.setText(getString(R.string.lock_channel));
+                    PreferenceHelper.getInstance(BaseApplication.getAppContext()).putString("streams" + currentStream.stream_id, "");
                 }
             }
         });
 
-        boolean isChannelLocked = PreferenceHelper.getInstance(BaseApplication.getContext()).getString("streams" + currentStream.stream_id, "").length() > 0;
+        boolean isChannelLocked = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getString("streams" + currentStream.stream_id, "").length() > 0;
         if (isChannelLocked) {
             ImageView imgLock = (ImageView) popupView.findViewById(R.id.img_lock);
-            imgLock.setImageDrawable(android.support.v4.content.c_2.a(BaseApplication.getContext(), R.drawable.lock_open));
+            imgLock.setImageDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.lock_open));
             TextView textLock = (TextView) popupView.findViewById(R.id.txt_lock);
-            textLock.setText(a(R.string.unlock_channel));
+            textLock.setText(getString(R.string.unlock_channel));
         } else {
             ImageView imgLock = (ImageView) popupView.findViewById(R.id.img_lock);
-            imgLock.setImageDrawable(android.support.v4.content.c_2.a(BaseApplication.getContext(), R.drawable.lock));
+            imgLock.setImageDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.lock));
             TextView textLock = (TextView) popupView.findViewById(R.id.txt_lock);
-            textLock.setText(a(R.string.lock_channel));
+            textLock.setText(getString(R.string.lock_channel));
         }
 
         final CustomTextView txtRecordings = (CustomTextView) popupView.findViewById(R.id.txt_recordings);
@@ -445,13 +451,13 @@ public class FragmentWatchTV
         final CustomTextView txtSubtitle = (CustomTextView) popupView.findViewById(R.id.txt_subtitle);
 
         if (subtitlesEnabled) {
-            txtSubtitle.setText(a(R.string.hide_subtitle));
+            txtSubtitle.setText(getString(R.string.hide_subtitle));
         } else {
-            txtSubtitle.setText(a(R.string.show_subtitle));
+            txtSubtitle.setText(getString(R.string.show_subtitle));
         }
 
         if (BaseApplication.getDatabase().isRecording(String.valueOf(currentStream.stream_id))) {
-            txtRecordings.setText(i().getText(R.string.stop_record));
+            txtRecordings.setText(getResources().getText(R.string.stop_record));
         }
 
         btnTimeShift.setOnClickListener(new View.OnClickListener() {
@@ -468,13 +474,13 @@ public class FragmentWatchTV
         btnRecordings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (txtRecordings.getText().toString().equals(i().getText(R.string.stop_record))) {
+                if (txtRecordings.getText().toString().equals(getResources().getText(R.string.stop_record))) {
                     BaseApplication.getDatabase().stopRecording(String.valueOf(currentStream.stream_id));
-                    txtRecordings.setText(i().getText(R.string.record));
+                    txtRecordings.setText(getResources().getText(R.string.record));
                     osdPopup.dismiss();
                     dispatchKeyCode(KeyEvent.KEYCODE_MENU);
                     Intent intentStop = new Intent("stop_record").putExtra("stream_id", String.valueOf(currentStream.stream_id));
-                    f.a(BaseApplication.getContext()).a(intentStop);
+                    LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intentStop);
                 } else {
                     osdPopup.dismiss();
                     showRecordingPopup();
@@ -484,8 +490,8 @@ public class FragmentWatchTV
         btnSubtitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (txtSubtitle.getText().equals(a(R.string.show_subtitle))) {
-                    txtSubtitle.setText(a(R.string.hide_subtitle));
+                if (txtSubtitle.getText().equals(getString(R.string.show_subtitle))) {
+                    txtSubtitle.setText(getString(R.string.hide_subtitle));
                     subtitlesEnabled = true;
                     if (SubtitleUtil.subtitles.size() == 0) {
                         if (subtitleFetcher != null && !subtitleFetcher.isBusy())
@@ -493,7 +499,7 @@ public class FragmentWatchTV
                     }
                 } else {
                     subtitlesEnabled = false;
-                    txtSubtitle.setText(a(R.string.show_subtitle));
+                    txtSubtitle.setText(getString(R.string.show_subtitle));
                     if (subtitleFetcher != null)
                         subtitleFetcher.setBusy(false);
                     loadingSubtitle.setVisibility(View.GONE);
@@ -589,7 +595,7 @@ public class FragmentWatchTV
         try {
             createOsdPopup();
             osdPopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
-            WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int width = display.getWidth();  // deprecated
             int height = display.getHeight();  // deprecated
@@ -605,14 +611,14 @@ public class FragmentWatchTV
 
             final CustomTextView txtAudio = (CustomTextView) popupView.findViewById(R.id.txt_audio_piste);
             View btnChangeAudio = popupView.findViewById(R.id.btn_change_audio_format);
-            txtAudio.setText(videoPlayer.getAudioTrackName());
+            txtAudio.setText(videoPlayer.getAudioLabel());
 
             btnChangeAudio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     osdPopup.dismiss();
                     videoPlayer.switchAudioTrack();
-                    txtAudio.setText(videoPlayer.getAudioTrackName());
+                    txtAudio.setText(videoPlayer.getAudioLabel());
                 }
             });
 
@@ -620,15 +626,15 @@ public class FragmentWatchTV
             final CustomTextView txtSubtitle = (CustomTextView) popupView.findViewById(R.id.txt_subtitle);
 
             if (subtitlesEnabled) {
-                txtSubtitle.setText(a(R.string.hide_subtitle));
+                txtSubtitle.setText(getString(R.string.hide_subtitle));
             } else {
-                txtSubtitle.setText(a(R.string.show_subtitle));
+                txtSubtitle.setText(getString(R.string.show_subtitle));
             }
             btnSubtitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (txtSubtitle.getText().equals(a(R.string.show_subtitle))) {
-                        txtSubtitle.setText(a(R.string.hide_subtitle));
+                    if (txtSubtitle.getText().equals(getString(R.string.show_subtitle))) {
+                        txtSubtitle.setText(getString(R.string.hide_subtitle));
                         subtitlesEnabled = true;
                         if (SubtitleUtil.subtitles.size() == 0) {
                             if (subtitleFetcher != null && !subtitleFetcher.isBusy())
@@ -636,7 +642,7 @@ public class FragmentWatchTV
                         }
                     } else {
                         subtitlesEnabled = false;
-                        txtSubtitle.setText(a(R.string.show_subtitle));
+                        txtSubtitle.setText(getString(R.string.show_subtitle));
                         if (subtitleFetcher != null)
                             subtitleFetcher.setBusy(false);
                         loadingSubtitle.setVisibility(View.GONE);
@@ -649,13 +655,13 @@ public class FragmentWatchTV
     }
 
     private void showPlayerChooser() {
-        LinearLayout popupView = (LinearLayout) q().inflate(R.layout.popup_change_player, null);
+        LinearLayout popupView = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_change_player, null);
         View btnSave = popupView.findViewById(R.id.btn_save);
         View btnClose = popupView.findViewById(R.id.btn_return);
         final RadioButton radioExoPlayer = (RadioButton) popupView.findViewById(R.id.radio_exo_player);
         final RadioButton radioIjkPlayer = (RadioButton) popupView.findViewById(R.id.radio_ijk_player);
         final RadioButton radioVlcPlayer = (RadioButton) popupView.findViewById(R.id.radio_vlc_player);
-        int playerMode = PreferenceStore.getInstance(BaseApplication.getContext()).getStreamPlayerMode(currentStream);
+        int playerMode = PreferenceStore.getInstance(BaseApplication.getAppContext()).getStreamPlayerMode(currentStream);
         if (playerMode < 0)
             playerMode = defaultPlayer;
 
@@ -681,7 +687,7 @@ public class FragmentWatchTV
             changePlayerPopup.setElevation(5.0f);
         }
         changePlayerPopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
-        WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();  // deprecated
@@ -705,7 +711,7 @@ public class FragmentWatchTV
                     player = 1;
                 else if (radioIjkPlayer.isChecked())
                     player = 2;
-                PreferenceStore.getInstance(BaseApplication.getContext()).setStreamPlayerMode(currentStream, player);
+                PreferenceStore.getInstance(BaseApplication.getAppContext()).setStreamPlayerMode(currentStream, player);
                 startPlayback();
             }
         });
@@ -721,7 +727,7 @@ public class FragmentWatchTV
     }
 
     private void showEpgInfo() {
-        LinearLayout popupView = (LinearLayout) q().inflate(R.layout.popup_epg_info, null);
+        LinearLayout popupView = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_epg_info, null);
         View btnClose = popupView.findViewById(R.id.btn_close);
         VerticalScrollingTextView txtDesc = (VerticalScrollingTextView) popupView.findViewById(R.id.txt_epg_description);
         CustomTextView txtChannel = (CustomTextView) popupView.findViewById(R.id.txt_epg_channel);
@@ -745,7 +751,7 @@ public class FragmentWatchTV
         }
 
         aspectRatioPopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
-        WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();  // deprecated
@@ -758,7 +764,7 @@ public class FragmentWatchTV
     }
 
     private void showRecordingPopup() {
-        LinearLayout popupView = (LinearLayout) q().inflate(R.layout.popup_recordings, null);
+        LinearLayout popupView = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_recordings, null);
         final CustomTextView txtRecordChannel = (CustomTextView) popupView.findViewById(R.id.txt_recording_channel);
         txtRecordChannel.setText(currentCategory.category_name);
 
@@ -838,7 +844,7 @@ public class FragmentWatchTV
             aspectRatioPopup.setElevation(5.0f);
         }
         aspectRatioPopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
-        WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();  // deprecated
@@ -930,9 +936,9 @@ public class FragmentWatchTV
                 txtImageFormat.setText("4/3");
             }
 
-            int sw = h().getWindow().getDecorView().getWidth();
-            int sh = h().getWindow().getDecorView().getHeight();
-            boolean isPortrait = i().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+            int sw = getActivity().getWindow().getDecorView().getWidth();
+            int sh = getActivity().getWindow().getDecorView().getHeight();
+            boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
             int dw, dh;
 
@@ -947,7 +953,7 @@ public class FragmentWatchTV
             if (imageFormatMode == 0) {
                 txtImageFormat.setText("Full");
                 if (surfaceHolder != null) {
-                    WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+                    WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
                     Display display = wm.getDefaultDisplay();
                     int width = display.getWidth();  // deprecated
                     int height = display.getHeight();  // deprecated
@@ -987,7 +993,7 @@ public class FragmentWatchTV
     }
 
     private void createFavouritesPopup() {
-        View popupView = q().inflate(R.layout.popup_subtitle_languages, null);
+        View popupView = getLayoutInflater().inflate(R.layout.popup_subtitle_languages, null);
         View btnClose = popupView.findViewById(R.id.btn_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1010,7 +1016,7 @@ public class FragmentWatchTV
         try {
             createFavouritesPopup();
             favouritesPopup.showAtLocation(vlcContainer, Gravity.CENTER, 0, 0);
-            WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int width = display.getWidth();  // deprecated
             int height = display.getHeight();  // deprecated
@@ -1025,7 +1031,7 @@ public class FragmentWatchTV
             btnClose.requestFocus();
 
             RecyclerView rvSubtitles = (RecyclerView) popupView.findViewById(R.id.rv_subtitle_languages);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             rvSubtitles.setLayoutManager(linearLayoutManager);
             final DialogFavAdapter adapter = new DialogFavAdapter();
             adapter.setCategories(StreamRepository.getDefaultCategories());
@@ -1055,7 +1061,7 @@ public class FragmentWatchTV
     }
 
     private void createSubtitlePopup() {
-        View popupView = q().inflate(R.layout.popup_subtitle_languages, null);
+        View popupView = getLayoutInflater().inflate(R.layout.popup_subtitle_languages, null);
         View btnClose = popupView.findViewById(R.id.btn_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1076,7 +1082,7 @@ public class FragmentWatchTV
     }
 
     private void seekForward() {
-        videoPlayer.forward();
+        videoPlayer.fastForward();
         if (!layoutOsd.isShown())
             layoutOsd.setVisibility(View.VISIBLE);
     }
@@ -1088,7 +1094,7 @@ public class FragmentWatchTV
     }
 
     private void showParentalPassword(final boolean setPassword) {
-        LinearLayout popupView = (LinearLayout) q().inflate(R.layout.popup_parental_password, null);
+        LinearLayout popupView = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_parental_password, null);
         final CustomEditText editPassword = (CustomEditText) popupView.findViewById(R.id.edit_password);
         View btnClose = popupView.findViewById(R.id.btn_close);
         View btnSave = popupView.findViewById(R.id.btn_save);
@@ -1105,19 +1111,19 @@ public class FragmentWatchTV
                 if (editPassword.getText().toString().length() > 0) {
                     if (setPassword) {
                         // Lock the channel with the entered password
-                        PreferenceHelper.getInstance(BaseApplication.getContext())
-                                .putString2("streams" + currentStream.stream_id, editPassword.getText().toString());
+                        PreferenceHelper.getInstance(BaseApplication.getAppContext())
+                                .putString("streams" + currentStream.stream_id, editPassword.getText().toString());
                         passwordPopup.dismiss();
-                    } else if (PreferenceHelper.getInstance(BaseApplication.getContext()).getString("streams" + currentStream.stream_id, "")
+                    } else if (PreferenceHelper.getInstance(BaseApplication.getAppContext()).getString("streams" + currentStream.stream_id, "")
                             .equals(editPassword.getText().toString())) {
                         passwordPopup.dismiss();
                         startPlayback();
                     } else {
                         editPassword.setText("");
-                        ToastUtil.show(a(R.string.invalid_password));
+                        ToastUtil.showToast(getString(R.string.invalid_password));
                     }
                 } else {
-                    ToastUtil.show(a(R.string.enter_your_password));
+                    ToastUtil.showToast(getString(R.string.enter_your_password));
                 }
             }
         });
@@ -1125,7 +1131,7 @@ public class FragmentWatchTV
             passwordPopup.setElevation(5.0f);
         }
         passwordPopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
-        WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();  // deprecated
@@ -1148,12 +1154,12 @@ public class FragmentWatchTV
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_watch_stream, container, false);
         ButterKnife.bind(this, view);
         instance = this;
-        BaseApplication.getImageLoader().a((Object) "get_live_country_categories");
-        BaseApplication.getImageLoader().a((Object) "get_live_featured_categories");
+        BaseApplication.getPicasso().cancelTag("get_live_country_categories");
+        BaseApplication.getPicasso().cancelTag("get_live_featured_categories");
         channelAdapter = new ChannelAdapter2(listChannels);
         channelAdapter.setClickListener(this);
         categoryAdapter = new CategoryAdapter2(listCategories);
@@ -1173,7 +1179,7 @@ public class FragmentWatchTV
         setKeepScreenOn(true);
         initFromArguments();
         AppHelper.updateLogoVisibility(imgLogo);
-        vlcContainer.setOnTouchListener(new PlayerTouchListener(f()));
+        vlcContainer.setOnTouchListener(new PlayerTouchListener(getContext()));
         layoutOsd.getViewTreeObserver().addOnGlobalLayoutListener(this);
         createInputNumberPopup();
         btnImgCountries.setOnClickListener(this);
@@ -1188,10 +1194,10 @@ public class FragmentWatchTV
         videoPlayer = new PlayerController();
         videoPlayer.attach(view);
         defaultPlayer = PreferenceStore.getInstance(MainActivity.getInstance()).getPlayer();
-        videoPlayer.setPlayerType(defaultPlayer);
+        videoPlayer.setPlayerMode(defaultPlayer);
         videoPlayer.setPlaybackListener(new PlayerController.PlaybackListener() {
             @Override
-            public void onTimeChanged(long timeInSeconds) {
+            public void onProgress(long timeInSeconds) {
 
             }
 
@@ -1201,16 +1207,16 @@ public class FragmentWatchTV
             }
 
             @Override
-            public void onPlaybackError(boolean fatal) {
+            public void onError(boolean fatal) {
                 try {
                     if (fatal) {
                         layoutStreamError.setVisibility(View.VISIBLE);
                         videoPlayer.stop();
                     } else {
                         streamErrorCount++;
-                        videoPlayer.retryMode = (videoPlayer.retryMode + 1) % 2;
+                        videoPlayer.playerMode = (videoPlayer.playerMode + 1) % 2;
                         videoPlayer.stop();
-                        videoPlayer.attach(r());
+                        videoPlayer.attach(getView());
                         startPlayback();
                     }
                 } catch (Exception e) {
@@ -1219,7 +1225,7 @@ public class FragmentWatchTV
             }
 
             @Override
-            public void onPlaybackEnded() {
+            public void onPrepared() {
 
             }
         });
@@ -1227,13 +1233,13 @@ public class FragmentWatchTV
     }
 
     @Override
-    public android.support.v4.content.e<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = AtlasContract.Streams.contentUri;
         switch (id) {
             case 1009: {
                 String condition = "category_id= ?";
                 String[] conditionArgs = new String[]{args.getString("category_id")};
-                return new android.support.v4.content.d(BaseApplication.getContext(), uri, null, condition, conditionArgs, null);
+                return new CursorLoader(BaseApplication.getAppContext(), uri, null, condition, conditionArgs, null);
             }
         }
 
@@ -1241,11 +1247,11 @@ public class FragmentWatchTV
     }
 
     @Override
-    public void a(android.support.v4.content.e<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         allStreams = new ArrayList<>();
         List<Programme> programmes = channelAdapter.getProgrammes();
 
-        if (loader.n() == 1009) {
+        if (loader.getId() == 1009) {
             try {
                 if (data.moveToFirst()) {
                     do {
@@ -1267,7 +1273,7 @@ public class FragmentWatchTV
             }
             channelAdapter.setStreams(allStreams);
             channelAdapter.notifyDataSetChanged();
-            txtHeaderNumChannels.setText(channelAdapter.getStreams().size() + " " + a(R.string.channels));
+            txtHeaderNumChannels.setText(channelAdapter.getStreams().size() + " " + getString(R.string.channels));
             sortChannels();
             listChannels.requestFocusFromTouch();
             listChannels.setTag(true);
@@ -1278,7 +1284,7 @@ public class FragmentWatchTV
     }
 
     @Override
-    public void a(android.support.v4.content.e<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> arg0) {
     }
 
     @Override
@@ -1295,7 +1301,7 @@ public class FragmentWatchTV
 
     public void playProgramme(final Programme programme) {
 
-        final String pattern = "yyyyMMddhhmmss Z";
+        final String pattern = "yyyyMMddHHmmss Z";
         final SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
 
         subtitlesEnabled = false;
@@ -1358,9 +1364,9 @@ public class FragmentWatchTV
             Date dateEnd = format.parse(currentProgramme.stop);
 
             long diff = dateEnd.getTime() - dateStart.getTime();
-            long diffMinutes = diff / (60 * 1000) % 60;
+            long diffMinutes = diff / (60 * 1000);
             String encodedTime = TimeUtils.formatDateUtc(dateStart);
-            UserController controller = UserController.getInstance(BaseApplication.getContext());
+            UserController controller = UserController.getInstance(BaseApplication.getAppContext());
             UserInfo userInfo = controller.getUser();
             String dUrl = "http://iptv.example:8000/streaming/timeshift.php";
             String streamUrl = dUrl.concat("?username=").concat(userInfo.username)
@@ -1368,7 +1374,7 @@ public class FragmentWatchTV
                     .concat("&stream=").concat(String.valueOf(currentStream.getStream_id()))
                     .concat("&start=").concat(encodedTime)
                     .concat("&duration=").concat(String.valueOf(diffMinutes));
-            videoPlayer.playUrl(streamUrl);
+            videoPlayer.open(streamUrl);
             surfaceForeground.setVisibility(View.VISIBLE);
             BaseApplication.getHandler().postDelayed(new Runnable() {
                 @Override
@@ -1388,7 +1394,7 @@ public class FragmentWatchTV
             String channelNumber = String.format("%04d", stream.getNum());
             txtChannelNumber.setText(channelNumber);
             txtStreamName.setText(stream.getName());
-            BaseApplication.getImageLoader().a(stream.getStream_icon()).a(imgChannel);
+            BaseApplication.getPicasso().load(stream.getStream_icon()).into(imgChannel);
             streamErrorCount = 0;
             checkParentalLock();
         } catch (Exception e) {
@@ -1398,7 +1404,7 @@ public class FragmentWatchTV
 
     public void checkParentalLock() {
         // Check if channel is locked with password
-        String passwordLock = PreferenceHelper.getInstance(BaseApplication.getContext()).getString("streams" + currentStream.stream_id, "");
+        String passwordLock = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getString("streams" + currentStream.stream_id, "");
         boolean isLocked = passwordLock.length() > 0;
         if (isLocked)
             showParentalPassword(false);
@@ -1436,20 +1442,20 @@ public class FragmentWatchTV
             String streamUrl = AppHelper.buildTvStreamUrl(currentStream);
             String currentPlayingStream = null;
 
-            if (videoPlayer.getUrl() != null)
-                currentPlayingStream = videoPlayer.getUrl();
+            if (videoPlayer.getDataSource() != null)
+                currentPlayingStream = videoPlayer.getDataSource();
 
             if (currentPlayingStream == null || !currentPlayingStream.equals(streamUrl)) {
-                int playerMode = PreferenceStore.getInstance(BaseApplication.getContext()).getStreamPlayerMode(currentStream);
+                int playerMode = PreferenceStore.getInstance(BaseApplication.getAppContext()).getStreamPlayerMode(currentStream);
                 if (playerMode < 0)
                     playerMode = defaultPlayer;
 
-                if (videoPlayer.getPlayerType() != 2) {
+                if (videoPlayer.getPlayerMode() != 2) {
                     videoPlayer.stop();
                 }
 
-                videoPlayer.setPlayerType(playerMode);
-                videoPlayer.playUrl(streamUrl);
+                videoPlayer.setPlayerMode(playerMode);
+                videoPlayer.open(streamUrl);
                 subtitlesEnabled = false;
 
                 channelAdapter.setPlayingStream(currentStream);
@@ -1510,7 +1516,7 @@ public class FragmentWatchTV
     public void sortChannels() {
         ArrayList<TVStream> streams = new ArrayList<>();
         streams.addAll(allStreams);
-        int sortMode = PreferenceStore.getInstance(BaseApplication.getContext()).getTvStreamsSortMode();
+        int sortMode = PreferenceStore.getInstance(BaseApplication.getAppContext()).getTvStreamsSortMode();
         if (sortMode == 1) { // Sort by A-Z
             Collections.sort(streams, new Comparator() {
                 public int compare(Object o1, Object o2) {
@@ -1534,14 +1540,14 @@ public class FragmentWatchTV
     }
 
     public void fetchShortEpg(final TVStream stream) {
-        com.c.a.a.q params = new com.c.a.a.q();
-        params.a("username", UserController.getInstance(MainActivity.getInstance()).getUser().username);
-        params.a("password", UserController.getInstance(MainActivity.getInstance()).getUser().password);
-        params.a("action", "get_short_epg");
-        params.a("stream_id", stream.getStream_id());
-        HttpClient.getInstance().request("http://iptv.example:8000/player_api.php", params, new com.c.a.a.c_2() {
+        RequestParams params = new RequestParams();
+        params.put("username", UserController.getInstance(MainActivity.getInstance()).getUser().username);
+        params.put("password", UserController.getInstance(MainActivity.getInstance()).getUser().password);
+        params.put("action", "get_short_epg");
+        params.put("stream_id", stream.getStream_id());
+        HttpClient.getInstance().request("http://iptv.example:8000/player_api.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String json = new String(responseBody);
                 JSONArray items;
                 try {
@@ -1561,7 +1567,7 @@ public class FragmentWatchTV
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 AppHelper.checkNetworkOrToast();
             }
         });
@@ -1592,12 +1598,12 @@ public class FragmentWatchTV
             ArrayList<TVStream> favouriteStreams = BaseApplication.getDatabase().getFavouriteTvByCategory(category);
             channelAdapter.setStreams(favouriteStreams);
             channelAdapter.notifyDataSetChanged();
-            txtHeaderNumChannels.setText(channelAdapter.getStreams().size() + " " + a(R.string.channels));
+            txtHeaderNumChannels.setText(channelAdapter.getStreams().size() + " " + getString(R.string.channels));
         } else {
             try {
-                MainActivity.getInstance().h().b(1009, args, this);
-                MainActivity.getInstance().h().b(1009).t();
-                BaseApplication.getImageLoader().a((Object) "get_live_streams");
+                MainActivity.getInstance().getSupportLoaderManager().restartLoader(1009, args, this);
+                MainActivity.getInstance().getSupportLoaderManager().getLoader(1009).forceLoad();
+                BaseApplication.getPicasso().cancelTag("get_live_streams");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1606,7 +1612,7 @@ public class FragmentWatchTV
 
     private void showProgrammes(final List<Programme> programmes) {
         try {
-            View popupView = q().inflate(R.layout.popup_programmes, null);
+            View popupView = getLayoutInflater().inflate(R.layout.popup_programmes, null);
             programmePopup = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             View btnClose = popupView.findViewById(R.id.btn_close);
             btnClose.setOnClickListener(new View.OnClickListener() {
@@ -1626,7 +1632,7 @@ public class FragmentWatchTV
             btnClose.requestFocus();
 
             programmePopup.showAtLocation(vlcContainer, Gravity.CENTER, 0, 0);
-            WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int width = display.getWidth();  // deprecated
             int height = display.getHeight();  // deprecated
@@ -1634,12 +1640,12 @@ public class FragmentWatchTV
             programmePopup.setOutsideTouchable(true);
             programmePopup.update(width, height);
             RecyclerView rvSubtitles = (RecyclerView) popupView.findViewById(R.id.rv_programmes);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             rvSubtitles.setLayoutManager(linearLayoutManager);
             final MenuProgrammeAdapter adapter = new MenuProgrammeAdapter();
             adapter.setProgrammes(programmes);
             rvSubtitles.setAdapter(adapter);
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             adapter.setOnProgrammeClickListener(new MenuProgrammeAdapter.OnProgrammeClickListener() {
                 @Override
@@ -1661,7 +1667,7 @@ public class FragmentWatchTV
 
     private String formatProgrammeTime(Programme p) {
         String result = "";
-        final String pattern = "yyyyMMddhhmmss Z";
+        final String pattern = "yyyyMMddHHmmss Z";
         final SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
         try {
             Date dateStart = format.parse(p.start);
@@ -1753,7 +1759,7 @@ public class FragmentWatchTV
             }
             case KeyEvent.KEYCODE_VOLUME_UP: {
                 try {
-                    AudioManager audioManager = (AudioManager) h().getSystemService(Context.AUDIO_SERVICE);
+                    AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
                     final float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     final int currentVolumeLevel = (int) ((currentVolume / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * 100f);
                     videoPlayer.setVolume(currentVolumeLevel);
@@ -1764,7 +1770,7 @@ public class FragmentWatchTV
             }
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
                 try {
-                    AudioManager audioManager = (AudioManager) h().getSystemService(Context.AUDIO_SERVICE);
+                    AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
                     final float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     final int currentVolumeLevel = (int) ((currentVolume / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * 100f);
                     videoPlayer.setVolume(currentVolumeLevel);
@@ -1834,7 +1840,7 @@ public class FragmentWatchTV
                         showOsdPopup();
                     } else {
                         if (!layoutChannel.isShown()) {
-                            videoPlayer.resume();
+                            videoPlayer.play();
                             osdPopup.dismiss();
                             osdPopup = null;
                         } else {
@@ -1973,9 +1979,9 @@ public class FragmentWatchTV
         switch (id) {
             case R.id.btn_img_countries: {
                 try {
-                    ArrayList<Category> categories = (ArrayList<Category>) d().getSerializable("stream_categories_countries");
+                    ArrayList<Category> categories = (ArrayList<Category>) getArguments().getSerializable("stream_categories_countries");
                     categoryAdapter.setCategories(categories);
-                    txtHeaderTypeName.setText(a(R.string.view_by_countries));
+                    txtHeaderTypeName.setText(getString(R.string.view_by_countries));
                 } catch (Exception e) {
                     return;
                 }
@@ -1983,9 +1989,9 @@ public class FragmentWatchTV
             }
             case R.id.btn_img_themes: {
                 try {
-                    ArrayList<Category> categories = (ArrayList<Category>) d().getSerializable("stream_categories_theme");
+                    ArrayList<Category> categories = (ArrayList<Category>) getArguments().getSerializable("stream_categories_theme");
                     categoryAdapter.setCategories(categories);
-                    txtHeaderTypeName.setText(a(R.string.view_by_theme));
+                    txtHeaderTypeName.setText(getString(R.string.view_by_theme));
                 } catch (Exception e) {
                     return;
                 }
@@ -1993,9 +1999,9 @@ public class FragmentWatchTV
             }
             case R.id.btn_img_favourites: {
                 try {
-                    ArrayList<Category> categories = (ArrayList<Category>) d().getSerializable("stream_categories_favourite");
+                    ArrayList<Category> categories = (ArrayList<Category>) getArguments().getSerializable("stream_categories_favourite");
                     categoryAdapter.setCategories(categories);
-                    txtHeaderTypeName.setText(a(R.string.view_by_favourites));
+                    txtHeaderTypeName.setText(getString(R.string.view_by_favourites));
                 } catch (Exception e) {
                     return;
                 }
@@ -2030,18 +2036,18 @@ public class FragmentWatchTV
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         try {
-            videoPlayer.resume();
+            videoPlayer.play();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         try {
             if (videoPlayer.isPlaying()) {
                 videoPlayer.pause();
@@ -2052,7 +2058,7 @@ public class FragmentWatchTV
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         try {
             videoPlayer.stop();
             videoPlayer = null;
@@ -2079,8 +2085,8 @@ public class FragmentWatchTV
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MainActivity.getInstance().h().a(1009);
-        super.x();
+        MainActivity.getInstance().getSupportLoaderManager().destroyLoader(1009);
+        super.onDestroyView();
     }
 
     @Override

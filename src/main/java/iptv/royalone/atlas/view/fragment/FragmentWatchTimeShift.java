@@ -156,14 +156,14 @@ public class FragmentWatchTimeShift extends BaseFragment implements
             }
             try {
 
-                float currentPos = (float) player.getPosition();
+                float currentPos = (float) player.getCurrentPosition();
                 float totalTime = (float) player.getDuration();
                 float delta = currentPos / (totalTime + 0f);
                 progressTime.setProgress((int) (delta * 100f));
                 if (subtitlesEnabled) {
-                    SubtitleUtil.showSubtitle((int) player.getPosition(), txtSRT, null);
+                    SubtitleUtil.showSubtitle((int) player.getCurrentPosition(), txtSRT, null);
                 }
-                SimpleDateFormat programme_format = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+                SimpleDateFormat programme_format = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
                 if (currentProgramme != null) {
                     Date start_date = programme_format.parse(currentProgramme.start);
                     Date stop_date = programme_format.parse(currentProgramme.stop);
@@ -202,7 +202,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
             final SubtitleLanguageAdapter adapter = new SubtitleLanguageAdapter();
             adapter.setLanguages(languages);
             rv.setAdapter(adapter);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             adapter.setOnItemClickListener(new SubtitleLanguageAdapter.SubtitleLanguageClickListener() {
                 @Override
                 public void onItemClick(int position) {
@@ -379,13 +379,13 @@ public class FragmentWatchTimeShift extends BaseFragment implements
             btnFavourite.requestFocus();
             final CustomTextView txtAudioInfo = (CustomTextView) container.findViewById(R.id.txt_audio_piste);
             View btnCycleAudio = container.findViewById(R.id.btn_change_audio_format);
-            txtAudioInfo.setText(player.getAudioInfo());
+            txtAudioInfo.setText(player.getAudioLabel());
             btnCycleAudio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     osdPopup.dismiss();
-                    player.cycleAudioFormat();
-                    txtAudioInfo.setText(player.getAudioInfo());
+                    player.switchAudioTrack();
+                    txtAudioInfo.setText(player.getAudioLabel());
                 }
             });
             View btnSubtitle = container.findViewById(R.id.btn_subtitle);
@@ -433,7 +433,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
     }
 
     private void saveWatchPosition() {
-        long watchPosition = player.getPosition();
+        long watchPosition = player.getCurrentPosition();
         PreferenceStore.getInstance(BaseApplication.getAppContext()).setProgrammePosition(BaseApplication.getGson().toJson(currentProgramme), watchPosition);
     }
 
@@ -551,7 +551,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
     private String formatProgrammeLabel(Programme programme) {
 
         String result = "";
-        SimpleDateFormat programme_format = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+        SimpleDateFormat programme_format = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
         try {
             Date start_date = programme_format.parse(programme.start);
             Date stop_date = programme_format.parse(programme.stop);
@@ -653,9 +653,9 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                 try {
                     if (player.isPlaying()) {
                         showOsdPopup();
-                        player.resume();
-                    } else {
                         player.pause();
+                    } else {
+                        player.play();
                         osdPopup.dismiss();
                         osdPopup = null;
                     }
@@ -758,7 +758,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
         setKeepScreenOn(true);
         layoutOsd.setVisibility(View.GONE);
         AppHelper.updateLogoVisibility(imgLogo);
-        vlcContainer.setOnTouchListener(new PlayerTouchListener(f()));
+        vlcContainer.setOnTouchListener(new PlayerTouchListener(getContext()));
         final Runnable hideOsd = new Runnable() {
             @Override
             public void run() {
@@ -782,27 +782,27 @@ public class FragmentWatchTimeShift extends BaseFragment implements
         BaseApplication.getHandler().post(clockUpdater);
         createInputNumberPopup();
         player = new PlayerController();
-        player.attachView(view);
+        player.attach(view);
         playerType = PreferenceStore.getInstance(MainActivity.getInstance()).getPlayer();
-        player.setPlayerType(playerType);
+        player.setPlayerMode(playerType);
         player.setPlaybackListener(new PlayerController.PlaybackListener() {
             @Override
-            public void onPositionChanged(final long progress) {
+            public void onProgress(final long progress) {
 
             }
 
             @Override
-            public void onPlayingChanged(final boolean isPlaying) {
+            public void onError(final boolean isPlaying) {
 
             }
 
             @Override
-            public void onPlaybackStarted() {
+            public void onVideoSizeChanged() {
                 applyImageFormat();
             }
 
             @Override
-            public void onPlaybackFinished() {
+            public void onPrepared() {
 
             }
         });
@@ -814,7 +814,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
 
     @Override
     public void onProgrammeSelected(Programme programme) {
-        SimpleDateFormat programme_format = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+        SimpleDateFormat programme_format = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
         subtitlesEnabled = false;
         String label = formatProgrammeLabel(programme);
         txtEpg.setText(label);
@@ -844,7 +844,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
             });
         }
         if (channel.getEpg_channel_id() != null) {
-            ArrayList<Programme> programmes = BaseApplication.getRepository().getChannelProgrammes(channel.getEpg_channel_id());
+            ArrayList<Programme> programmes = BaseApplication.getDatabase().getProgrammes(channel.getEpg_channel_id());
             int currentProgrammePosition = 0;
             for (int i = 0; i < programmes.size(); i++) {
                 Programme p = programmes.get(i);
@@ -876,10 +876,10 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                 streamPlayerType = playerType;
             }
             if (player.playerMode < 0) {
-                player.setPlayerType(streamPlayerType);
+                player.setPlayerMode(streamPlayerType);
             }
             player.stop();
-            player.play(timeshiftUrl);
+            player.open(timeshiftUrl);
             surfaceForeground.setVisibility(View.VISIBLE);
             BaseApplication.getHandler().postDelayed(new Runnable() {
                 @Override
@@ -902,9 +902,9 @@ public class FragmentWatchTimeShift extends BaseFragment implements
             String formatted_num = String.format("%04d", channel.getNum());
             txtChannelNumber.setText(formatted_num);
             txtStreamName.setText(channel.getName());
-            BaseApplication.getImageLoader().a(channel.getStream_icon()).a(imgPlayerChannel);
+            BaseApplication.getPicasso().load(channel.getStream_icon()).into(imgPlayerChannel);
             if (this.channel.getEpg_channel_id() != null) {
-                ArrayList<Programme> programmes = BaseApplication.getRepository().getChannelProgrammes(this.channel.getEpg_channel_id());
+                ArrayList<Programme> programmes = BaseApplication.getDatabase().getProgrammes(this.channel.getEpg_channel_id());
                 ArrayList<String> aired_days = CursorMappers.collectAiredDates(programmes);
                 Date now = new Date();
                 now.setHours(0);
@@ -914,18 +914,18 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                 programmeAdapter.setProgrammes(filtered_programmes);
                 dateAdapter.setDates(aired_days);
                 dateAdapter.setProgrammes(programmes);
-                dateAdapter.refresh();
+                dateAdapter.notifyDataSetChanged();
                 programmeAdapter.notifyDataSetChanged();
             }
             layoutProgramme.setVisibility(View.VISIBLE);
 
-            Category category = BaseApplication.getRepository().getCategory(this.channel.category_id);
+            Category category = BaseApplication.getDatabase().getStreamCategory(this.channel.category_id);
             txtTVCategory.setText(category.category_name);
         } catch (Exception e) {
             e.printStackTrace();
         }
         txtChannelName.setText(channel.name);
-        BaseApplication.getImageLoader().a(channel.stream_icon).a(imgChannel);
+        BaseApplication.getPicasso().load(channel.stream_icon).into(imgChannel);
     }
 
     public void updatePlayerInfo() {

@@ -1,6 +1,6 @@
 package iptv.royalone.atlas.view.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.a.a.c_2;
-import com.c.a.a.q;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.fuzzproductions.ratingbar.RatingBar;
-import com.squareup.a.e;
+import com.squareup.picasso.Callback;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
@@ -82,16 +82,16 @@ public class FragmentWatchTrailer extends BaseFragment{
       txtGenres.setText(movieInfo.genre);
       txtActors.setText(movieInfo.cast);
       txtYear.setText(movieInfo.releasedate);
-      ratingMovie.setRating(Float.valueOf(movieInfo.rating));
+      ratingMovie.setRating(Float.valueOf(movieInfo.rating) / 2f);
       try{
-        BaseApplication.getImageLoader().a(movieInfo.movie_image).a(R.drawable.placeholder_movie).a(imgMovieImage, new e() {
+        BaseApplication.getPicasso().load(movieInfo.movie_image).placeholder(R.drawable.placeholder_movie).into(imgMovieImage, new Callback() {
           @Override
-          public void a() {
+          public void onSuccess() {
 
           }
 
           @Override
-          public void b() {
+          public void onError() {
 
           }
         });
@@ -103,14 +103,14 @@ public class FragmentWatchTrailer extends BaseFragment{
 
   private void loadMovieInfo(String stream_id) {
     movieInfo = null;
-    q params = new q();
-    params.a("username", UserController.getInstance(h()).getUser().username);
-    params.a("password", UserController.getInstance(h()).getUser().password);
-    params.a("action", "get_vod_info");
-    params.a("vod_id", stream_id);
-    HttpClient.getInstance().request("http://iptv-server.example:8000/player_api.php", params, new c_2() {
+    RequestParams params = new RequestParams();
+    params.put("username", UserController.getInstance(getActivity()).getUser().username);
+    params.put("password", UserController.getInstance(getActivity()).getUser().password);
+    params.put("action", "get_vod_info");
+    params.put("vod_id", stream_id);
+    HttpClient.getInstance().request("http://iptv-server.example:8000/player_api.php", params, new AsyncHttpResponseHandler() {
       @Override
-      public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+      public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String response = new String(responseBody);
         try {
           JSONObject jsonObject = new JSONObject(response).getJSONObject("info");
@@ -122,18 +122,18 @@ public class FragmentWatchTrailer extends BaseFragment{
       }
 
       @Override
-      public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+      public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         AppHelper.checkNetworkOrToast();
       }
     });
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_watch_trailer, container, false);
     ButterKnife.bind(this, view);
     sInstance = this;
-    FragmentWatches fragmentWatches = (FragmentWatches) m();
+    FragmentWatches fragmentWatches = (FragmentWatches) getParentFragment();
     if (fragmentWatches != null) {
       stream = fragmentWatches.movie;
       if (stream != null) {
@@ -154,8 +154,8 @@ public class FragmentWatchTrailer extends BaseFragment{
   }
 
   @Override
-  public void x() {
+  public void onDestroyView() {
     sInstance = null;
-    super.x();
+    super.onDestroyView();
   }
 }

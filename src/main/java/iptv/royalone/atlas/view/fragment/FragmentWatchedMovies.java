@@ -35,7 +35,7 @@ public class FragmentWatchedMovies extends BaseFragment {
   private void handleTabSelected(int position) {
     switch (position) {
       case 0:
-        MainActivity mainActivity = (MainActivity) h();
+        MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
           mainActivity.onBackPressed();
         }
@@ -44,31 +44,31 @@ public class FragmentWatchedMovies extends BaseFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_favourite_movies, container, false);
     ButterKnife.bind(this, view);
 
-    adapter = new MoviesAdapter(h());
-    GridLayoutManager gridLayoutManager = new GridLayoutManager(h(), 2,  GridLayoutManager.HORIZONTAL, false);
+    adapter = new MoviesAdapter(getActivity());
+    GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2,  GridLayoutManager.HORIZONTAL, false);
     rvFavouriteSeries.setLayoutManager(gridLayoutManager);
     rvFavouriteSeries.setAdapter(adapter);
 
-    ArrayList<MovieStream> movies = BaseApplication.getDataStore().getWatchedMovies();
+    ArrayList<MovieStream> movies = BaseApplication.getDatabase().getAllWatchedMovies();
 
 
     adapter.setMovies(movies);
-    adapter.c();
+    adapter.notifyDataSetChanged();
 
     adapter.setListener(new MoviesAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(int position) {
         try {
-          MainActivity mainActivity = (MainActivity) h();
+          MainActivity mainActivity = (MainActivity) getActivity();
           FragmentWatches fragmentWatches = new FragmentWatches();
           Bundle bundle = new Bundle();
           bundle.putInt("movie_index", position);
           bundle.putSerializable ("movie_list", (Serializable) adapter.getMovies());
-          fragmentWatches.b(bundle);
+          fragmentWatches.setArguments(bundle);
           mainActivity.detachFragment(FragmentWatchedMovies.TAG);
           mainActivity.showOrAddFragment(fragmentWatches, FragmentWatches.TAG);
         } catch (Exception e){
@@ -91,7 +91,7 @@ public class FragmentWatchedMovies extends BaseFragment {
     List<String> strTabNames = new ArrayList<>();
 
     for (int nameId:nameIds)
-      strTabNames.add(a(nameId));
+      strTabNames.add(getString(nameId));
 
     moviesMenu.setStrTabNames(strTabNames);
     moviesMenu.populateTabs();
@@ -104,7 +104,7 @@ public class FragmentWatchedMovies extends BaseFragment {
   }
 
   @Override
-  public void x() {
-    super.x();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 }

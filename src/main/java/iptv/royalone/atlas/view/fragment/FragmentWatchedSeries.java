@@ -43,9 +43,9 @@ public class FragmentWatchedSeries extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putSerializable("param_episode", episode);
             bundle.putSerializable("param_series_stream", episode.seriesStream);
-            fragmentWatchSeries.b(bundle);
-            MainActivity.initWeatherIcons().detachFragment(TAG);
-            MainActivity.initWeatherIcons().showOrAddFragment(fragmentWatchSeries, FragmentWatchSeries.TAG);
+            fragmentWatchSeries.setArguments(bundle);
+            MainActivity.getInstance().detachFragment(TAG);
+            MainActivity.getInstance().showOrAddFragment(fragmentWatchSeries, FragmentWatchSeries.TAG);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class FragmentWatchedSeries extends BaseFragment {
         switch (index) {
             case 0:
                 // назад
-                MainActivity a = (MainActivity) h();
+                MainActivity a = (MainActivity) getActivity();
                 if (a != null)
                     a.onBackPressed();
                 break;
@@ -70,10 +70,10 @@ public class FragmentWatchedSeries extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_favourite_movies, container, false);
         ButterKnife.bind(this, v);
 
-        adapter = new LastEpisodeAdapter(MainActivity.initWeatherIcons());
+        adapter = new LastEpisodeAdapter(MainActivity.getInstance());
         adapter.setOnEpisodeClickListener(new LastEpisodeAdapter.OnEpisodeClickListener() {
             @Override
-            public void onEpisodeClicked(int pos) {
+            public void onEpisodeClick(int pos) {
                 // pos indexes the adapter's current episode list, so it must come from that same
                 // list.
                 Episode episode = adapter.getEpisodes().get(pos);
@@ -83,11 +83,11 @@ public class FragmentWatchedSeries extends BaseFragment {
 
         // The episode list is read under "param_series_stream", the same key openEpisode uses for
         // a single series stream. A value of any other type fails this cast.
-        ArrayList<Episode> episodes = (ArrayList<Episode>) d().getSerializable("param_series_stream");
+        ArrayList<Episode> episodes = (ArrayList<Episode>) getArguments().getSerializable("param_series_stream");
         adapter.setEpisodes(episodes);
 
         // One span with orientation 1 (vertical) gives a single-column list.
-        GridLayoutManager layoutManager = new GridLayoutManager(h(), 1, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1, 1, false);
         rvFavouriteSeries.setLayoutManager(layoutManager);
         rvFavouriteSeries.setAdapter(adapter);
 
@@ -108,7 +108,7 @@ public class FragmentWatchedSeries extends BaseFragment {
 
         // A label's position in this list is the index handleTab receives.
         for (Integer id : items)
-            menuItems.add(a(id));
+            menuItems.add(getString(id));
 
         moviesMenu.setStrTabNames(menuItems);
 
@@ -123,7 +123,7 @@ public class FragmentWatchedSeries extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -44,7 +44,7 @@ public class FragmentWatches extends BaseFragment {
     private FragmentWatchMovieWithSubtitle subtitleFragment;
 
     private void addToWatchList() {
-        BaseApplication.getWatchListManager().add(movie);
+        BaseApplication.getDatabase().addWatchedMovie(movie);
 
     }
 
@@ -56,12 +56,12 @@ public class FragmentWatches extends BaseFragment {
         // If arguments are missing or the index is out of range, the error is only printed and
         // movie stays null for createFragments.
         try {
-            movieIndex = d().getInt("movie_index");
-            movieList = (List<MovieStream>) d().getSerializable("movie_list");
+            movieIndex = getArguments().getInt("movie_index");
+            movieList = (List<MovieStream>) getArguments().getSerializable("movie_list");
             movie = movieList.get(movieIndex);
-            MainActivity.initWeatherIcons().imgMovieBackground.setVisibility(View.VISIBLE);
-            BaseApplication.getImageLoader().a(movie.stream_icon)
-                    .a(MainActivity.initWeatherIcons().imgMovieBackground);
+            MainActivity.getInstance().imgMovieBackground.setVisibility(View.VISIBLE);
+            BaseApplication.getPicasso().load(movie.stream_icon)
+                    .into(MainActivity.getInstance().imgMovieBackground);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,9 +75,9 @@ public class FragmentWatches extends BaseFragment {
     }
 
     public void showFragment(Fragment fragment, String name) {
-        FragmentTransaction transaction = k().a();
-        transaction.b(R.id.fragment_container, fragment, name);
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, name);
+        transaction.commit();
     }
 
     public void createFragments() {
@@ -85,14 +85,14 @@ public class FragmentWatches extends BaseFragment {
         Bundle bundle = new Bundle();
         // All three fragments get this same Bundle instance, so a change to it is seen by each.
         bundle.putSerializable("movie", movie);
-        movieFragment.b(bundle);
+        movieFragment.setArguments(bundle);
 
 
         trailerFragment = new FragmentWatchTrailer();
-        trailerFragment.b(bundle);
+        trailerFragment.setArguments(bundle);
 
         subtitleFragment = new FragmentWatchMovieWithSubtitle();
-        subtitleFragment.b(bundle);
+        subtitleFragment.setArguments(bundle);
 
     }
 
@@ -112,7 +112,7 @@ public class FragmentWatches extends BaseFragment {
         // Position here is the index onTabClicked switches on; for example, tab_watch_trailer is
         // 7. Reorder both together.
         for (Integer id : items)
-            menuItems.add(a(id));
+            menuItems.add(getString(id));
 
         moviesMenu.setStrTabNames(menuItems);
 
@@ -125,7 +125,7 @@ public class FragmentWatches extends BaseFragment {
             }
         });
 
-        MainActivity.initWeatherIcons().layoutTab.clearFocus();
+        MainActivity.getInstance().layoutTab.clearFocus();
         // Index 3 is the movie_info tab.
         moviesMenu.selectTab(3);
     }
@@ -159,8 +159,8 @@ public class FragmentWatches extends BaseFragment {
         }
         // A failed background image load is ignored and does not affect the switch already made.
         try {
-            BaseApplication.getImageLoader().a(movie.stream_icon)
-                    .a(MainActivity.initWeatherIcons().imgMovieBackground);
+            BaseApplication.getPicasso().load(movie.stream_icon)
+                    .into(MainActivity.getInstance().imgMovieBackground);
         } catch (Exception e) {
         }
     }
@@ -190,8 +190,8 @@ public class FragmentWatches extends BaseFragment {
             FragmentWatchMovieWithSubtitle.play(movie);
         }
         try {
-            BaseApplication.getImageLoader().a(movie.stream_icon)
-                    .a(MainActivity.initWeatherIcons().imgMovieBackground);
+            BaseApplication.getPicasso().load(movie.stream_icon)
+                    .into(MainActivity.getInstance().imgMovieBackground);
         } catch (Exception e) {
         }
     }
@@ -207,7 +207,7 @@ public class FragmentWatches extends BaseFragment {
                 break;
 
             case 1: // Назад
-                MainActivity a = (MainActivity) h();
+                MainActivity a = (MainActivity) getActivity();
                 if (a != null)
                     a.onBackPressed();
                 break;
@@ -258,7 +258,7 @@ public class FragmentWatches extends BaseFragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("youtube_video", video);
-                youtubePlayer.b(bundle);
+                youtubePlayer.setArguments(bundle);
 
                 showFragment(youtubePlayer, FragmentYoutubePlayer.TAG);
                 break;
@@ -275,11 +275,11 @@ public class FragmentWatches extends BaseFragment {
         }
     }
     @Override
-    public void x() {
+    public void onDestroyView() {
         // Hides the background image shown in onCreateView and makes the activity tab layout
         // visible again.
-        super.x();
-        MainActivity.initWeatherIcons().imgMovieBackground.setVisibility(View.GONE);
+        super.onDestroyView();
+        MainActivity.getInstance().imgMovieBackground.setVisibility(View.GONE);
         MainActivity.setTabLayoutVisible(true);
     }
 

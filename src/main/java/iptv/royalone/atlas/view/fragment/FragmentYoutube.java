@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.a.b.a.a.h;
+import com.google.api.services.youtube.model.VideoCategory;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class FragmentYoutube extends BaseFragment implements View.OnClickListener, YoutubeVideoAdapter.OnVideoSelectListener {
     public static final String TAG = FragmentYoutube.class.getSimpleName();
     /**
-     * Set in onCreateView and cleared in x(); it is null whenever no view is live.
+     * Set in onCreateView and cleared in onDestroyView(); it is null whenever no view is live.
      */
     private static FragmentYoutube instance;
     @Bind(R.id.img_weather)
@@ -81,7 +81,7 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
 
     private YoutubeVideoAdapter videoAdapter;
     private SuggestionAdapter suggestionAdapter;
-    private List<h> videos = new ArrayList<>();
+    private List<VideoCategory> videos = new ArrayList<>();
     /**
      * True from performSearch until loadMoreVideos runs its callback, so that late suggestion
      * replies cannot swap the video adapter back out.
@@ -116,8 +116,8 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
                     txtTemperature.setText(temperatureString.concat(getString(R.string.unit_fahrenheit)));
 
                     String skyText = infoObj.getString("skytext"); //Sky text is used in getting the weather icon
-                    String iconUrlPath = MainActivity.initWeatherIcons().weatherIcons.get(skyText);
-                    com.a.a.c_2.b(BaseApplication.getAppContext()).a(iconUrlPath).a(imgWeather);
+                    String iconUrlPath = MainActivity.getInstance().weatherIcons.get(skyText);
+                    BaseApplication.getPicasso().load(iconUrlPath).into(imgWeather);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -158,8 +158,8 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
             // past the list, no load starts but the spinner is still shown.
             tabPosition -= 1;
             if (tabPosition < videos.size()) {
-                h video = videos.get(tabPosition);
-                videoAdapter.searchVideosByChannel(video.a());
+                VideoCategory video = videos.get(tabPosition);
+                videoAdapter.searchVideosByChannel(video.getId());
             }
             loadingProgressBar.setVisibility(View.VISIBLE);
             searchMovie.setVisibility(View.GONE);
@@ -186,24 +186,24 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
         (new VideoLoadTask()).execute();
         instance = this;
         setupTabs();
-        searchMovie.a();
+        searchMovie.onActionViewExpanded();
         searchMovie.clearFocus();
         searchMovie.setFocusable(true);
         searchMovie.setMaxWidth(Integer.MAX_VALUE);
         searchMovie.setOnQueryTextListener(queryListener);
         searchMovie.setVisibility(View.GONE);
-        GridLayoutManager layoutManager = new GridLayoutManager(h(), 2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
         rvYoutubeVideos.setLayoutManager(layoutManager);
 
-        videoAdapter = new YoutubeVideoAdapter(h());
+        videoAdapter = new YoutubeVideoAdapter(getActivity());
         rvYoutubeVideos.setAdapter(videoAdapter);
         videoAdapter.setAnchorView(loadingProgressBar);
         videoAdapter.setListener(this);
-        // Both tasks repost themselves every 1000 ms until x() removes them.
+        // Both tasks repost themselves every 1000 ms until onDestroyView() removes them.
         BaseApplication.getHandler().post(clockTask);
         BaseApplication.getHandler().post(weatherTask);
         // Set suggestion for Youtube
-        suggestionAdapter = new SuggestionAdapter(h());
+        suggestionAdapter = new SuggestionAdapter(getActivity());
         searchMovie.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -212,7 +212,7 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
                     showKeyboard();
                 } else {
                     Logger.log("serachMovie lost focus");
-                    // The blur path uses the activity field, while the submit path uses h().
+                    // The blur path uses the activity field, while the submit path uses getActivity().
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchMovie.getWindowToken(), 0);
 
@@ -227,13 +227,13 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
         FragmentYoutubePlayer youtubePlayer = new FragmentYoutubePlayer();
         Bundle bundle = new Bundle();
         bundle.putSerializable("youtube_video", video);
-        youtubePlayer.b(bundle);
+        youtubePlayer.setArguments(bundle);
         // The list stays hidden while the player occupies layout_container; showVideoList makes it
         // visible again.
         rvYoutubeVideos.setVisibility(View.GONE);
-        FragmentManager fragmentManager = k();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.layout_container, youtubePlayer, FragmentYoutubePlayer.TAG).c();
+        fragmentTransaction.add(R.id.layout_container, youtubePlayer, FragmentYoutubePlayer.TAG).commit();
     }
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
@@ -245,7 +245,7 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
                 return false;
             }
             startSearch(query);
-            InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchMovie.getWindowToken(), 0);
 
             return true;
@@ -290,16 +290,16 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
         if (!suppressSuggestions) {
             suggestionAdapter.setSuggestions(suggestions);
             rvYoutubeVideos.setAdapter(suggestionAdapter);
-            suggestionAdapter.c();
+            suggestionAdapter.notifyDataSetChanged();
         }
     }
 
     public void showVideoList() {
         // Removes any open player before the list is shown again.
-        Fragment playerFragment = k().findFragmentByTag(FragmentYoutubePlayer.TAG);
+        Fragment playerFragment = getChildFragmentManager().findFragmentByTag(FragmentYoutubePlayer.TAG);
         if (playerFragment != null) {
-            FragmentTransaction transaction = k().beginTransaction();
-            transaction.a(playerFragment).c();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(playerFragment).commit();
         }
         rvYoutubeVideos.setVisibility(View.VISIBLE);
 
@@ -327,8 +327,8 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         instance = null;
         BaseApplication.getHandler().removeCallbacks(weatherTask);
         BaseApplication.getHandler().removeCallbacks(clockTask);
@@ -366,13 +366,13 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            List<h> youtubeVideos = videoRepository.getResults();
+            List<VideoCategory> youtubeVideos = videoRepository.getResults();
             // Assigned on the background thread; onTabSelected reads it on the main thread.
             videos = youtubeVideos;
             List<String> strings = new ArrayList<>();
             try {
-                for (h youtube : youtubeVideos) {
-                    String str = youtube.e().a();
+                for (VideoCategory youtube : youtubeVideos) {
+                    String str = youtube.getSnippet().getTitle();
                     strings.add(str);
                 }
             } catch (Exception e) {

@@ -46,8 +46,8 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
     @Bind(R.id.layout_osd) LinearLayout layoutOsd;
 
     /**
-     * Set in onCreateView and cleared in v() and x(). Static callers must null-check it because
-     * the binder nulls the views it holds on unbind.
+     * Set in onCreateView and cleared in onStop() and onDestroyView(). Static callers must
+     * null-check it because the binder nulls the views it holds on unbind.
      */
     private static FragmentYoutubePlayer sInstance;
 
@@ -124,19 +124,19 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
             switch (status) {
                 case 0:
                     sInstance.btnPlayPause.setImageBitmap(null);
-                    BaseApplication.getImageLoader().a(R.drawable.control_play).a(sInstance.btnPlayPause);
+                    BaseApplication.getPicasso().load(R.drawable.control_play).into(sInstance.btnPlayPause);
                     break;
                 case 1:
                     sInstance.btnPlayPause.setImageBitmap(null);
-                    BaseApplication.getImageLoader().a(R.drawable.control_pause).a(sInstance.btnPlayPause);
+                    BaseApplication.getPicasso().load(R.drawable.control_pause).into(sInstance.btnPlayPause);
                     break;
                 case 2:
                     sInstance.btnPlayPause.setImageBitmap(null);
-                    BaseApplication.getImageLoader().a(R.drawable.control_play).a(sInstance.btnPlayPause);
+                    BaseApplication.getPicasso().load(R.drawable.control_play).into(sInstance.btnPlayPause);
                     break;
                 case 3:
                     sInstance.btnPlayPause.setImageBitmap(null);
-                    BaseApplication.getImageLoader().a(R.drawable.control_pause).a(sInstance.btnPlayPause);
+                    BaseApplication.getPicasso().load(R.drawable.control_pause).into(sInstance.btnPlayPause);
                     break;
             }
         }
@@ -158,11 +158,11 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
                     if (BaseApplication.getVideoController().getState() == 1
                             || BaseApplication.getVideoController().getState() == 3) {
                         BaseApplication.getVideoController().pause();
-                        BaseApplication.getImageLoader().a(R.drawable.control_pause).a(btnPlayPause);
+                        BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
                     } else if (BaseApplication.getVideoController().getState() == 2) {
                         BaseApplication.getVideoController().play();
                     }
-                    BaseApplication.getImageLoader().a(R.drawable.control_play).a(btnPlayPause);
+                    BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -172,11 +172,11 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
                     if (BaseApplication.getVideoController().getState() == 1
                             || BaseApplication.getVideoController().getState() == 3) {
                         BaseApplication.getVideoController().pause();
-                        BaseApplication.getImageLoader().a(R.drawable.control_pause).a(btnPlayPause);
+                        BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
                     } else if (BaseApplication.getVideoController().getState() == 2) {
                         BaseApplication.getVideoController().play();
                     }
-                    BaseApplication.getImageLoader().a(R.drawable.control_play).a(btnPlayPause);
+                    BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -246,14 +246,14 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
                     // FragmentYoutube or FragmentSeriesDetail silently disables its branch with no
                     // compile error. Any exception here, including a NullPointerException, is
                     // swallowed.
-                    if (m().getClass().getSimpleName()
+                    if (getParentFragment().getClass().getSimpleName()
                             .equals("FragmentYoutube")) {
-                        ((FragmentYoutube)m()).showVideoList();
+                        ((FragmentYoutube)getParentFragment()).showVideoList();
                     }
 
-                    if (m().getClass().getSimpleName()
+                    if (getParentFragment().getClass().getSimpleName()
                             .equals("FragmentSeriesDetail")) {
-                        ((FragmentSeriesDetail)m()).onTabClicked(3);
+                        ((FragmentSeriesDetail)getParentFragment()).onTabClicked(3);
                     }
 
                 } catch (Exception e) {
@@ -283,7 +283,7 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
         setKeepScreenOn(true);
         try {
             txtStreamName.setText(youTubeVideo.getTitle());
-            BaseApplication.getImageLoader().a(youTubeVideo.getThumbnailUrl()).a(imgChannel);
+            BaseApplication.getPicasso().load(youTubeVideo.getThumbnailUrl()).into(imgChannel);
             txtEpg.setText(youTubeVideo.getDescription());
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,10 +293,10 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
         if (BaseApplication.getVideoController().getState() == 1
                 || BaseApplication.getVideoController().getState() == 3) {
             btnPlayPause.setImageBitmap(null);
-            BaseApplication.getImageLoader().a(R.drawable.control_pause).a(btnPlayPause);
+            BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
         } else if (BaseApplication.getVideoController().getState() == 2) {
             btnPlayPause.setImageBitmap(null);
-            BaseApplication.getImageLoader().a(R.drawable.control_play).a(btnPlayPause);
+            BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
         }
 
         AppHelper.updateLogoVisibility(imgLogo);
@@ -356,24 +356,24 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
                 if (BaseApplication.getVideoController().getState() == 1
                         || BaseApplication.getVideoController().getState() == 3) {
                     BaseApplication.getVideoController().pause();
-                    BaseApplication.getImageLoader().a(R.drawable.control_pause).a(btnPlayPause);
+                    BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
                 } else if (BaseApplication.getVideoController().getState() == 2) {
                     BaseApplication.getVideoController().play();
                 }
-                BaseApplication.getImageLoader().a(R.drawable.control_play).a(btnPlayPause);
+                BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 break;
         }
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         attachVideoView();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
         // sInstance is cleared first so static callbacks stop reaching this view. The WebView is
         // detached before it is destroyed, and any failure is swallowed.
         try {
@@ -391,7 +391,7 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         try {
             sInstance = null;
             BaseApplication.getVideoController();
@@ -404,6 +404,6 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.x();
+        super.onDestroyView();
     }
 }

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.view.fragment.FragmentYoutubePlayer;
 
-public class JavaScriptInterface {
+public class PlayerJsInterface {
 
     Context context;
     /**
@@ -16,7 +16,7 @@ public class JavaScriptInterface {
      */
     static Handler handlerForJavascriptInterface = new Handler();
 
-    public JavaScriptInterface(Context context) {
+    public PlayerJsInterface(Context context) {
         this.context = context;
     }
 
@@ -26,8 +26,8 @@ public class JavaScriptInterface {
         handlerForJavascriptInterface.post(new Runnable() {
             @Override
             public void run() {
-                BaseApplication.getYoutubePlayer().setState(status);
-                FragmentYoutubePlayer.setPlayerStatus(status);
+                BaseApplication.getVideoController().setState(status);
+                FragmentYoutubePlayer.updatePlayPauseIcon(status);
             }
         });
 
@@ -38,12 +38,12 @@ public class JavaScriptInterface {
         // Runs on the bridge thread without posting. A non-numeric string throws
         // NumberFormatException.
         double dSeconds = Double.parseDouble(seconds);
-        YoutubePlayer.setDuration(dSeconds);
+        VideoWebController.setPosY(dSeconds);
     }
 
     @JavascriptInterface
     public void currentTime(String seconds) {
         double dSeconds = Double.parseDouble(seconds);
-        YoutubePlayer.setCurrentPosition(dSeconds);
+        VideoWebController.setPosX(dSeconds);
     }
 }

@@ -1,0 +1,17 @@
+// Stand-in for ExoPlayer 2.8's DashMediaSource (the library is not served here).
+package com.google.android.exoplayer2.source.dash;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class DashMediaSource extends BaseMediaSource {
+    public DashMediaSource(Uri manifestUri, DataSource.Factory manifestDataSourceFactory,
+                           DefaultDashChunkSource.Factory chunkSourceFactory, Handler eventHandler,
+                           MediaSourceEventListener eventListener) {
+        super(manifestUri);
+    }
+}
