@@ -404,8 +404,10 @@ final class StandInHandler implements HttpHandler {
         return text(200, "text/html; charset=UTF-8", html + "</body></html>\n");
     }
 
+    /** The feed of data/issues.json, or of the data file the system property standin.issues names (a test's other feed). */
     private Reply networkIssues() throws IOException {
-        return rss("Network issues", "https://issues.example/shop/networkissues.php", data("issues.json").getAsJsonArray());
+        String file = System.getProperty("standin.issues", "issues.json");
+        return rss("Network issues", "https://issues.example/shop/networkissues.php", data(file).getAsJsonArray());
     }
 
     // ---------------------------------------------------------------- third-party APIs
