@@ -3,6 +3,7 @@ package iptv.royalone.atlas;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -10,10 +11,14 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import iptv.royalone.atlas.controller.PreferenceStore;
 import iptv.royalone.atlas.controller.UserController;
 import iptv.royalone.atlas.entity.UserInfo;
 import iptv.royalone.atlas.standin.StandInServer;
+import iptv.royalone.atlas.sync.AtlasSyncAdapter;
+import iptv.royalone.atlas.view.activity.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What every test needs: the stand-in server, an activated subscriber, waiting for the app. */
@@ -44,6 +49,17 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    /** Activation stored, the first sync run, then MainActivity: where LoadingActivity leaves the user. */
+    public static MainActivity startMain() throws Exception {
+        server();
+        final Context app = RuntimeEnvironment.getApplication();
+        activate();
+        AtlasSyncAdapter.initAccount(app);
+        AtlasSyncAdapter.requestImmediateSync(app);
+        waitFor(() -> PreferenceStore.getInstance(app).getLoadingCount() >= 9);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     public static int count(Uri uri) {

@@ -1,5 +1,6 @@
 package iptv.royalone.atlas.fileloader;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +19,8 @@ import java.util.ArrayList;
 
 /**
  * Grid cells for FileItems: a thumbnail (the picture itself for images) above the file name.
- * A click (or ENTER, which a focused view turns into a click) hands the cell's item to the listener.
+ * A click (or ENTER, which a focused view turns into a click) hands the cell's item to the listener;
+ * without one, a picture opens full screen.
  */
 public class FileGalleryAdapter extends RecyclerView.Adapter<FileGalleryAdapter.MyViewHolder> {
 
@@ -73,6 +75,8 @@ public class FileGalleryAdapter extends RecyclerView.Adapter<FileGalleryAdapter.
             public void onClick(View v) {
                 if (listener != null)
                     listener.onFileSelected(fileItem);
+                else if (fileItem.getType() == FileItem.TYPE_IMAGE)
+                    showImage(fileItem);
             }
         });
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -81,6 +85,15 @@ public class FileGalleryAdapter extends RecyclerView.Adapter<FileGalleryAdapter.
                 v.setBackgroundColor(hasFocus ? Color.rgb(255, 140, 0) : Color.TRANSPARENT);
             }
         });
+    }
+
+    // Opens the picture full screen; Back closes it.
+    private void showImage(FileItem fileItem) {
+        ImageView image = new ImageView(context);
+        BaseApplication.getPicasso().load(new File(fileItem.getPath())).into(image);
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(image);
+        dialog.show();
     }
 
     @Override

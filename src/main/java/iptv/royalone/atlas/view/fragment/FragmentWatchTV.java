@@ -766,7 +766,7 @@ public class FragmentWatchTV
     private void showRecordingPopup() {
         LinearLayout popupView = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_recordings, null);
         final CustomTextView txtRecordChannel = (CustomTextView) popupView.findViewById(R.id.txt_recording_channel);
-        txtRecordChannel.setText(currentCategory.category_name);
+        txtRecordChannel.setText(currentStream.name);
 
         final CustomTextView txtRecordProgramme = (CustomTextView) popupView.findViewById(R.id.txt_recording_programme);
 
