@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -79,7 +81,7 @@ public class FragmentMediaCenterTest {
     }
 
     @Test
-    public void youtubeButtonInstallsTheBundledApk() throws Exception {
+    public void youtubeButtonInstallsTheBundledApkOrOpensYoutubeTv() throws Exception {
         MainActivity activity = TestSupport.startMain();
         activity.layoutTab.selectTab(5);
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -93,6 +95,14 @@ public class FragmentMediaCenterTest {
         try (InputStream asset = activity.getAssets().open("youtube.apk")) {
             assertArrayEquals(ByteStreams.toByteArray(asset), Files.readAllBytes(new File(storage, "youtube.apk").toPath()));
         }
+
+        ComponentName youtubeTv = new ComponentName("com.google.android.youtube.tv", "com.google.android.youtube.tv.Shell");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(youtubeTv);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(youtubeTv, launcher);
+        activity.findViewById(R.id.btn_youtube).performClick();
+        assertEquals(youtubeTv, shadowOf(activity.getApplication()).getNextStartedActivity().getComponent());
     }
 
     /** Media centre tab, then one of its buttons; returns the page's grid once its listing arrived. */
