@@ -11,14 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import iptv.royalone.atlas.R;
 import iptv.royalone.atlas.TestSupport;
-import iptv.royalone.atlas.util.ApplicationUtil;
 import iptv.royalone.atlas.view.activity.MainActivity;
 
 import org.junit.Test;
@@ -50,11 +48,6 @@ public class FragmentAppsTest {
         TestSupport.activate();
         addLauncherApp("org.example.player", "org.example.player.Main", "Player");
         addLauncherApp("org.example.browser", "org.example.browser.Start", "Browser");
-        // ApplicationUtil keeps the first context it is given (a device has one Application per
-        // process; here each test has its own)
-        Field util = ApplicationUtil.class.getDeclaredField("instance");
-        util.setAccessible(true);
-        util.set(null, null);
 
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) activity.layoutTab.getChildAt(0)).getChildAt(6).performClick();
