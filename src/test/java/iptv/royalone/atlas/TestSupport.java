@@ -49,9 +49,9 @@ public final class TestSupport {
      * A device has one Application per process; here each test has its own, so the singletons that
      * keep the first context they are given start anew.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         try {
-            for (Class<?> type : new Class<?>[]{ApplicationUtil.class, PreferenceHelper.class}) {
+            for (Class<?> type : new Class<?>[]{ApplicationUtil.class, PreferenceHelper.class, PreferenceStore.class, UserController.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
