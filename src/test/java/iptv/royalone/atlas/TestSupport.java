@@ -3,16 +3,19 @@ package iptv.royalone.atlas;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import iptv.royalone.atlas.controller.UserController;
 import iptv.royalone.atlas.entity.UserInfo;
 import iptv.royalone.atlas.standin.StandInServer;
+import iptv.royalone.atlas.util.PreferenceHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +37,13 @@ public final class TestSupport {
         user.maxConnections = 2;
         UserController.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
         return user;
+    }
+
+    /** Empties the app's preferences, which PreferenceHelper keeps in a static that outlives a test. */
+    public static void clearPreferences() throws Exception {
+        Field prefs = PreferenceHelper.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        if (prefs.get(null) != null) ((SharedPreferences) prefs.get(null)).edit().clear().commit();
     }
 
     /** Runs the main looper (moving the fake clock) until done, at most 15 s of real time. */

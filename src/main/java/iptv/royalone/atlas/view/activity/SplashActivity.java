@@ -11,8 +11,8 @@ import iptv.royalone.atlas.util.AppHelper;
 
 /**
  * Launcher, also started after boot and by the settings restart. It applies the chosen language,
- * then opens the login screen, or, for a user already logged in, the loading screen that syncs and
- * opens main.
+ * then opens the login screen, or, for a user whose activation is stored, the loading screen that
+ * syncs and opens main.
  */
 public class SplashActivity extends Activity {
 
@@ -24,7 +24,7 @@ public class SplashActivity extends Activity {
         }
 
         UserController userController = UserController.getInstance(BaseApplication.getAppContext());
-        if (userController.isLoggedIn()) {
+        if (userController.getUser().auth.intValue() != 0) {
             // LoadingActivity opens main only for a user not logged in yet, and logs in again
             userController.setLoggedIn(false);
             startActivity(new Intent(this, LoadingActivity.class));
