@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,9 +60,9 @@ public class StartTest {
     }
 
     /** Starts the activity the intent names, as the host does. */
-    private static Activity open(Intent intent) throws Exception {
+    private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+                .setup();
     }
 
     private Intent next() {
@@ -69,21 +70,18 @@ public class StartTest {
     }
 
     @Test
-    public void launcherOpensActivation() throws Exception {
-        Activity splash = open(launcher());
-        assertTrue(splash.isFinishing());
-        assertTrue(open(next()) instanceof LogInActivity);
-    }
+    public void launcherOpensActivationOrLoadsAStoredActivationIntoMainWithItsTabs() throws Exception {
+        assertTrue(open(launcher()).get().isFinishing());
+        assertTrue(open(next()).get() instanceof LogInActivity);
 
-    @Test
-    public void activatedUserLoadsIntoMainAndEveryTabOpensItsScreen() throws Exception {
         TestSupport.server();
         TestSupport.activate();
         open(launcher());
-        final Activity loading = open(next());
-        assertTrue(loading instanceof LoadingActivity);
-        TestSupport.waitFor(loading::isFinishing);
-        MainActivity main = (MainActivity) open(next());
+        ActivityController<? extends Activity> loading = open(next());
+        assertTrue(loading.get() instanceof LoadingActivity);
+        TestSupport.waitFor(loading.get()::isFinishing);
+        loading.pause().stop().destroy();   // as the host ends a finished activity (its timer stops)
+        MainActivity main = (MainActivity) open(next()).get();
 
         Class<?>[] screens = {FragmentHome.class, FragmentTelevision.class, FragmentMoviesCategory.class,
                 FragmentSeriesHome.class, FragmentRadio.class, FragmentMediaCenter.class, FragmentApps.class,
