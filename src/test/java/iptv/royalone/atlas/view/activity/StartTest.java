@@ -71,10 +71,10 @@ public class StartTest {
 
     @Test
     public void launcherOpensActivationOrLoadsAStoredActivationIntoMainWithItsTabs() throws Exception {
+        TestSupport.server();
         assertTrue(open(launcher()).get().isFinishing());
         assertTrue(open(next()).get() instanceof LogInActivity);
 
-        TestSupport.server();
         TestSupport.activate();
         open(launcher());
         ActivityController<? extends Activity> loading = open(next());
@@ -118,6 +118,7 @@ public class StartTest {
 
     @Test
     public void chosenLanguageSwitchesTheLocaleAndTheNextStartAppliesIt() throws Exception {
+        TestSupport.server();
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
         login.findViewById(R.id.img_lang_french).performClick();
         assertEquals("fr", app.getResources().getConfiguration().locale.getLanguage());
@@ -142,6 +143,7 @@ public class StartTest {
 
     @Test
     public void uncaughtExceptionReachesTheCrashHandler() throws Exception {
+        TestSupport.server();
         TestSupport.activate();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
