@@ -8,15 +8,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import iptv.royalone.atlas.controller.PreferenceStore;
 import iptv.royalone.atlas.controller.UserController;
 import iptv.royalone.atlas.entity.UserInfo;
-import iptv.royalone.atlas.util.ApplicationUtil;
-import iptv.royalone.atlas.util.PreferenceHelper;
 import iptv.royalone.atlas.standin.StandInServer;
 import iptv.royalone.atlas.sync.AtlasSyncAdapter;
 import iptv.royalone.atlas.view.activity.MainActivity;
@@ -33,7 +30,6 @@ public final class TestSupport {
 
     /** Stores the stand-in panel's subscriber as an activation would (the licence check itself refuses). */
     public static UserInfo activate() {
-        newProcess();
         UserInfo user = new UserInfo();
         user.username = "2718281828";
         user.password = "YOUR_PASSWORD";
@@ -43,25 +39,6 @@ public final class TestSupport {
         user.maxConnections = 2;
         UserController.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
         return user;
-    }
-
-    /**
-     * A device has one Application per process; here each test has its own, so the singletons that
-     * keep the first context they are given start anew.
-     */
-    public static void newProcess() {
-        try {
-            for (Class<?> type : new Class<?>[]{ApplicationUtil.class, PreferenceHelper.class, PreferenceStore.class, UserController.class}) {
-                Field instance = type.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-            Field prefs = PreferenceHelper.class.getDeclaredField("prefs");
-            prefs.setAccessible(true);
-            prefs.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the main looper (moving the fake clock) until done, at most 15 s of real time. */

@@ -34,7 +34,6 @@ import iptv.royalone.atlas.view.fragment.FragmentSetting;
 import iptv.royalone.atlas.view.fragment.FragmentSupport;
 import iptv.royalone.atlas.view.fragment.FragmentTelevision;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshInstall() throws Exception {
-        TestSupport.newProcess();
-    }
 
     private Intent launcher() {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -40,7 +40,6 @@ import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 import lib.folderpicker.FolderPicker;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,12 +55,6 @@ public class FragmentSettingTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private StandInServer server;
     private MainActivity activity;
-
-    @Before
-    @After
-    public void freshPreferences() throws Exception {
-        TestSupport.newProcess();
-    }
 
     /** MainActivity after activation and sync (storage granted), on the settings tab. */
     private void openSettings() throws Exception {
