@@ -3,9 +3,11 @@ package iptv.royalone.atlas;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -43,6 +45,18 @@ public final class TestSupport {
             if (System.nanoTime() > end) fail("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Presses keys on the activity's window as a remote does, through its view root: the window must
+     * have focus (ActivityController.windowFocusChanged(true)), and a first arrow key leaves touch mode.
+     */
+    public static void press(Activity activity, int... keys) {
+        for (int key : keys) {
+            activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -1,0 +1,113 @@
+package iptv.royalone.atlas.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import iptv.royalone.atlas.R;
+import iptv.royalone.atlas.TestSupport;
+import iptv.royalone.atlas.controller.PreferenceStore;
+import iptv.royalone.atlas.entity.Programme;
+import iptv.royalone.atlas.standin.StandInServer;
+import iptv.royalone.atlas.view.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentWatchTimeShiftTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void localMidday() {
+        // The list holds the local day's programmes: a zone where it is now 12:30-13:29 keeps the
+        // stand-in's guide (3 h back, 3.5 h on) inside one day, and is never UTC.
+        long hour = System.currentTimeMillis() / 3600000 % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:30", 12 - hour)));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void catchUpPlaysAPastProgrammeThroughTheTimeshiftUrl() throws Exception {
+        StandInServer server = TestSupport.server();
+        openReplay();
+        assertEquals("Demo Un", text(R.id.txt_channel_name));   // the first archived channel
+
+        Programme film = pick("Le grand film");   // ended at the start of this hour, 120 min
+        assertEquals(clock(film.start) + "-" + clock(film.stop) + " Le grand film", text(R.id.txt_epg));
+        TestSupport.waitFor(() -> server.requests.contains("GET stream-host.example:8000/streaming/timeshift.php"
+                + "?username=2718281828&password=YOUR_PASSWORD&stream=101&start=" + utc(film.start) + "&duration=120"));
+    }
+
+    @Test
+    public void aProgrammeOutsideTheArchiveWindowShowsNoPicture() throws Exception {
+        StandInServer server = TestSupport.server();
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setPlayer(2);   // IJK uncovers the picture once it plays
+        openReplay();
+        final View cover = view(R.id.surfaceForeground);
+
+        pick("Le grand film");
+        TestSupport.waitFor(() -> cover.getVisibility() == View.GONE);
+
+        // not aired yet: the stand-in answers 404, the player reports an error and the cover stays
+        Programme later = pick("Magazine du soir");
+        TestSupport.waitFor(() -> server.requests.contains("GET stream-host.example:8000/streaming/timeshift.php"
+                + "?username=2718281828&password=YOUR_PASSWORD&stream=101&start=" + utc(later.start) + "&duration=90"));
+        final long settled = System.nanoTime() + 1_000_000_000L;   // the answer reaches the player well within it
+        TestSupport.waitFor(() -> System.nanoTime() > settled);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+    }
+
+    private static void openReplay() throws Exception {
+        final MainActivity activity = FragmentTVGuideTest.openTelevision();
+        activity.findViewById(R.id.btn_replay).performClick();
+        TestSupport.waitFor(() -> activity.getCurrentFragment() instanceof FragmentWatchTimeShift
+                && ((ListView) view(R.id.list_programme)).getChildCount() > 0);
+    }
+
+    /** Taps the programme's row in the day's list. */
+    private static Programme pick(String title) {
+        ListView list = (ListView) view(R.id.list_programme);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Programme programme = (Programme) list.getItemAtPosition(i);
+            if (programme.title.equals(title)) {
+                list.getChildAt(i).performClick();
+                return programme;
+            }
+        }
+        throw new AssertionError(title + " is not listed");
+    }
+
+    private static View view(int id) {
+        return MainActivity.getInstance().getCurrentFragment().getView().findViewById(id);
+    }
+
+    private static String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private static String clock(String xmltv) throws Exception {
+        return new SimpleDateFormat("HH:mm", Locale.US).format(new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US).parse(xmltv));
+    }
+
+    private static String utc(String xmltv) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US).parse(xmltv));
+    }
+}
