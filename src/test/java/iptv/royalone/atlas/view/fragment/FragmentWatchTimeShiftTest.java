@@ -1,7 +1,11 @@
 package iptv.royalone.atlas.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
 import iptv.royalone.atlas.TestSupport;
 import iptv.royalone.atlas.controller.PreferenceStore;
@@ -71,6 +76,33 @@ public class FragmentWatchTimeShiftTest {
         final long settled = System.nanoTime() + 1_000_000_000L;   // the answer reaches the player well within it
         TestSupport.waitFor(() -> System.nanoTime() > settled);
         assertEquals(View.VISIBLE, cover.getVisibility());
+    }
+
+    @Test
+    public void theLivePlayersProgrammeListReplaysAPastProgramme() throws Exception {
+        StandInServer server = TestSupport.server();
+        final MainActivity activity = FragmentTVGuideTest.openTelevision();
+        ((RecyclerView) view(R.id.rv_browse_category)).getChildAt(0).performClick();   // FR: Demo Un plays
+        TestSupport.waitFor(() -> activity.getCurrentFragment() instanceof FragmentWatchTV);
+
+        TestSupport.press(activity, KeyEvent.KEYCODE_MENU);
+        final Application app = RuntimeEnvironment.getApplication();
+        TestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_timeshift).performClick();
+        final RecyclerView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_programmes);
+        TestSupport.waitFor(() -> list.getChildCount() > 0);
+        Programme film = null;
+        for (Programme p : BaseApplication.getDatabase().getProgrammes("demo1.fr")) {
+            if (p.title.equals("Le grand film")) film = p;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.txt_item_name)).getText().toString().contains("Le grand film")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        final String start = utc(film.start);
+        TestSupport.waitFor(() -> server.requests.contains("GET iptv.example:8000/streaming/timeshift.php"
+                + "?username=2718281828&password=YOUR_PASSWORD&stream=101&start=" + start + "&duration=120"));
     }
 
     private static void openReplay() throws Exception {
