@@ -918,6 +918,7 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
                 player.stop();
             } else {
                 layoutTelevision.setClickable(true);
+                layoutTelevision.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -54,6 +55,11 @@ public class FragmentMultiTVTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertSame(lastPopup, shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        // back on the remote returns to the Television screen, whose content multi-view had hidden
+        TestSupport.press(activity, KeyEvent.KEYCODE_BACK);
+        TestSupport.waitFor(() -> activity.getCurrentFragment() instanceof FragmentTelevision
+                && activity.getCurrentFragment().getView().findViewById(R.id.layout_television).isShown());
     }
 
     /** Taps the tile, then in its popup the category at that place and the channel of that name. */
