@@ -2,6 +2,7 @@ package iptv.royalone.atlas;
 
 import java.lang.reflect.Field;
 
+import iptv.royalone.atlas.controller.HttpClient;
 import iptv.royalone.atlas.controller.PreferenceStore;
 import iptv.royalone.atlas.controller.UserController;
 import iptv.royalone.atlas.standin.StandInServer;
@@ -19,7 +20,8 @@ public class TestBaseApplication extends BaseApplication {
     @Override
     public void onCreate() {
         try {
-            for (Class<?> type : new Class<?>[]{ApplicationUtil.class, PreferenceHelper.class, PreferenceStore.class, UserController.class}) {
+            for (Class<?> type : new Class<?>[]{ApplicationUtil.class, PreferenceHelper.class, PreferenceStore.class, UserController.class,
+                    HttpClient.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
