@@ -8,6 +8,8 @@ import iptv.royalone.atlas.controller.UserController;
 import iptv.royalone.atlas.standin.StandInServer;
 import iptv.royalone.atlas.util.ApplicationUtil;
 import iptv.royalone.atlas.util.PreferenceHelper;
+import iptv.royalone.atlas.view.activity.MainActivity;
+import iptv.royalone.atlas.view.fragment.FragmentHome;
 
 /**
  * The app's Application as the test host starts it for every test (robolectric.properties). A device
@@ -22,17 +24,22 @@ public class TestBaseApplication extends BaseApplication {
         try {
             for (Class<?> type : new Class<?>[]{ApplicationUtil.class, PreferenceHelper.class, PreferenceStore.class, UserController.class,
                     HttpClient.class}) {
-                Field instance = type.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
+                set(type, "instance", null);
             }
-            Field prefs = PreferenceHelper.class.getDeclaredField("prefs");
-            prefs.setAccessible(true);
-            prefs.set(null, null);
+            set(PreferenceHelper.class, "prefs", null);
+            set(MainActivity.class, "currentFragmentTag", FragmentHome.TAG);
+            set(MainActivity.class, "permissionRequested", false);
+            set(MainActivity.class, "currentRecording", null);
             StandInServer.start().requests.clear();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
         super.onCreate();
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }
