@@ -7,12 +7,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import iptv.royalone.atlas.controller.PreferenceStore;
 import iptv.royalone.atlas.controller.UserController;
 import iptv.royalone.atlas.entity.UserInfo;
 import iptv.royalone.atlas.standin.StandInServer;
+import iptv.royalone.atlas.util.PreferenceHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,6 +46,15 @@ public final class TestSupport {
             if (System.nanoTime() > end) fail("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+        }
+    }
+
+    /** The app's preference singletons outlive a test in Robolectric's shared sandbox: drops them, so they bind to this test's app. */
+    public static void freshPreferences() throws Exception {
+        for (Field f : new Field[]{PreferenceHelper.class.getDeclaredField("instance"), PreferenceHelper.class.getDeclaredField("prefs"),
+                PreferenceStore.class.getDeclaredField("instance"), UserController.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
         }
     }
 

@@ -90,6 +90,8 @@ final class StandInHandler implements HttpHandler {
         final int status;
         final String type;
         final byte[] body;
+        /** A live stream's body goes out in this many equal parts, 100 ms apart. */
+        int parts = 1;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -127,7 +129,14 @@ final class StandInHandler implements HttpHandler {
             ex.getResponseHeaders().set("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(reply.body);
+                int part = reply.body.length / reply.parts;
+                for (int i = 0; i < reply.parts; i++) {
+                    if (i > 0) Thread.sleep(100);
+                    out.write(reply.body, i * part, part);
+                    out.flush();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         } finally {
             ex.close();
@@ -322,7 +331,17 @@ final class StandInHandler implements HttpHandler {
             return text(200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
                     + "#EXT-X-MEDIA-SEQUENCE:" + System.currentTimeMillis() / 10000 + "\n#EXTINF:10.0,\n" + segment + "\n");
         }
-        return ext.isEmpty() || ext.equals(".ts") ? bytes("video/mp2t", ts(Long.parseLong(id))) : null;
+        if (!ext.isEmpty() && !ext.equals(".ts")) return null;
+        // A live stream runs for a while: the channel's 32 packets, 30 times, 100 ms apart.
+        Reply live = bytes("video/mp2t", repeat(ts(Long.parseLong(id)), 30));
+        live.parts = 30;
+        return live;
+    }
+
+    private static byte[] repeat(byte[] b, int times) {
+        byte[] out = new byte[b.length * times];
+        for (int i = 0; i < times; i++) System.arraycopy(b, 0, out, i * b.length, b.length);
+        return out;
     }
 
     /** /movie/u/p/<stream_id>.<container_extension> and /series/u/p/<episode id>.<container_extension>. */
@@ -356,7 +375,9 @@ final class StandInHandler implements HttpHandler {
             System.arraycopy(new byte[]{'P', 'K', 3, 4}, 0, apk, 0, 4);
             return bytes("application/vnd.android.package-archive", apk);
         }
-        File f = new File(new File(StandInServer.DATA, "static"), r.path);
+        // showlogo.json, or the data file the system property standin.showlogo names (a test's other answer)
+        String name = r.path.equals("/android/showlogo.json") ? System.getProperty("standin.showlogo", r.path) : r.path;
+        File f = new File(new File(StandInServer.DATA, "static"), name);
         if (r.path.contains("..") || !f.isFile()) return null;
         return bytes(path.endsWith(".json") ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8", Files.readAllBytes(f.toPath()));
     }

@@ -83,6 +83,7 @@ public class PlayerController implements
 
             @Override
             public void onPlayStarted() {
+                hideSurfaceForeground();
                 if (listener != null) {
                     listener.onPrepared();
                 }
@@ -559,7 +560,7 @@ public class PlayerController implements
         try {
             switch (playerMode) {
                 case MODE_EXO_PLAYER:
-                    data = videoPlayer.getUrl();
+                    data = videoPlayer.getDataSource();
                     break;
                 case MODE_VLC_PLAYER:
                     // For VLC only the path of the URI is returned, without scheme, host or query,

@@ -28,6 +28,13 @@ public class VideoPlayer extends BasePlayer {
         setState(127);
     }
 
+    /**
+     * The URL being played; none once stopped.
+     */
+    public String getDataSource() {
+        return getState() == 127 ? null : getUrl();
+    }
+
     public void seekTo(long position) {
         player.seekTo(position);
     }

@@ -136,6 +136,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void release() {
         stop();
+        dataSource = null;
         handler.removeCallbacksAndMessages(null);
     }
 
