@@ -200,8 +200,8 @@ public class FragmentWatchTVTest {
         assertEquals("IJKPlayer", text(screen, R.id.txt_player_info));
         TestSupport.waitFor(() -> !channels().isShown());
 
-        int[] radios = {R.id.radio_vlc_player, R.id.radio_exo_player};
-        String[] engines = {"VLCPlayer", "ExoPlayer"};
+        int[] radios = {R.id.radio_vlc_player, R.id.radio_exo_player, R.id.radio_ijk_player};
+        String[] engines = {"VLCPlayer", "ExoPlayer", "IJKPlayer"};
         for (int i = 0; i < radios.length; i++) {
             key(KeyEvent.KEYCODE_MENU);
             popup().findViewById(R.id.btn_change_player).performClick();
