@@ -375,7 +375,9 @@ final class StandInHandler implements HttpHandler {
             System.arraycopy(new byte[]{'P', 'K', 3, 4}, 0, apk, 0, 4);
             return bytes("application/vnd.android.package-archive", apk);
         }
-        File f = new File(new File(StandInServer.DATA, "static"), r.path);
+        // showlogo.json, or the data file the system property standin.showlogo names (a test's other answer)
+        String name = r.path.equals("/android/showlogo.json") ? System.getProperty("standin.showlogo", r.path) : r.path;
+        File f = new File(new File(StandInServer.DATA, "static"), name);
         if (r.path.contains("..") || !f.isFile()) return null;
         return bytes(path.endsWith(".json") ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8", Files.readAllBytes(f.toPath()));
     }
