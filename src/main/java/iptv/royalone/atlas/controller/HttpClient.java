@@ -1,8 +1,16 @@
 package iptv.royalone.atlas.controller;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * One shared loopj client for every request the app makes. GET sends the parameters in the query
@@ -10,7 +18,15 @@ import com.loopj.android.http.ResponseHandlerInterface;
  */
 public class HttpClient {
     private static HttpClient instance;
-    private AsyncHttpClient client = new AsyncHttpClient();
+    private AsyncHttpClient client = new AsyncHttpClient() {
+        // loopj hands every request the same HttpContext, and concurrent requests then take each
+        // other's connection; each request gets a context of its own over the shared one.
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                       String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     public static HttpClient getInstance() {
         if (instance == null) {
