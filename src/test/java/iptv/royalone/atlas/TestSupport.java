@@ -3,16 +3,19 @@ package iptv.royalone.atlas;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import iptv.royalone.atlas.controller.UserController;
 import iptv.royalone.atlas.entity.UserInfo;
 import iptv.royalone.atlas.standin.StandInServer;
+import iptv.royalone.atlas.util.PreferenceHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +47,14 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    /** Robolectric keeps static fields from test to test, so the app's preferences singleton would too: empty it. */
+    public static void clearPreferences() throws Exception {
+        Field prefs = PreferenceHelper.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
+        ((SharedPreferences) prefs.get(null)).edit().clear().commit();
     }
 
     public static int count(Uri uri) {

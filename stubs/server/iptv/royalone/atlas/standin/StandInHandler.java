@@ -90,6 +90,8 @@ final class StandInHandler implements HttpHandler {
         final int status;
         final String type;
         final byte[] body;
+        /** Milliseconds between the body's 1 KiB pieces; 0 sends it at once. */
+        long pace;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -127,7 +129,14 @@ final class StandInHandler implements HttpHandler {
             ex.getResponseHeaders().set("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(reply.body);
+                int piece = reply.pace == 0 ? Math.max(1, reply.body.length) : 1024;
+                for (int i = 0; i < reply.body.length; i += piece) {
+                    out.write(reply.body, i, Math.min(piece, reply.body.length - i));
+                    out.flush();
+                    Thread.sleep(reply.pace);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         } finally {
             ex.close();
@@ -337,7 +346,11 @@ final class StandInHandler implements HttpHandler {
             }
         }
         if (item == null || !file.endsWith("." + str(item, "container_extension"))) return null;
-        return bytes(file.endsWith(".mkv") ? "video/x-matroska" : "video/mp4", generated(8 * 1024, file.hashCode()));
+        // Sent as a player reads a film, at its bit rate: the 8 KiB last about 16 s, so playback
+        // does not reach the end the moment it starts.
+        Reply reply = bytes(file.endsWith(".mkv") ? "video/x-matroska" : "video/mp4", generated(8 * 1024, file.hashCode()));
+        reply.pace = 2000;
+        return reply;
     }
 
     // ---------------------------------------------------------------- the operator's servers (port 80)

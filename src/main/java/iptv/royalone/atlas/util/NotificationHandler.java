@@ -3,6 +3,7 @@ package iptv.royalone.atlas.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
@@ -23,9 +24,8 @@ public class NotificationHandler {
     
     public NotificationHandler(Context context) {
         this.context = context;
-        // new Handler() binds to the looper of the constructing thread. That thread must have a
-        // Looper, and every toast runs on it.
-        handler = new Handler();
+        // Every toast runs on the main looper, whichever thread asks for it.
+        handler = new Handler(Looper.getMainLooper());
     }
     
     private Handler handler;

@@ -556,9 +556,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
     }
 
     /**
-     * The listed remote keys open the sort popup only while the top back stack entry is named TAG.
-     * With an empty back stack the index is -1, so the lookup throws, and the exception is
-     * printed.
+     * The listed remote keys open the sort popup only while this screen is the current fragment.
      */
     private void handleMenuKey(int key) {
         switch (key) {
@@ -568,7 +566,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_FORWARD_DEL:
                 try {
-                    String token = getActivity().getSupportFragmentManager().getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() -1).getName();
+                    String token = MainActivity.getInstance().getCurrentFragment().getTag();
                     Logger.log(token);
                     if (token.equals(TAG)) {
                         showSortPopup();

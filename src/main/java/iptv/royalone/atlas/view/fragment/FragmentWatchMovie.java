@@ -945,6 +945,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             @Override
             public void onPrepared() {
                 removeFavourite();
+                BaseApplication.getDatabase().addWatchedMovie(movie);
                 final long movPos = PreferenceStore.getInstance(BaseApplication.getAppContext()).
                         getMoviePosition(movie.stream_id);
                 if(movPos > 0 && resumeFromLast) {

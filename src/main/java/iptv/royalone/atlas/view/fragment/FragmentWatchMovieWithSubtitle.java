@@ -1207,6 +1207,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                     public void onPrepared() {
 
                         removeFavourite();
+                        BaseApplication.getDatabase().addWatchedMovie(movie);
                         long position = PreferenceStore.getInstance(BaseApplication.getAppContext()).getMoviePosition(movie.stream_id);
                         if (position > 0 && resumeRequested) {
                             player.seekTo(position);

@@ -44,7 +44,7 @@ public class FragmentWatches extends BaseFragment {
     private FragmentWatchMovieWithSubtitle subtitleFragment;
 
     private void addToWatchList() {
-        BaseApplication.getDatabase().addWatchedMovie(movie);
+        BaseApplication.getDatabase().addFavouriteMovie(movie);
 
     }
 
