@@ -101,9 +101,9 @@ public class MoviesCategoryAdapter extends RecyclerView.Adapter {
                 args.putInt("movie_index", position);
                 fragmentMovies.setArguments(args);
 
-                // Order matters: the category fragment is removed before FragmentMovies is added
+                // Order matters: the category fragment is hidden before FragmentMovies is added
                 // under its own tag.
-                activity.removeFragment(FragmentMoviesCategory.TAG);
+                activity.detachFragment(FragmentMoviesCategory.TAG);
                 activity.addFragment(fragmentMovies, FragmentMovies.TAG);
             }
         });
@@ -121,7 +121,7 @@ public class MoviesCategoryAdapter extends RecyclerView.Adapter {
                     args.putInt("movie_index", position);
                     fragmentMovies.setArguments(args);
 
-                    activity.removeFragment(FragmentMoviesCategory.TAG);
+                    activity.detachFragment(FragmentMoviesCategory.TAG);
                     activity.addFragment(fragmentMovies, FragmentMovies.TAG);
                 }
                 return false;

@@ -83,6 +83,12 @@ public class FragmentMoviesTest {
         assertEquals("The Last Harbour", text(watches, R.id.txt_movie_name));
         clickTab(watches.moviesMenu, "Previous");
         waitFor(() -> detail(watches).contains("Night Train to Lyon"));
+
+        // back to the category's movies, then to the categories
+        clickTab(watches.moviesMenu, "Back");
+        assertTrue(movies.isVisible());
+        clickTab(movies.moviesMenu, "Back");
+        assertTrue(main.getCurrentFragment() instanceof FragmentMoviesCategory && main.getCurrentFragment().isVisible());
     }
 
     @Test
