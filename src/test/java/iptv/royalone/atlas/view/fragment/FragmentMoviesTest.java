@@ -128,7 +128,7 @@ public class FragmentMoviesTest {
     }
 
     @Test
-    public void aMovieResumesAtTheStoredPositionAndTheFavouriteKeyTogglesWithPlay() throws Exception {
+    public void aMovieResumesAtTheStoredPositionAndIsAFavouriteUntilItPlaysAgain() throws Exception {
         MainActivity main = startMain();
         FragmentWatches watches = openMovie(main, openCategory(main, 0), "The Last Harbour");
         clickTab(watches.moviesMenu, "Watch now");
@@ -182,7 +182,6 @@ public class FragmentMoviesTest {
         waitFor(() -> watches.getView().findViewById(R.id.rv_subtitle_languages) != null
                 && list(watches, R.id.rv_subtitle_languages).getChildCount() > 0);
         assertFalse(TestSupport.server().requests.toString().contains("www.imdb.com"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         // the French zip is downloaded, unpacked and parsed, then the movie starts again
         clickItem(list(watches, R.id.rv_subtitle_languages), "French");
@@ -211,6 +210,8 @@ public class FragmentMoviesTest {
         clickTab(watches.moviesMenu, "Watch now");
         waitPlaying(watches);
 
+        // paused while the subtitles are looked up; choosing a language plays on
+        watches.getView().findViewById(R.id.btn_play_pause).performClick();
         watches.getView().findViewById(R.id.btn_subtitle).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertEquals(1, count("GET www.imdb.com/find?q=Laughing%20Matters&s=tt"));
@@ -219,13 +220,11 @@ public class FragmentMoviesTest {
         assertTrue(TestSupport.server().requests.toString().replaceAll("\\s", "")
                 .contains("<name>imdbid</name><value><string>9000003</string>"));
 
-        // choosing pauses the movie while the zip comes in; play goes on with the lines
         PopupWindow languages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickItem((RecyclerView) languages.getContentView().findViewById(R.id.rv_subtitle_languages), "Spanish");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         assertEquals(Collections.singletonList("Laughing.Matters.2018.es.srt"), Arrays.asList(download.list()));
-        watches.getView().findViewById(R.id.btn_play_pause).performClick();
         waitFor(() -> text(watches, R.id.txt_srt).equals("\u00a1Bienvenidos al circo!"));
         assertTrue(seconds(watches) >= 1 && seconds(watches) <= 4);
     }
