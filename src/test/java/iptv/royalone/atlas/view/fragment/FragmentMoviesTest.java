@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -75,7 +77,9 @@ public class FragmentMoviesTest {
                 "Two strangers share a compartment and a secret."), detail(watches));
         // 6.8 halved, on a bar of half stars
         assertEquals(3.5f, ((RatingBar) watches.getView().findViewById(R.id.rating_movie)).getRating(), 0.01f);
-        assertTrue(TestSupport.server().requests.contains("GET images.example/posters/3002.jpg"));
+        // the poster: the stand-in's 64x48 image in place of the placeholder
+        waitFor(() -> ((ImageView) watches.getView().findViewById(R.id.img_movie_thumbnail)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) watches.getView().findViewById(R.id.img_movie_thumbnail)).getDrawable()).getBitmap().getWidth() == 64);
 
         // next and previous go through the list in its sorted order
         clickTab(watches.moviesMenu, "Next");
