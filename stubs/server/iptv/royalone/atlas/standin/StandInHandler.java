@@ -90,8 +90,8 @@ final class StandInHandler implements HttpHandler {
         final int status;
         final String type;
         final byte[] body;
-        /** A live stream's body goes out in this many equal parts, 100 ms apart. */
-        int parts = 1;
+        /** Milliseconds between the body's 1 KiB pieces; 0 sends it at once. */
+        long pace;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -129,11 +129,11 @@ final class StandInHandler implements HttpHandler {
             ex.getResponseHeaders().set("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = ex.getResponseBody()) {
-                int part = reply.body.length / reply.parts;
-                for (int i = 0; i < reply.parts; i++) {
-                    if (i > 0) Thread.sleep(100);
-                    out.write(reply.body, i * part, part);
+                int piece = reply.pace == 0 ? Math.max(1, reply.body.length) : 1024;
+                for (int i = 0; i < reply.body.length; i += piece) {
+                    out.write(reply.body, i, Math.min(piece, reply.body.length - i));
                     out.flush();
+                    Thread.sleep(reply.pace);
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
@@ -332,9 +332,9 @@ final class StandInHandler implements HttpHandler {
                     + "#EXT-X-MEDIA-SEQUENCE:" + System.currentTimeMillis() / 10000 + "\n#EXTINF:10.0,\n" + segment + "\n");
         }
         if (!ext.isEmpty() && !ext.equals(".ts")) return null;
-        // A live stream runs for a while: the channel's 32 packets, 30 times, 100 ms apart.
+        // A live stream runs for a while: the channel's 32 packets, 30 times, over about 3 s.
         Reply live = bytes("video/mp2t", repeat(ts(Long.parseLong(id)), 30));
-        live.parts = 30;
+        live.pace = 17;
         return live;
     }
 
@@ -356,7 +356,11 @@ final class StandInHandler implements HttpHandler {
             }
         }
         if (item == null || !file.endsWith("." + str(item, "container_extension"))) return null;
-        return bytes(file.endsWith(".mkv") ? "video/x-matroska" : "video/mp4", generated(8 * 1024, file.hashCode()));
+        // Sent as a player reads a film, at its bit rate: the 8 KiB last about 16 s, so playback
+        // does not reach the end the moment it starts.
+        Reply reply = bytes(file.endsWith(".mkv") ? "video/x-matroska" : "video/mp4", generated(8 * 1024, file.hashCode()));
+        reply.pace = 2000;
+        return reply;
     }
 
     // ---------------------------------------------------------------- the operator's servers (port 80)
