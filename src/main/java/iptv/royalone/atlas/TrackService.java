@@ -18,7 +18,7 @@ public class TrackService {
     /**
      * First page of the tracks matching a query and/or of a genre; empty arguments are left out.
      */
-    public static Tracks getTracks(String query, String genre) {
+    public static Tracks getTracks(String genre, String query) {
         try {
             String url = TRACKS_URL + "?client_id=" + ApiKeys.getClientId() + "&linked_partitioning=1&limit=" + ApiKeys.MAX_RESULTS;
             if (genre != null && genre.length() > 0)

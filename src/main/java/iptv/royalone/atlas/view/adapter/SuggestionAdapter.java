@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
+import iptv.royalone.atlas.view.fragment.FragmentMusic;
 import iptv.royalone.atlas.view.fragment.FragmentYoutube;
 
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
             @Override public void onClick(View v) {
                 selectedIndex = position;
                 FragmentYoutube.startSearch(suggestion);
+                FragmentMusic.search(suggestion);
             }
         });
         // The background is set in both branches because a recycled view may still carry the
@@ -85,6 +87,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                     selectedIndex = position;
                     FragmentYoutube.startSearch(suggestion);
+                    FragmentMusic.search(suggestion);
                 }
                 // Returning false leaves the event to the view's default key handling. The key
                 // action is not checked, so this runs on both key down and key up.

@@ -25,6 +25,7 @@ import iptv.royalone.atlas.entity.Track;
 import iptv.royalone.atlas.util.AppHelper;
 import iptv.royalone.atlas.util.TextUtil;
 import iptv.royalone.atlas.view.activity.MainActivity;
+import iptv.royalone.atlas.view.adapter.SuggestionAdapter;
 import iptv.royalone.atlas.view.adapter.TrackAdapter;
 
 import java.net.URLEncoder;
@@ -43,6 +44,7 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
      */
     public static FragmentMusic instance;
     private TrackAdapter adapter;
+    private SuggestionAdapter suggestionAdapter;
     @Bind(R.id.loading_progress_bar)
     View loadingProgressBar;
     @Bind(R.id.rv_tracks)
@@ -104,6 +106,7 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
             searchView.setVisibility(View.VISIBLE);
         } else {
             hidePlayer();
+            rvTracks.setAdapter(adapter);
             // Ignores tab positions past the genre names. This assumes genre_codes is at least as
             // long as genre_names.
             if (index - 1 < genreNames.size()) {
@@ -128,6 +131,7 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
         rvTracks.setAdapter(adapter);
         adapter.setAnchorView(loadingProgressBar);
         adapter.setListener(this);
+        suggestionAdapter = new SuggestionAdapter(getActivity());
 
         // Must run before setupTabs, which builds the tab labels from genreNames.
         genreNames = Arrays.asList(getResources().getStringArray(R.array.genre_names));
@@ -183,6 +187,7 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
 
     public void performSearch(String query) {
         suppressQueryChange = true;
+        rvTracks.setAdapter(adapter);
         adapter.searchByUser(query);
         searchView.setQuery(query, false);
         adapter.loadMoreTracks(new Runnable() {
@@ -211,6 +216,9 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
 
         @Override
         public boolean onQueryTextChange(String query) {
+            if (suppressQueryChange) {
+                return true;
+            }
             try {
                 // The query is URL-encoded as UTF-8 so spaces and symbols survive in the q
                 // parameter. An encoding error is caught below, and the method still returns true.
@@ -230,6 +238,8 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
                         // Splits on every comma, so a suggestion that contains a comma becomes two
                         // entries.
                         ArrayList<String> suggestionsList = new ArrayList<>(Arrays.asList(sugggestions.split(",")));
+                        suggestionAdapter.setSuggestions(TextUtil.cleanList(suggestionsList));
+                        rvTracks.setAdapter(suggestionAdapter);
                     }
 
                     @Override
@@ -246,4 +256,9 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        instance = null;
+    }
 }
