@@ -20,6 +20,7 @@ import java.util.List;
 import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
 import iptv.royalone.atlas.TestSupport;
+import iptv.royalone.atlas.controller.VideoWebController;
 import iptv.royalone.atlas.design.GridImageView;
 import iptv.royalone.atlas.view.activity.MainActivity;
 
@@ -56,6 +57,10 @@ public class FragmentSeriesHomeTest {
     @Test
     public void aSeriesOfACategoryShowsItsSeasonsAndItsEpisodesPlayIntoTheWatchedHistory() throws Exception {
         openSeries("Drama", "Harbour Lights");
+        click("Watch trailer");
+        assertEquals(Arrays.asList("Harbour Lights"), texts(R.id.txt_stream_name));
+        assertTrue(shadowOf(VideoWebController.getWebView()).getLastLoadDataWithBaseURL().data.contains("ytDemo0011"));
+
         click("Watch now");
         TestSupport.waitFor(() -> texts(R.id.rv_episodes).size() == 1);
         // the last season with episodes comes first
@@ -100,6 +105,20 @@ public class FragmentSeriesHomeTest {
         search("Nowhere");
         RecyclerView found = (RecyclerView) shown(main.getWindow().getDecorView(), R.id.rv_featured_series);
         assertEquals(0, found.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEpisodeLeftPartWayResumesWhereItWasLeft() throws Exception {
+        openSeries("Drama", "Harbour Lights");
+        click("Watch now");
+        TestSupport.waitFor(() -> texts(R.id.rv_episodes).size() == 1);
+        clickIn(R.id.rv_episodes, "Harbour Lights - S02E01 - Return");
+        TestSupport.waitFor(() -> BaseApplication.getDatabase().getAllWatchedEpisodes().size() == 1);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(KeyEvent.KEYCODE_BACK);
+
+        clickIn(R.id.rv_episodes, "Harbour Lights - S02E01 - Return");
+        TestSupport.waitFor(() -> texts(R.id.vlc_duration).size() == 1 && texts(R.id.vlc_duration).get(0).startsWith("00:15/"));
     }
 
     private void openSeries(String category, String series) throws Exception {
