@@ -108,7 +108,7 @@ public class FragmentMusicTest {
 
         tracks.getChildAt(0).performClick();
         TestSupport.waitFor(() -> players.size() == 1 && state() == 4);
-        ShadowMediaPlayer first = shadowOf(players.get(players.size() - 1));
+        ShadowMediaPlayer first = shadowOf(players.get(0));
         assertEquals(DataSource.toDataSource(stream(8101)), first.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
         assertEquals(0.4f, first.getLeftVolume(), 0.001f);
@@ -133,7 +133,6 @@ public class FragmentMusicTest {
         key(KeyEvent.KEYCODE_BACK);
         assertEquals(FragmentHome.TAG, main.getCurrentFragment().getTag());
 
-        MainActivity.selectTab(7);
         MainActivity.selectTab(4);
         shadowOf(Looper.getMainLooper()).idle();
         key(KeyEvent.KEYCODE_BACK);

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import iptv.royalone.atlas.R;
@@ -53,9 +55,13 @@ public class FragmentRadioTest {
         radios.getChildAt(1).performClick();
         ImageView playPause = main.findViewById(R.id.btn_play_pause);
         TestSupport.waitFor(() -> shown(playPause) == R.drawable.radio_controls_pause);
-        assertEquals(adapter.getRadios().get(1).getName(), ((TextView) main.findViewById(R.id.txt_radio_name)).getText().toString());
-        assertTrue(TestSupport.server().requests.contains("GET stream-server.example:8000/2718281828/YOUR_PASSWORD/" + adapter.getRadios().get(1).stream_id));
+        assertEquals("Radio Jazz Demo", ((TextView) main.findViewById(R.id.txt_radio_name)).getText().toString());
+        String stream = "GET stream-server.example:8000/2718281828/YOUR_PASSWORD/1142";
+        assertTrue(TestSupport.server().requests.contains(stream));
 
+        // the centre key plays the chosen radio again
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        TestSupport.waitFor(() -> Collections.frequency(TestSupport.server().requests, stream) == 2);
     }
 
     private static int shown(ImageView image) {
