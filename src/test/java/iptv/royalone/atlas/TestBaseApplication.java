@@ -6,6 +6,7 @@ import iptv.royalone.atlas.controller.HttpClient;
 import iptv.royalone.atlas.controller.PreferenceStore;
 import iptv.royalone.atlas.controller.UserController;
 import iptv.royalone.atlas.standin.StandInServer;
+import iptv.royalone.atlas.sync.AtlasSyncService;
 import iptv.royalone.atlas.util.ApplicationUtil;
 import iptv.royalone.atlas.util.PreferenceHelper;
 import iptv.royalone.atlas.view.activity.MainActivity;
@@ -27,6 +28,7 @@ public class TestBaseApplication extends BaseApplication {
                 set(type, "instance", null);
             }
             set(PreferenceHelper.class, "prefs", null);
+            set(AtlasSyncService.class, "syncAdapter", null);
             set(MainActivity.class, "currentFragmentTag", FragmentHome.TAG);
             set(MainActivity.class, "permissionRequested", false);
             set(MainActivity.class, "currentRecording", null);

@@ -22,6 +22,7 @@ import iptv.royalone.atlas.view.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What every test needs: the stand-in server, an activated subscriber, waiting for the app. */
 public final class TestSupport {
@@ -43,6 +44,19 @@ public final class TestSupport {
         return user;
     }
 
+    /**
+     * MainActivity as the user first sees it: after activation and the first sync (LoadingActivity's
+     * calls). Destroy it at the test's end, so that its fragments let go of their statics.
+     */
+    public static ActivityController<MainActivity> startMain() throws Exception {
+        server();
+        activate();
+        AtlasSyncAdapter.initAccount(RuntimeEnvironment.getApplication());
+        AtlasSyncAdapter.requestImmediateSync(RuntimeEnvironment.getApplication());
+        waitFor(() -> PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).getLoadingCount() >= 9);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
     /** Runs the main looper (moving the fake clock) until done, at most 15 s of real time. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.nanoTime() + 15_000_000_000L;
@@ -51,17 +65,6 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-    }
-
-    /** Activation stored, the first sync run, then MainActivity: where LoadingActivity leaves the user. */
-    public static MainActivity startMain() throws Exception {
-        server();
-        final Context app = RuntimeEnvironment.getApplication();
-        activate();
-        AtlasSyncAdapter.initAccount(app);
-        AtlasSyncAdapter.requestImmediateSync(app);
-        waitFor(() -> PreferenceStore.getInstance(app).getLoadingCount() >= 9);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /**

@@ -48,7 +48,7 @@ public class FragmentMediaCenterTest {
         put("Pictures/photo.jpg");
         put("Music/song.mp3");
         put("notes.txt");
-        MainActivity activity = TestSupport.startMain();
+        MainActivity activity = TestSupport.startMain().get();
 
         RecyclerView videos = open(activity, R.id.btn_browse_video, FragmentMyVideos.TAG);
         assertEquals(Arrays.asList("clip.mp4"), names(videos));
@@ -73,7 +73,7 @@ public class FragmentMediaCenterTest {
     @Test
     public void emptyStorageListsNothing() throws Exception {
         new File(storage, "Movies").mkdirs();
-        MainActivity activity = TestSupport.startMain();
+        MainActivity activity = TestSupport.startMain().get();
 
         assertEquals(0, open(activity, R.id.btn_browse_video, FragmentMyVideos.TAG).getAdapter().getItemCount());
         assertEquals(0, open(activity, R.id.btn_browse_images, FragmentMyImages.TAG).getAdapter().getItemCount());
@@ -82,7 +82,7 @@ public class FragmentMediaCenterTest {
 
     @Test
     public void youtubeButtonInstallsTheBundledApkOrOpensYoutubeTv() throws Exception {
-        MainActivity activity = TestSupport.startMain();
+        MainActivity activity = TestSupport.startMain().get();
         activity.layoutTab.selectTab(5);
         activity.getSupportFragmentManager().executePendingTransactions();
 

@@ -105,7 +105,7 @@ public class FragmentMyRecordsTest {
 
     @Test
     public void exportCopiesTheRecordingToThePickedFolder() throws Exception {
-        MainActivity activity = TestSupport.startMain();
+        MainActivity activity = TestSupport.startMain().get();
         File file = new File(storage, "atlas-recording20240101_120000_000.ts");
         Files.write(file.toPath(), new byte[]{0x47, 1, 2, 3});
         Recording recording = new Recording();
@@ -142,7 +142,7 @@ public class FragmentMyRecordsTest {
 
     /** The TV tab, the first country, and OK on its first channel: it plays. */
     private MainActivity watchFirstChannel() throws Exception {
-        final MainActivity activity = TestSupport.startMain();
+        final MainActivity activity = TestSupport.startMain().get();
         activity.layoutTab.selectTab(1);
         TestSupport.waitFor(() -> activity.findViewById(R.id.rv_browse_category) != null
                 && ((RecyclerView) activity.findViewById(R.id.rv_browse_category)).getChildCount() > 0);
