@@ -3,6 +3,7 @@ package iptv.royalone.atlas;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -10,11 +11,17 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import iptv.royalone.atlas.controller.PreferenceStore;
 import iptv.royalone.atlas.controller.UserController;
 import iptv.royalone.atlas.entity.UserInfo;
 import iptv.royalone.atlas.standin.StandInServer;
+import iptv.royalone.atlas.view.activity.LoadingActivity;
+import iptv.royalone.atlas.view.activity.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** What every test needs: the stand-in server, an activated subscriber, waiting for the app. */
 public final class TestSupport {
@@ -50,5 +57,22 @@ public final class TestSupport {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
             return c.getCount();
         }
+    }
+
+    /** After activation: LoadingActivity (sync, Twitter token) until it opens MainActivity and finishes, then that activity. */
+    public static MainActivity startMainThroughLoading() throws Exception {
+        server();
+        activate();
+        final PreferenceStore store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        store.setTwitterAccessToken("");
+        UserController.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(false);
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        final ShadowActivity shadow = shadowOf(loading.get());
+        waitFor(() -> shadow.peekNextStartedActivity() != null && !store.getTwitterAccessToken().isEmpty());
+        Intent main = shadow.getNextStartedActivity();
+        // it finished: destroyed as Android does, once its timer (started 1 s after onCreate) runs, which onDestroy stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        loading.pause().stop().destroy();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 }
