@@ -496,7 +496,8 @@ final class StandInHandler implements HttpHandler {
         if (ids != null) {
             Collections.sort(found, (a, b) -> ids.indexOf(str(a, "id")) - ids.indexOf(str(b, "id")));
         }
-        int max = Math.min(50, Integer.parseInt(r.param("maxResults", "5")));
+        // videos by id: every id asked for (the API takes no maxResults with id)
+        int max = Math.min(50, Integer.parseInt(r.param("maxResults", ids == null ? "5" : "50")));
         String token = r.param("pageToken", "P0");
         if (!token.matches("P\\d+")) return json(400, obj("error", obj("code", 400, "message", "Invalid value for pageToken")));
         int from = Integer.parseInt(token.substring(1));

@@ -63,8 +63,7 @@ public class YouTubeSearchLoader {
                 list = response.getItems();
                 nextPageToken = response.getNextPageToken();
 
-                // A null token ends paging. exhausted is never cleared in this class, so later
-                // calls fetch nothing.
+                // A null token ends paging until initRequest starts a new one.
                 if (nextPageToken == null) {
                     this.exhausted = true;
                 }
@@ -102,6 +101,7 @@ public class YouTubeSearchLoader {
         searchRequest.setMaxResults(ApiKeys.MAX_RESULTS);
 
         this.nextPageToken = null;
+        this.exhausted = false;
         this.channelId = channelId;
     }
 

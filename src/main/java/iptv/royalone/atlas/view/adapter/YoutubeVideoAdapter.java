@@ -68,6 +68,10 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter
      * The Youtube load task.
      */
     private YouTubePageTask youtubeLoadTask;
+    /**
+     * True after searchVideos, false after searchVideosByChannel: the source the list pages through.
+     */
+    private boolean searching = false;
 
     /**
      * Instantiates a new Video adapter.
@@ -139,9 +143,12 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter
         When the last item of the list is bound, more videos are loaded.
         */
         if (position >= getItemCount() - 1) {
-            // Load-more here uses the channel loader, not the search pager, and it runs on every
-            // bind of the last row until the loader is exhausted.
-            if ((youtubeApiClient != null) && (!youtubeApiClient.isExhausted())) {
+            // Load-more pages through the search pager after a search and through the channel
+            // loader otherwise, on every bind of the last row until that source is exhausted.
+            if (searching) {
+                if (!youtubeSearchManager.isExhausted())
+                    new YouTubePageTask(youtubeSearchManager, this, anchorView).executeOnPool();
+            } else if ((youtubeApiClient != null) && (!youtubeApiClient.isExhausted())) {
                 new YouTubeVideoLoadTask(youtubeApiClient, this, anchorView).executeOnPool();
             }
         }
@@ -235,6 +242,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter
         // cleared nor loaded here.
         youtubeSearchManager.reset();
         youtubeSearchManager.setQuery(query);
+        searching = true;
 
     }
 
@@ -265,6 +273,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter
         }
         // The list is cleared before loading so the channel's videos do not follow the old ones.
         clearVideos();
+        searching = false;
         new YouTubeVideoLoadTask(youtubeApiClient, this, anchorView).executeOnPool();
     }
 
