@@ -12,7 +12,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import iptv.royalone.atlas.R;
 import iptv.royalone.atlas.TestSupport;
