@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,11 +19,13 @@ import iptv.royalone.atlas.controller.UserController;
 import iptv.royalone.atlas.entity.UserInfo;
 import iptv.royalone.atlas.standin.StandInServer;
 import iptv.royalone.atlas.sync.AtlasSyncAdapter;
+import iptv.royalone.atlas.view.activity.LoadingActivity;
 import iptv.royalone.atlas.view.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** What every test needs: the stand-in server, an activated subscriber, waiting for the app. */
 public final class TestSupport {
@@ -83,5 +86,20 @@ public final class TestSupport {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
             return c.getCount();
         }
+    }
+
+    /** After activation: LoadingActivity (sync, Twitter token) until it opens MainActivity and finishes, then that activity. */
+    public static MainActivity startMainThroughLoading() throws Exception {
+        server();
+        activate();
+        final PreferenceStore store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        final ShadowActivity shadow = shadowOf(loading.get());
+        waitFor(() -> shadow.peekNextStartedActivity() != null && !store.getTwitterAccessToken().isEmpty());
+        Intent main = shadow.getNextStartedActivity();
+        // it finished: destroyed as Android does, once its timer (started 1 s after onCreate) runs, which onDestroy stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        loading.pause().stop().destroy();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 }
