@@ -356,10 +356,10 @@ final class StandInHandler implements HttpHandler {
             }
         }
         if (item == null || !file.endsWith("." + str(item, "container_extension"))) return null;
-        // A film is sent as a player reads it, at its bit rate: the 8 KiB last about 16 s, so its
-        // playback does not reach the end the moment it starts. Episodes are sent at once.
+        // Sent as a player reads a film or an episode, at its bit rate: the 8 KiB last about 16 s,
+        // so playback does not reach the end the moment it starts.
         Reply reply = bytes(file.endsWith(".mkv") ? "video/x-matroska" : "video/mp4", generated(8 * 1024, file.hashCode()));
-        reply.pace = kind.equals("movie") ? 2000 : 0;
+        reply.pace = 2000;
         return reply;
     }
 

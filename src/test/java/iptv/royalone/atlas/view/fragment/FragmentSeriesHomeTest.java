@@ -118,7 +118,43 @@ public class FragmentSeriesHomeTest {
         key(KeyEvent.KEYCODE_BACK);
 
         clickIn(R.id.rv_episodes, "Harbour Lights - S02E01 - Return");
-        TestSupport.waitFor(() -> texts(R.id.vlc_duration).size() == 1 && texts(R.id.vlc_duration).get(0).startsWith("00:15/"));
+        TestSupport.waitFor(() -> texts(R.id.vlc_duration).size() == 1 && !texts(R.id.vlc_duration).get(0).startsWith("00:00/"));
+        // it plays on from there: the first second shown after the start is the 15th or the 16th
+        assertTrue(texts(R.id.vlc_duration).get(0), texts(R.id.vlc_duration).get(0).matches("00:1[56]/.*"));
+    }
+
+    @Test
+    public void aSeriesWhoseSeasonsComeAsAnObjectShowsThemAndTheirEpisodes() throws Exception {
+        openSeries("Comedy", "Office Days");
+        click("Watch now");
+        TestSupport.waitFor(() -> texts(R.id.rv_episodes).size() == 2);
+        assertEquals(Arrays.asList("Season 1"), texts(R.id.txt_season));
+        assertEquals(Arrays.asList("Office Days - S01E01 - Printer", "Office Days - S01E02 - Coffee"), texts(R.id.rv_episodes));
+    }
+
+    @Test
+    public void subtitlesFoundByTheSeriesNameShowTheChosenLanguagesLines() throws Exception {
+        openSeries("Drama", "Harbour Lights");
+        click("Watch now");
+        TestSupport.waitFor(() -> texts(R.id.rv_episodes).size() == 1);
+        clickIn(R.id.rv_episodes, "Harbour Lights - S02E01 - Return");
+        TestSupport.waitFor(() -> BaseApplication.getDatabase().getAllWatchedEpisodes().size() == 1);
+
+        // pausing opens the menu; its subtitle button looks the series up on IMDb by name
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        popup().findViewById(R.id.btn_subtitle).performClick();
+        TestSupport.waitFor(() -> popup().findViewById(R.id.rv_subtitle_languages) != null
+                && !texts(popup().findViewById(R.id.rv_subtitle_languages)).isEmpty());
+        assertTrue(TestSupport.server().requests.contains("GET www.imdb.com/find?q=Harbour%20Lights&s=tt"));
+        View language = find(popup().findViewById(R.id.rv_subtitle_languages), "German");
+        while (!language.isClickable()) language = (View) language.getParent();
+        language.performClick();
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        TestSupport.waitFor(() -> texts(R.id.txt_srt).contains("Willkommen im Hafen."));
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private void openSeries(String category, String series) throws Exception {
