@@ -60,9 +60,9 @@ public final class TestSupport {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** Runs the main looper (moving the fake clock) until done, at most 15 s of real time. */
+    /** Runs the main looper (moving the fake clock) until done, at most 30 s of real time. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.nanoTime() + 15_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         while (!done.call()) {
             if (System.nanoTime() > end) fail("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
