@@ -298,19 +298,7 @@ public class StreamRepository {
         // Only the first watch of a stream_id is recorded. Later calls do not refresh the stored
         // fields.
         if(!isWatchedMovie(movieStream)){
-            ContentValues initialValues = new ContentValues();
-            initialValues.put("num",movieStream.num);
-            initialValues.put("name",movieStream.name);
-            initialValues.put("stream_type",movieStream.stream_type);
-            initialValues.put("stream_id",movieStream.stream_id);
-            initialValues.put("stream_icon",movieStream.stream_icon);
-            initialValues.put("added",movieStream.added);
-            initialValues.put("category_id",movieStream.category_id);
-            initialValues.put("custom_sid",movieStream.custom_sid);
-            initialValues.put("direct_source",movieStream.direct_source);
-            initialValues.put("series_no",movieStream.series_no);
-            initialValues.put("container_extension",movieStream.container_extension);
-            database.insert("atlas_watched_movie", null, initialValues);
+            database.insert("atlas_watched_movie", null, movieValues(movieStream));
         }
     }
 

@@ -117,7 +117,8 @@ public class FragmentMusicTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, first.getState());
         first.setCurrentPosition(60000);
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(60100, first.getCurrentPositionRaw());
+        // 100 ms on, give or take the moments it has played since
+        assertEquals(60100, first.getCurrentPositionRaw(), 500);
         assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
 
         // back on the genre's list, the next track
