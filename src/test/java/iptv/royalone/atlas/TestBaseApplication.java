@@ -11,12 +11,14 @@ import iptv.royalone.atlas.util.ApplicationUtil;
 import iptv.royalone.atlas.util.PreferenceHelper;
 import iptv.royalone.atlas.view.activity.MainActivity;
 import iptv.royalone.atlas.view.fragment.FragmentHome;
+import iptv.royalone.atlas.view.fragment.FragmentWatchTimeShift;
 
 /**
  * The app's Application as the test host starts it for every test (robolectric.properties). A device
  * has one Application per process, but here the process outlives each test's Application: the
- * singletons that keep the first context they are given start anew, as in a new process, and the
- * stand-in server's request log starts empty.
+ * singletons that keep the first context they are given start anew, as in a new process, so does
+ * the replay screen that a test left playing (it takes every remote key), and the stand-in server's
+ * request log starts empty.
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -24,7 +26,7 @@ public class TestBaseApplication extends BaseApplication {
     public void onCreate() {
         try {
             for (Class<?> type : new Class<?>[]{ApplicationUtil.class, PreferenceHelper.class, PreferenceStore.class, UserController.class,
-                    HttpClient.class}) {
+                    HttpClient.class, FragmentWatchTimeShift.class}) {
                 set(type, "instance", null);
             }
             set(PreferenceHelper.class, "prefs", null);

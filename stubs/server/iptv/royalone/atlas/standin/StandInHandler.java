@@ -319,7 +319,10 @@ final class StandInHandler implements HttpHandler {
         Integer.parseInt(r.param("duration"));
         long now = System.currentTimeMillis();
         if (start > now || start < now - Long.parseLong(str(stream, "tv_archive_duration")) * DAY) return null;
-        return bytes("video/mp2t", ts(start));
+        // Sent at a film's pace, so the 6 KiB replay lasts about 12 s.
+        Reply reply = bytes("video/mp2t", ts(start));
+        reply.pace = 2000;
+        return reply;
     }
 
     private Reply liveStream(Req r, JsonObject panel, String file) {

@@ -127,6 +127,10 @@ public class PreferenceStore {
         PreferenceHelper.getInstance(context).putLong("programme_position_" + str, position);
     }
 
+    public long getProgrammePosition(String str) {
+        return PreferenceHelper.getInstance(context).getLong("programme_position_" + str, 0L);
+    }
+
     public void setLanguageDefined(boolean languageDefined) {
         PreferenceHelper.getInstance(context).putBoolean("pref_language_defined", languageDefined);
     }

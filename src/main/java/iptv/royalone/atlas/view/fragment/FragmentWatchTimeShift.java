@@ -803,7 +803,8 @@ public class FragmentWatchTimeShift extends BaseFragment implements
 
             @Override
             public void onPrepared() {
-
+                long position = PreferenceStore.getInstance(BaseApplication.getAppContext()).getProgrammePosition(BaseApplication.getGson().toJson(currentProgramme));
+                player.seekTo(position);
             }
         });
         if (channelAdapter.getChannels().size() > 0) {

@@ -1,9 +1,11 @@
 package iptv.royalone.atlas.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -79,6 +82,26 @@ public class FragmentWatchTimeShiftTest {
     }
 
     @Test
+    public void aReplayResumesWhereItWasLeft() throws Exception {
+        final PreferenceStore store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        store.setPlayer(2);   // IJK uncovers the picture once it plays
+        openReplay();
+        final String programme = BaseApplication.getGson().toJson(pick("Le grand film"));
+        waitUncovered();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        TestSupport.press(MainActivity.getInstance(), KeyEvent.KEYCODE_BACK);
+        TestSupport.waitFor(() -> store.getProgrammePosition(programme) >= 30000);
+        long left = store.getProgrammePosition(programme);
+
+        replay(MainActivity.getInstance());   // back on Television
+        pick("Le grand film");
+        waitUncovered();
+        TestSupport.press(MainActivity.getInstance(), KeyEvent.KEYCODE_BACK);
+        TestSupport.waitFor(() -> !(MainActivity.getInstance().getCurrentFragment() instanceof FragmentWatchTimeShift));
+        assertTrue(store.getProgrammePosition(programme) >= left);
+    }
+
+    @Test
     public void theLivePlayersProgrammeListReplaysAPastProgramme() throws Exception {
         StandInServer server = TestSupport.server();
         final MainActivity activity = FragmentTVGuideTest.openTelevision();
@@ -106,10 +129,18 @@ public class FragmentWatchTimeShiftTest {
     }
 
     private static void openReplay() throws Exception {
-        final MainActivity activity = FragmentTVGuideTest.openTelevision();
+        replay(FragmentTVGuideTest.openTelevision());
+    }
+
+    private static void replay(final MainActivity activity) throws Exception {
         activity.findViewById(R.id.btn_replay).performClick();
         TestSupport.waitFor(() -> activity.getCurrentFragment() instanceof FragmentWatchTimeShift
                 && ((ListView) view(R.id.list_programme)).getChildCount() > 0);
+    }
+
+    private static void waitUncovered() throws Exception {
+        final View cover = view(R.id.surfaceForeground);
+        TestSupport.waitFor(() -> cover.getVisibility() == View.GONE);
     }
 
     /** Taps the programme's row in the day's list. */
