@@ -109,7 +109,7 @@ public class PlayerController {
                 resumeAfterPrepare = true;
             }
             setState(2);
-        } else if (state == 3 && track == currentTrack) {
+        } else if ((state == 3 || state == 4) && track == currentTrack) {
             mediaPlayer.start();
             setState(4);
         } else {

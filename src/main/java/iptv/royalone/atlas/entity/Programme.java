@@ -1,5 +1,7 @@
 package iptv.royalone.atlas.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -8,10 +10,12 @@ import java.io.Serializable;
  */
 public class Programme implements Serializable {
     public String title;
+    @SerializedName(value = "desc", alternate = "description")
     public String desc;
     public String start;
     public String stop;
     public String end;
+    @SerializedName(value = "channel", alternate = "channel_id")
     public String channel;
     public String category_id;
     public double timestamp_start;

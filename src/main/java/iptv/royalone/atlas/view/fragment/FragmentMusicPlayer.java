@@ -62,6 +62,7 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_music_player, container, false);
         ButterKnife.bind(this, v);
+        btnPlayPause.setOnClickListener(this);
         instance = this;
         // Each view creation installs a new app-wide PlayerController. This fragment registers as
         // a listener before play, so state changes caused by play reach it.

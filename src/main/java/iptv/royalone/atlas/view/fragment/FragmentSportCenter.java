@@ -64,7 +64,7 @@ import retrofit.client.Response;
  * fragment that is showing. It is set when the layout is inflated and cleared in onDestroyView().
  */
 public class FragmentSportCenter extends BaseFragment implements View.OnClickListener, View.OnKeyListener, ChannelAdapter.OnChannelClickListener {
-    public static final String TAG = FragmentNews.class.getSimpleName();
+    public static final String TAG = FragmentSportCenter.class.getSimpleName();
     private static FragmentSportCenter instance;
     @Bind(R.id.txt_news)
     CustomTextView txtNews;

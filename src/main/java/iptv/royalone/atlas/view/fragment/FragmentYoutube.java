@@ -154,6 +154,7 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
             loadingProgressBar.setVisibility(View.GONE);
         } else {
             showVideoList();
+            rvYoutubeVideos.setAdapter(videoAdapter);
             // Shift past the "Search" tab. For example, tab 3 loads videos.get(2). If the index is
             // past the list, no load starts but the spinner is still shown.
             tabPosition -= 1;

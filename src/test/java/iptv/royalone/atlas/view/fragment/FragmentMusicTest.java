@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -113,6 +114,12 @@ public class FragmentMusicTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
         assertEquals(0.4f, first.getLeftVolume(), 0.001f);
 
+        // the on-screen button pauses and resumes, as the remote's key does
+        View playPause = main.findViewById(R.id.btn_play_pause);
+        playPause.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, first.getState());
+        playPause.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertEquals(ShadowMediaPlayer.State.PAUSED, first.getState());
         first.setCurrentPosition(60000);
@@ -120,6 +127,10 @@ public class FragmentMusicTest {
         // 100 ms on, give or take the moments it has played since
         assertEquals(60100, first.getCurrentPositionRaw(), 500);
         assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
+        // a seek while playing goes on playing from there
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(4, state());
+        assertEquals(60200, first.getCurrentPositionRaw(), 500);
 
         // back on the genre's list, the next track
         ((SlidingTabLayout) main.findViewById(R.id.tracks_menu)).selectTab(1);

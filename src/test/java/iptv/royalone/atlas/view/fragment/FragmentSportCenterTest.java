@@ -44,7 +44,8 @@ public class FragmentSportCenterTest {
     @Test
     public void sportCenterPlaysSportChannelsAndShowsScoresNewsAndTweets() throws Exception {
         final StandInServer server = TestSupport.server();
-        final View screen = openSportCenter(TestSupport.startMainThroughLoading());
+        final MainActivity main = TestSupport.startMainThroughLoading();
+        final View screen = openSportCenter(main);
         TestSupport.waitFor(() -> texts(screen, R.id.rv_scores, R.id.txt_suggestion_name).size() == 3
                 && texts(screen, R.id.rv_tweets, R.id.text_tweet).size() == 2
                 && ((TextView) screen.findViewById(R.id.txt_news)).length() > 0
@@ -62,5 +63,9 @@ public class FragmentSportCenterTest {
         assertTrue(Arrays.asList("Tennis: quarter-finals set|Eight players remain.", "Cycling: mountain stage|The climbers attack.",
                 "Football: transfer news|Sample United signs a striker.").contains(((TextView) screen.findViewById(R.id.txt_news_title)).getText()
                 + "|" + ((TextView) screen.findViewById(R.id.txt_news_description)).getText()));
+
+        // the News tab opens the news, not the sport centre left open
+        ((ViewGroup) main.layoutTab.getChildAt(0)).getChildAt(8).performClick();
+        TestSupport.waitFor(() -> main.getCurrentFragment() instanceof FragmentNews);
     }
 }

@@ -96,6 +96,13 @@ public class FragmentWatchTVTest {
         final String onAir = BaseApplication.getDatabase().getCurrentProgramme("demo1.fr", new Date()).title;
         TestSupport.waitFor(() -> text(screen, R.id.txt_epg).equals(onAir));
         assertEquals("Magazine du soir", text(screen, R.id.txt_next_epg));
+
+        // the options' guide button: the programme's description and channel
+        TestSupport.waitFor(() -> !channels().isShown());
+        key(KeyEvent.KEYCODE_MENU);
+        popup().findViewById(R.id.btn_tv_guide).performClick();
+        assertEquals(BaseApplication.getDatabase().getCurrentProgramme("demo1.fr", new Date()).desc, text(popup(), R.id.txt_epg_description));
+        assertEquals("demo1.fr", text(popup(), R.id.txt_epg_channel));
         assertTrue(TestSupport.server().requests.contains("GET iptv.example:8000/player_api.php?password=YOUR_PASSWORD"
                 + "&action=get_short_epg&username=2718281828&stream_id=101"));
     }

@@ -70,6 +70,11 @@ public class FragmentYoutubeTest {
                 texts(screen, R.id.rv_youtube_videos, R.id.txt_video_title).subList(0, 2));
         videos.scrollToPosition(44);
         TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 48);
+
+        // after the search tab's suggestions, a category shows its videos again
+        tab(screen, 0).performClick();
+        tab(screen, 2).performClick();
+        TestSupport.waitFor(() -> texts(screen, R.id.rv_youtube_videos, R.id.txt_video_title).contains("Demo Cup Final - Highlights"));
     }
 
     @Test
