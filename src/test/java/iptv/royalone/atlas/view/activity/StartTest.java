@@ -117,7 +117,9 @@ public class StartTest {
         login.findViewById(R.id.img_lang_french).performClick();
         assertEquals("fr", app.getResources().getConfiguration().locale.getLanguage());
         assertTrue(login.isFinishing());
-        assertEquals(LogInActivity.class.getName(), next().getComponent().getClassName());
+        Activity french = open(next()).get();
+        assertTrue(french instanceof LogInActivity);
+        assertEquals("Activer", ((TextView) french.findViewById(R.id.btn_activate)).getText().toString());
 
         TestSupport.activate();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -126,6 +128,9 @@ public class StartTest {
         main.findViewById(R.id.btn_language).performClick();
         main.findViewById(R.id.btn_germany).performClick();
         assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup strip = (ViewGroup) MainActivity.getInstance().layoutTab.getChildAt(0);
+        assertEquals("Einstellungen", ((TextView) strip.getChildAt(10).findViewById(R.id.tab_title)).getText().toString());
 
         // a new process starts in the device's language
         RuntimeEnvironment.setQualifiers("en");
