@@ -23,6 +23,7 @@ import iptv.royalone.atlas.BaseApplication;
 import iptv.royalone.atlas.R;
 import iptv.royalone.atlas.TestSupport;
 import iptv.royalone.atlas.controller.PreferenceStore;
+import iptv.royalone.atlas.entity.Programme;
 import iptv.royalone.atlas.entity.TVStream;
 import iptv.royalone.atlas.view.activity.MainActivity;
 
@@ -93,15 +94,15 @@ public class FragmentWatchTVTest {
         channels().getChildAt(0).performClick();
         waitPlaying(screen, "101", 0);
         assertEquals("Demo Un", text(screen, R.id.txt_stream_name));
-        final String onAir = BaseApplication.getDatabase().getCurrentProgramme("demo1.fr", new Date()).title;
-        TestSupport.waitFor(() -> text(screen, R.id.txt_epg).equals(onAir));
+        final Programme onAir = BaseApplication.getDatabase().getCurrentProgramme("demo1.fr", new Date());
+        TestSupport.waitFor(() -> text(screen, R.id.txt_epg).equals(onAir.title));
         assertEquals("Magazine du soir", text(screen, R.id.txt_next_epg));
 
         // the options' guide button: the programme's description and channel
         TestSupport.waitFor(() -> !channels().isShown());
         key(KeyEvent.KEYCODE_MENU);
         popup().findViewById(R.id.btn_tv_guide).performClick();
-        assertEquals(BaseApplication.getDatabase().getCurrentProgramme("demo1.fr", new Date()).desc, text(popup(), R.id.txt_epg_description));
+        assertEquals(onAir.desc, text(popup(), R.id.txt_epg_description));
         assertEquals("demo1.fr", text(popup(), R.id.txt_epg_channel));
         assertTrue(TestSupport.server().requests.contains("GET iptv.example:8000/player_api.php?password=YOUR_PASSWORD"
                 + "&action=get_short_epg&username=2718281828&stream_id=101"));
