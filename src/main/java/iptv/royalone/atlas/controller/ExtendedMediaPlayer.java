@@ -133,7 +133,13 @@ public class ExtendedMediaPlayer {
 
             @Override
             protected Void doInBackground(Void... params) {
-                if (mMediaPlayer != null)
+                if (mReleased) {
+                    mReleased = false;
+                    MediaPlayer player = new MediaPlayer();
+                    player.setAudioSessionId(mAudioSessionId);
+                    mMediaPlayer = player;
+                    setVolume(AppSettings.with(BaseApplication.getContext()).getVolume() / 100f);
+                } else if (mMediaPlayer != null)
                     mMediaPlayer.reset();
 
                 return null;
@@ -207,7 +213,8 @@ public class ExtendedMediaPlayer {
 
                     mMediaPlayer.prepareAsync();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    setState(STATE_ERROR);
                 }
 
             }
@@ -384,6 +391,8 @@ public class ExtendedMediaPlayer {
     };
     private boolean mResumeAfterCall;
     private boolean mPlayerNeedsRestarting;
+    private boolean mReleased;
+    private int mAudioSessionId;
 
 
     /**
@@ -432,7 +441,9 @@ public class ExtendedMediaPlayer {
             protected Void doInBackground(Void... params) {
                 if (mMediaPlayer != null) {
                     mMediaPlayer.reset();
+                    mAudioSessionId = mMediaPlayer.getAudioSessionId();
                     mMediaPlayer.release();
+                    mReleased = true;
                 }
 
                 return null;
