@@ -37,6 +37,9 @@ public class GetCategoryVideos {
 
     protected int tokenCount = 0;
 
+    // True while the single 403 retry is running.
+    private boolean retrying403 = false;
+
     public void init(String videoCategoryId) throws IOException {
         videosList = YouTubeAPI.create().search().list("id");
         // Only video ids and the page token are requested. Details come from
@@ -85,12 +88,15 @@ public class GetCategoryVideos {
                 // restarts at the first page.
                 if (ex.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
                     GoogleJsonResponseException exception = (GoogleJsonResponseException) ex;
-                    if (exception.getStatusCode() == 403) {
+                    if (exception.getStatusCode() == 403 && !retrying403) {
                         try {
+                            retrying403 = true;
                             init(categoryId);
-                            getNextVideos();
+                            return getNextVideos();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            retrying403 = false;
                         }
                     }
                 }
