@@ -80,7 +80,11 @@ public class GetCategoryVideosTask extends AsyncTaskParallel<Void, Void, List<Yo
 
     @Override
     protected void onCancelled() {
-        // Only the shared bar is hidden here.
-        LoadingProgressBar.get().hide();
+        // The same indicator that onPreExecute showed is hidden here.
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        } else {
+            LoadingProgressBar.get().hide();
+        }
     }
 }
