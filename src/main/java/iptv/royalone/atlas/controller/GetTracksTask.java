@@ -99,9 +99,11 @@ public class GetTracksTask extends AsyncTaskParallel<Void, Void, List<Track>> {
 
     @Override
     protected void onCancelled() {
-        // Hides only the shared bar. A progressBar view given to the constructor keeps its
-        // visibility.
-        LoadingProgressBar.get().hide();
+        // Hides the progressBar view given to the constructor, otherwise the shared bar.
+        if (progressBar != null)
+            progressBar.setVisibility(View.GONE);
+        else
+            LoadingProgressBar.get().hide();
     }
 
 }
