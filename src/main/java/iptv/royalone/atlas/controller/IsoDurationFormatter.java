@@ -14,7 +14,7 @@ public class IsoDurationFormatter
     public static String formatDuration(String duration)
     {
         // Durations with a year, month or day part, for example "P1DT2H", are shown as "inf.".
-        if (duration.matches("P\\d+[YMD].+"))
+        if (duration.matches("P\\d+[YMD].*"))
             return "inf.";
         String h = extractHours(duration);
         String m = extractMinutes(duration);
