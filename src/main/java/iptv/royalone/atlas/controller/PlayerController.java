@@ -187,6 +187,7 @@ public class PlayerController {
                     });
                     mediaPlayer.prepareAsync();
                 } catch (Exception e) {
+                    setState(5);
                 }
             }
         }.execute();
@@ -297,6 +298,11 @@ public class PlayerController {
         // The ticker is removed before state 6, so no progress is sent after release. reset and
         // release then run on a background thread.
         BaseApplication.getHandler().removeCallbacks(progressTicker);
+        TelephonyManager tm = (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null) {
+            tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        pausedByCall = false;
         setState(6);
         new AsyncTask<Void, Void, Void>() {
             @Override
