@@ -2,6 +2,7 @@ package iptv.royalone.atlas.controller;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
@@ -142,7 +143,7 @@ public class SubtitleDownloader
                                         HashMap rval = (HashMap) o;
                                         if (rval.containsKey("data")) {
                                             // Entries that are not maps are skipped.
-                                            Object[] data = (Object[]) rval.get("data");
+                                            Object[] data = rval.get("data") instanceof Object[] ? (Object[]) rval.get("data") : new Object[0];
 
                                             // On an empty result, the toast is shown on the UI
                                             // thread and processing stops. The listener is not
@@ -272,8 +273,8 @@ public class SubtitleDownloader
      */
     private void fetchImdbId()
     {
-        // Only spaces are escaped; other characters go into the URL unchanged.
-        String encodedName = movieName.replace(" ", "%20");
+        // The name is percent-encoded so it stays one query parameter.
+        String encodedName = Uri.encode(movieName);
         try
         {
             // get all links
@@ -478,7 +479,7 @@ public class SubtitleDownloader
                 URL url = new URL(params[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
 
                 int fileLength = connection.getContentLength();
@@ -495,21 +496,28 @@ public class SubtitleDownloader
                     file.delete();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                InputStream inputStream = connection.getInputStream();
+                InputStream inputStream = null;
+                try {
+                    inputStream = connection.getInputStream();
 
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                int total = 0;
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    int total = 0;
 
-                while ((len1 = inputStream.read(buffer)) != -1) {
-                    total += len1;
-                    fileOutputStream.write(buffer, 0, len1);
-                    // publishing the progress....
-                    final Integer progress = total * 100 / fileLength;
-                    publishProgress(progress);
+                    while ((len1 = inputStream.read(buffer)) != -1) {
+                        total += len1;
+                        fileOutputStream.write(buffer, 0, len1);
+                        // publishing the progress....
+                        final Integer progress = total * 100 / fileLength;
+                        publishProgress(progress);
+                    }
+                } finally {
+                    fileOutputStream.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    connection.disconnect();
                 }
-                fileOutputStream.close();
-                inputStream.close();
                 Logger.log("------------------DECOMPRESS-------------------");
                 Unzipper unzipper = new Unzipper(extStorageDirectory.concat("/").concat("atlas_downloaded.rar"), extStorageDirectory);
                 unzipper.unzip();
