@@ -1,6 +1,7 @@
 package iptv.royalone.atlas.controller;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.telephony.PhoneStateListener;
@@ -132,12 +133,12 @@ public class VideoWebController
     public void setState(int state)
     {
         this.state = state;
-        // state 1 starts polling the player, state 2 stops it
+        // state 1 starts polling the player, any other state stops it
         if(this.state == 1){
             // Removing first keeps a single pending poll even if state 1 is set repeatedly.
             BaseApplication.getHandler().removeCallbacks(pollRunnable);
             BaseApplication.getHandler().postDelayed(pollRunnable, 1000);
-        }else if(this.state == 2){
+        }else{
             BaseApplication.getHandler().removeCallbacks(pollRunnable);
         }
     }
@@ -187,7 +188,8 @@ public class VideoWebController
         VideoWebController.webView.getSettings()
                 .setJavaScriptEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         {
             VideoWebController.webView.setWebContentsDebuggingEnabled(true);
         }
