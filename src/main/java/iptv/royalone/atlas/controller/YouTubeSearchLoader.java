@@ -26,6 +26,7 @@ public class YouTubeSearchLoader {
     protected YouTube.Search.List searchRequest = null;
     protected int pageCount = 0;
     private String channelId;
+    private boolean retrying = false;
 
     /**
      * Joins ids with commas and drops the trailing one: ids a and b give "a,b". An empty list
@@ -70,15 +71,18 @@ public class YouTubeSearchLoader {
 
                 pageCount++;
             } catch (Exception e) {
-                // On a 403 the request is rebuilt, and paging restarts from the first page because
-                // initRequest clears nextPageToken.
+                // On a 403 the request is rebuilt once, and paging restarts from the first page
+                // because initRequest clears nextPageToken.
                 if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
-                    if (((GoogleJsonResponseException) e).getStatusCode() == 403) {
+                    if (((GoogleJsonResponseException) e).getStatusCode() == 403 && !retrying) {
+                        retrying = true;
                         try {
                             initRequest(channelId);
-                            fetchNextPage();
+                            return fetchNextPage();
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                        } finally {
+                            retrying = false;
                         }
                     }
                 }
