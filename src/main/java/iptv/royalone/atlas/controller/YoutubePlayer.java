@@ -160,6 +160,10 @@ public class YoutubePlayer {
         // Stops polling before the WebView is destroyed, so loadUrl is never posted to a destroyed
         // view.
         BaseApplication.getApplication().getHandler().removeCallbacks(positionRunnable);
+        TelephonyManager mgr = (TelephonyManager) BaseApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        if(mgr != null) {
+            mgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         player.destroy();
     }
 
