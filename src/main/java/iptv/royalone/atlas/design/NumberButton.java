@@ -121,9 +121,10 @@ public class NumberButton extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 int counter = Integer.valueOf(numberCounter.getText().toString());
+                counter = counter < maxNumber ? counter + 1 : counter;
                 // Field and label are both updated so getNumber matches what is shown.
-                number = counter + 1;
-                numberCounter.setText(String.valueOf(counter + 1));
+                number = counter;
+                numberCounter.setText(String.valueOf(counter));
                 dispatchClick(rootView);
             }
         });
