@@ -105,7 +105,7 @@ public class AtlasEpgDataService {
                 sortProgrammes(channelProgrammes);
                 EPGEvent prevEvent = null;
                 // A string that fails to parse throws out of this loop and ends the whole build.
-                SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss Z",
+                SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss Z",
                         Locale.getDefault());
 
                 for(Programme prg : channelProgrammes){
@@ -158,7 +158,7 @@ public class AtlasEpgDataService {
             public int compare(Programme lhs, Programme rhs) {
                 int ret = 0;
 
-                SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss Z",
+                SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss Z",
                         Locale.getDefault());
                 Date firstDate = null;
                 Date secondDate = null;
