@@ -263,9 +263,11 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
             info += "height:" + trackGroup.getFormat(trackIndex).height;
             info += "sampleRate:" + trackGroup.getFormat(trackIndex).sampleRate;
             // With several subrip tracks, the last one's language wins.
-            if (trackGroup.getFormat(trackIndex).sampleMimeType.contains("subrip"))
+            if (trackGroup.getFormat(trackIndex).sampleMimeType != null
+                && trackGroup.getFormat(trackIndex).sampleMimeType.contains("subrip"))
               subtitleLanguage = trackGroup.getFormat(trackIndex).language;
-            if (trackGroup.getFormat(trackIndex).sampleMimeType.contains("audio")) {
+            if (trackGroup.getFormat(trackIndex).sampleMimeType != null
+                && trackGroup.getFormat(trackIndex).sampleMimeType.contains("audio")) {
               if (trackSelection != null && trackSelection.getTrackGroup() == trackGroup && trackSelection.indexOf(trackIndex) == -1) {
               }
               // Fires once per matching track on each track change, so the listener may be called
@@ -436,8 +438,8 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
 
   public void setMuted(boolean mute) {
     if (mute) {
-      // Muting twice in a row records 0 as the volume to restore.
-      volumeBeforeMute = player.getVolume();
+      // A volume of 0 is not recorded, so muting twice in a row keeps the earlier volume.
+      if (player.getVolume() != 0.0F) volumeBeforeMute = player.getVolume();
       player.setVolume(0.0F);
     } else {
       player.setVolume(volumeBeforeMute);
@@ -662,7 +664,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     int index = 0;
     String selected = getCurrentAudioLanguage();
     for (int i = 0; i < audioLanguages.size(); i++) {
-      if (audioLanguages.get(i).equals(selected)) {
+      if (TextUtils.equals(audioLanguages.get(i), selected)) {
         index = i;
       }
     }
