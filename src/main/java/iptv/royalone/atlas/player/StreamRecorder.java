@@ -79,33 +79,44 @@ public class StreamRecorder extends BroadcastReceiver {
     conexion.setConnectTimeout(30000);
     // Size limit in bytes, derived from the recording duration.
     long lenghtOfFile = (long) durationMinutes * 300 * 60 * 1024;
-    InputStream input = conexion.getInputStream();
-    Logger.log("Recording Duration:" + durationMinutes);
-    /**
-     * Buffered input stream improving reading process
-     */
-    BufferedInputStream in = new BufferedInputStream(input, 50 * 1024);
+    BufferedInputStream in = null;
     File file = new File(r.path);
-    FileOutputStream fos = new FileOutputStream(file);
+    FileOutputStream fos = null;
     byte data[] = new byte[50 * 1024];
     long total = 0;
 
-    // The limit is checked before each read, so the file can overshoot it by up to one buffer (50
-    // KiB). A duration of 0 yields an empty file.
-    while (lenghtOfFile > total) {
-      count = in.read(data);
-      Logger.log("Read Stream:" + (System.currentTimeMillis() - start) / 1000);
-      if (count == -1) break;
-      fos.write(data, 0, count);
-      total += count;
-      // A stop request takes effect only after the current read returns, which can block for up to
-      // the 5-second read timeout.
-      if (!isRecording) break;
+    try {
+      InputStream input = conexion.getInputStream();
+      Logger.log("Recording Duration:" + durationMinutes);
+      /**
+       * Buffered input stream improving reading process
+       */
+      in = new BufferedInputStream(input, 50 * 1024);
+      fos = new FileOutputStream(file);
+      // The limit is checked before each read, so the file can overshoot it by up to one buffer (50
+      // KiB). A duration of 0 yields an empty file.
+      while (lenghtOfFile > total) {
+        count = in.read(data);
+        Logger.log("Read Stream:" + (System.currentTimeMillis() - start) / 1000);
+        if (count == -1) break;
+        fos.write(data, 0, count);
+        total += count;
+        // A stop request takes effect only after the current read returns, which can block for up to
+        // the 5-second read timeout.
+        if (!isRecording) break;
+      }
+      fos.flush();
+    } finally {
+      try {
+        if (fos != null) fos.close();
+      } finally {
+        try {
+          if (in != null) in.close();
+        } finally {
+          stopRecording(r);
+        }
+      }
     }
-    fos.flush();
-    fos.close();
-    in.close();
-    stopRecording(r);
     Logger.log("Total Length:" + total);
     Logger.log("download completed in "
         + ((System.currentTimeMillis() - start) / 1000) + " sec");
@@ -114,9 +125,10 @@ public class StreamRecorder extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     Logger.log("Stop Record Broadcast Receiver");
-    // Only a broadcast whose stream_id matches the current recording stops it. recordStream must
-    // have set recording first.
-    if (intent.getStringExtra("stream_id").equals(recording.stream_id)) {
+    // Only a broadcast whose stream_id matches the current recording stops it. It is ignored until
+    // recordStream has set recording.
+    String streamId = intent.getStringExtra("stream_id");
+    if (recording != null && streamId != null && streamId.equals(recording.stream_id)) {
       isRecording = false;
       LocalBroadcastManager.getInstance(
           BaseApplication.getAppContext()).unregisterReceiver(this);
