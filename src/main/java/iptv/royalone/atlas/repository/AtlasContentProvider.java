@@ -442,6 +442,7 @@ public class AtlasContentProvider extends ContentProvider {
                         }
                     }
                     db.setTransactionSuccessful();
+                    result = values.length;
                     // Reached only when every row was inserted. The unconditional notifyChange
                     // after the switch fires again for the same URI.
                     getContext().getContentResolver().notifyChange(uri, null);
@@ -473,6 +474,7 @@ public class AtlasContentProvider extends ContentProvider {
                     }
                     Logger.log("setTransactionSuccessful");
                     db.setTransactionSuccessful();
+                    result = values.length;
                 } finally {
                     Logger.log("endTransaction");
                     db.endTransaction();
@@ -490,6 +492,7 @@ public class AtlasContentProvider extends ContentProvider {
                         }
                     }
                     db.setTransactionSuccessful();
+                    result = values.length;
                 } finally {
                     db.endTransaction();
                 }
@@ -506,6 +509,7 @@ public class AtlasContentProvider extends ContentProvider {
                         }
                     }
                     db.setTransactionSuccessful();
+                    result = values.length;
                 } finally {
                     db.endTransaction();
                 }
@@ -522,6 +526,7 @@ public class AtlasContentProvider extends ContentProvider {
                         }
                     }
                     db.setTransactionSuccessful();
+                    result = values.length;
                     getContext().getContentResolver().notifyChange(uri, null);
                 } catch (Exception e) {
                     Logger.log(e.getLocalizedMessage());
@@ -542,6 +547,7 @@ public class AtlasContentProvider extends ContentProvider {
                         }
                     }
                     db.setTransactionSuccessful();
+                    result = values.length;
                 } finally {
                     db.endTransaction();
                 }
@@ -558,6 +564,7 @@ public class AtlasContentProvider extends ContentProvider {
                         }
                     }
                     db.setTransactionSuccessful();
+                    result = values.length;
                 } finally {
                     db.endTransaction();
                 }
@@ -574,6 +581,7 @@ public class AtlasContentProvider extends ContentProvider {
                         }
                     }
                     db.setTransactionSuccessful();
+                    result = values.length;
                 } catch (Exception e) {
                     // The failure is printed and the batch is rolled back, then execution
                     // continues to the final notifyChange.
@@ -593,6 +601,7 @@ public class AtlasContentProvider extends ContentProvider {
                             id = db.insert("atlas_programme", null, contentValues);
                             if (id > 0) {
                                 AtlasContract.Programme2.buildUriWithId(id);
+                                result++;
                             }
                         }
                     }
@@ -601,6 +610,7 @@ public class AtlasContentProvider extends ContentProvider {
                     db.setTransactionSuccessful();
                     BaseApplication.getAppContext().getContentResolver().notifyChange(uri, null);
                 } catch (Exception e) {
+                    result = 0;
                     e.printStackTrace();
                 } finally {
                     db.endTransaction();
@@ -616,12 +626,14 @@ public class AtlasContentProvider extends ContentProvider {
                             id = db.insert("atlas_epg_info", null, contentValues);
                             if (id > 0) {
                                 AtlasContract.EpgInfo.buildUriWithId(id);
+                                result++;
                             }
                         }
                     }
                     db.setTransactionSuccessful();
                     BaseApplication.getAppContext().getContentResolver().notifyChange(uri, null);
                 } catch (Exception e) {
+                    result = 0;
                     e.printStackTrace();
                 } finally {
                     db.endTransaction();
@@ -640,6 +652,7 @@ public class AtlasContentProvider extends ContentProvider {
                     }
                     Logger.log("setTransactionSuccessful");
                     db.setTransactionSuccessful();
+                    result = values.length;
                 } finally {
                     Logger.log("endTransaction");
                     db.endTransaction();
