@@ -63,7 +63,7 @@ public class CursorMappers {
             Calendar programmeDate = Calendar.getInstance();
             // start must carry a numeric zone offset after a space, matching the " Z" part of the
             // pattern.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
             try {
                 Date d = simpleDateFormat.parse(p.start);
                 String s = "";
@@ -120,6 +120,7 @@ public class CursorMappers {
         d.setHours(0);
         d.setMinutes(0);
         d.setSeconds(0);
+        d.setDate(1);
         String day = date.substring(0, date.indexOf(" "));
         String month = date.substring(date.indexOf(" ") + 1, date.lastIndexOf(" "));
         Logger.log(day);
