@@ -651,6 +651,7 @@ public class StreamRepository {
 
 
         }catch (Exception e){
+            e.printStackTrace();
         }
         return tvStreams;
     }
