@@ -196,7 +196,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
         protected Boolean parseEpg(XMLRoot... params) {
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
             final XMLRoot data = params[0];
 
             final long currentTimeMillis = System.currentTimeMillis();
@@ -271,8 +271,6 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                 try {
                     final JSONArray mainArray = new JSONArray(serverResponse);
                     final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
-                    BaseApplication.getDatabase().dropTable("movies");
-                    BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS movies (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,series_no TEXT ,container_extension TEXT ,custom_sid TEXT ,direct_source TEXT);");
                     JSONObject jsonObject;
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         jsonObject = mainArray.getJSONObject(i2);
@@ -296,6 +294,8 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     }
 
 
+                    BaseApplication.getDatabase().dropTable("movies");
+                    BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS movies (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,series_no TEXT ,container_extension TEXT ,custom_sid TEXT ,direct_source TEXT);");
                     getContext().getContentResolver().bulkInsert(AtlasContract.Movies.contentUri, allUsersValuesArray);
                     Logger.log("Movies Added Successfully");
                 } catch (Exception e) {
@@ -563,7 +563,6 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     // Remove all the previous rows from the local database.
                     // When we had the response properly, we will add it to
                     // database
-                    getContext().getContentResolver().delete(AtlasContract.Series.contentUri, null, null);
 
                     final JSONArray mainArray = new JSONArray(serverResponse);
                     final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
@@ -590,6 +589,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                         contentValuesUsers.put("youtube_trailer", seriesItem.youtube_trailer);
                         allUsersValuesArray[i2] = contentValuesUsers;
                     }
+                    getContext().getContentResolver().delete(AtlasContract.Series.contentUri, null, null);
                     BaseApplication.getAppContext().getContentResolver().bulkInsert(AtlasContract.Series.contentUri, allUsersValuesArray);
 
                     Logger.log("Series Added Successfully!");
@@ -627,9 +627,9 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     // Remove all the previous rows from the local database.
                     // When we had the response properly, we will add it to
                     // database
-                    getContext().getContentResolver().delete(AtlasContract.FeaturedSeriesCategory.contentUri, null, null);
 
                     final JSONArray mainArray = new JSONArray(serverResponse);
+                    getContext().getContentResolver().delete(AtlasContract.FeaturedSeriesCategory.contentUri, null, null);
                     final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
                     BaseApplication.getDatabase().dropTable("featured_series_category");
                     BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS featured_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
