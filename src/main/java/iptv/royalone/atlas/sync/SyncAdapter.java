@@ -270,6 +270,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     //region synchronize TV Programs
     private void synchronizeProgrammes(){
         final String username = UserManager.with(BaseApplication.getContext()).getCurrentUser().username;
+        final String password = UserManager.with(BaseApplication.getContext()).getCurrentUser().password;
         final RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("http://iptv-provider.example:8000")
                 .setRequestInterceptor(new RequestInterceptor() {
@@ -277,7 +278,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     @Override
                     public void intercept(RequestFacade request) {
                         request.addQueryParam("username", username);
-                        request.addQueryParam("password", "YOUR_API_PASSWORD");
+                        request.addQueryParam("password", password);
                     }
                 })
                 .setConverter(new SimpleXmlConverter())
@@ -307,7 +308,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         @Override
         protected Boolean doInBackground(XMLRoot... params) {
-            SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss Z", Locale.getDefault());
+            SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
             XMLRoot xmlRoot = params[0];
             long start = System.currentTimeMillis();
             long speed = 0;
@@ -386,8 +387,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
                 List<MovieStream> streams= new ArrayList<>();
                 try {
-                    getContext().getContentResolver().delete(AppContract.MoviesEntry.CONTENT_URI,null,null);
                     JSONArray jArray= new JSONArray(s);
+                    getContext().getContentResolver().delete(AppContract.MoviesEntry.CONTENT_URI,null,null);
                     ContentValues cv1 = new ContentValues();
                     cv1.put("count", jArray.length());
                     getContext().getContentResolver().insert(AppContract.MoviesCounterEntry.CONTENT_URI, cv1);
@@ -421,7 +422,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                Logger.print("synchronizeMovies onFailure statusCode = " + statusCode);
+                AppSettings.with(BaseApplication.getContext()).increaseCount();
             }
         });
     }
@@ -604,8 +606,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
                 List<Category> featuredSeries = new ArrayList<>();
                 try {
-                    getContext().getContentResolver().delete(AppContract.FeaturedSeriesCategoryEntry.CONTENT_URI,null,null);
                     JSONArray jsonArray = new JSONArray(str);
+                    getContext().getContentResolver().delete(AppContract.FeaturedSeriesCategoryEntry.CONTENT_URI,null,null);
                     ContentValues[] cvArr = new ContentValues[jsonArray.length()];
                     for (int index = 0; index < jsonArray.length(); index++) {
 
