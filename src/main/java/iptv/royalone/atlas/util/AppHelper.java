@@ -112,6 +112,7 @@ public class AppHelper {
         int screenOrientation = 0;
         double tolerance = 0.2;
         bestSize = chooseOptimalPreviewSize(screenOrientation, width, height, parameters, tolerance);
+        cameraRef.release();
         return bestSize;
     }
 
@@ -387,8 +388,7 @@ public class AppHelper {
 
     public static void exportSettingsCsv(String dir) {
         String fullPath = dir.concat("/setting.csv");
-        try {
-            CSVWriter writer = new CSVWriter(new FileWriter(fullPath));
+        try (CSVWriter writer = new CSVWriter(new FileWriter(fullPath))) {
             List<String[]> data = new ArrayList<>();
             UserInfo user = UserController.getInstance(MainActivity.getInstance()).getUser();
             data.add(new String[]{user.username});
@@ -438,8 +438,6 @@ public class AppHelper {
 
             writer.writeAll(data);
 
-            writer.close();
-
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -481,6 +479,7 @@ public class AppHelper {
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 try {
                     c = Camera.open(camIdx);
+                    break;
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
@@ -502,8 +501,7 @@ public class AppHelper {
     public static void importSettingsCsv(String path) {
         List<TVStream> streamList = new ArrayList<>();
         List<MovieStream> movieList = new ArrayList<>();
-        try {
-            CSVReader reader = new CSVReader(new FileReader(path));
+        try (CSVReader reader = new CSVReader(new FileReader(path))) {
             List<String[]> data = reader.readAll();
             String[] userLine = data.get(0);
             String username = userLine[0];
@@ -570,6 +568,7 @@ public class AppHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         BaseApplication.getDatabase().clearTvStreams();
@@ -610,6 +609,7 @@ public class AppHelper {
             Logger.log("INPUTSTREAM");
             new FileProvider();
 
+            try {
             in = assetManager.open("youtube.apk");
 
 
@@ -625,6 +625,10 @@ public class AppHelper {
 
             out.flush();
             out.close();
+            } finally {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             context.startActivity(intent);
@@ -633,7 +637,9 @@ public class AppHelper {
 
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            progressDialog.dismiss();
+            return false;
         }
         progressDialog.dismiss();
         return true;
