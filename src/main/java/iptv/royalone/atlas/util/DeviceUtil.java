@@ -49,7 +49,7 @@ public class DeviceUtil {
      */
     public static String getMacAddress() {
         String result = getWifiMacAddress();
-        if (TextUtils.equals("02:00:00:00:00:00", result)) {
+        if (result == null || TextUtils.equals("02:00:00:00:00:00", result)) {
             result = getWlanMacAddress();
             if (TextUtils.equals("02:00:00:00:00:00", result)) {
                 result = getMacFromShell();
