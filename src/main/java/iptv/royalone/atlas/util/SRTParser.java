@@ -34,18 +34,20 @@ public class SRTParser {
 	 * parsed; an IOException is printed and the cues read so far are kept.
 	 */
 	public static boolean parseSRT(InputStream is){
+		BufferedReader br = null;
 		try {  
  		    String line;  
 		   
 		    //利用BufferedReader类对像的方法readline()来读取文本行  
-			BufferedReader br=new BufferedReader(new InputStreamReader(is,Charset));
+			br=new BufferedReader(new InputStreamReader(is,Charset));
 			
 			// Replaced on every call, so cues from an earlier file are dropped.
 			srtList = new ArrayList<SRT>();
 			ArrayList<String> parseStrs = new ArrayList<String>();
 			
-		    while ((line = br.readLine())!=null)
+		    while ((line = br.readLine())!=null || !parseStrs.isEmpty())
 		    {
+		    	if (line == null) line = "";
 		    	Logger.print("---------Line----------");
 		    	Logger.print(line);
 
@@ -105,7 +107,11 @@ public class SRTParser {
 			
 		}catch (IOException e) { 
 				e.printStackTrace();
-		} 
+		} finally {
+			if (br != null) {
+				try { br.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
+		}
 				 
 
 		Logger.print("--------------------SRT------------------");
