@@ -70,8 +70,8 @@ public class SubtitleUtil {
 
             ArrayList<String> tempSRT = new ArrayList<>();
 
-            while ((strLine = reader.readLine()) != null) {
-                if (!strLine.equals("")) {
+            while ((strLine = reader.readLine()) != null || !tempSRT.isEmpty()) {
+                if (strLine != null && !strLine.equals("")) {
                     tempSRT.add(strLine);
                 }
                 else{
