@@ -50,7 +50,11 @@ public class TextUtil {
     public static String unescape(String text) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
-            if (text.startsWith("\\u", i) && i + 6 <= text.length()) {
+            if (text.startsWith("\\\\", i)) {
+                sb.append("\\\\");
+                i++;
+            } else if (text.startsWith("\\u", i) && i + 6 <= text.length()
+                    && text.substring(i + 2, i + 6).matches("[0-9a-fA-F]{4}")) {
                 sb.append((char) Integer.parseInt(text.substring(i + 2, i + 6), 16));
                 i += 5;
             } else {
