@@ -21,7 +21,7 @@ public class TimeUtils {
 
     public static String getCurrentTime24h() {
         Date cDate = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("kk:mm");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         return format.format(cDate);
     }
 
@@ -90,7 +90,7 @@ public class TimeUtils {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
             nDate = new Date(timeInMils);
-            time = String.valueOf(nDate.getDate()).concat(" ").concat(MONTH_NAMES[nDate.getMonth()]).concat(" ").concat(formatter.format(nDate)).concat(" ").concat(String.valueOf(nDate.getHours())).concat("h").concat(String.valueOf(nDate.getMinutes()));
+            time = String.valueOf(nDate.getDate()).concat(" ").concat(MONTH_NAMES[nDate.getMonth()]).concat(" ").concat(formatter.format(nDate)).concat(" ").concat(String.valueOf(nDate.getHours())).concat("h").concat(new SimpleDateFormat("mm").format(nDate));
 
         } catch (Exception e) {
         }
