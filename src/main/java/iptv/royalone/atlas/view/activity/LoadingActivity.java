@@ -51,6 +51,7 @@ public class LoadingActivity extends AppCompatActivity {
      * Null until the delayed runnable in onCreate runs, so onDestroy checks it before cancelling.
      */
     private Timer timer;
+    private Runnable startTimerRunnable;
     private boolean moviesLoaded = false;
     private boolean streamsLoaded = false;
     /**
@@ -217,7 +218,7 @@ public class LoadingActivity extends AppCompatActivity {
         requestTwitterToken();
 
         // after a short delay, check every second whether main can be opened
-        BaseApplication.getHandler().postDelayed(new Runnable() {
+        BaseApplication.getHandler().postDelayed(startTimerRunnable = new Runnable() {
             @Override
             public void run() {
                 // updateTask can be scheduled only once, because TimerTask rejects a second
@@ -241,6 +242,7 @@ public class LoadingActivity extends AppCompatActivity {
         getContentResolver().unregisterContentObserver(movieCategoryObserver);
         getContentResolver().unregisterContentObserver(featuredSeriesObserver);
         getContentResolver().unregisterContentObserver(allStreamsObserver);
+        BaseApplication.getHandler().removeCallbacks(startTimerRunnable);
         // Timer stays null if the activity is destroyed before the delayed runnable runs.
         if (timer != null) {
             timer.cancel();
