@@ -347,7 +347,10 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
-            handleViewAction(v.getId());
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                handleViewAction(v.getId());
+            }
+            return true;
         }
         return false;
     }
