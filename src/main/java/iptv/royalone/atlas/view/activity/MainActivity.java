@@ -431,6 +431,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     public void onDestroy() {
         super.onDestroy();
         instance = null;
+        BaseApplication.getHandler().removeCallbacks(refreshTask);
         getContentResolver().unregisterContentObserver(contentObserver);
     }
 
@@ -676,6 +677,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Export failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -728,12 +730,15 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     class ApkDownloadTask extends AsyncTask<String, Integer, Boolean> {
         protected Boolean downloadFile(String... path) {
             Boolean result = false;
+            HttpURLConnection c = null;
+            FileOutputStream fos = null;
+            InputStream is = null;
 
             try {
                 URL url = new URL(path[0]);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
 
                 String outputPath = Environment.getExternalStorageDirectory() + "/Download/";
@@ -743,19 +748,19 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 if (outputFile.exists()) {
                     outputFile.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(outputFile);
+                fos = new FileOutputStream(outputFile);
 
-                InputStream is = c.getInputStream();
+                is = c.getInputStream();
 
                 int widthPx = 1024;
                 byte[] buffer = new byte[widthPx];
                 int len1 = 0;
-                int current = 0;
+                long current = 0;
                 while ((len1 = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len1);
                     // Bytes downloaded.
                     current += len1;
-                    publishProgress(current * 100 / c.getContentLength());
+                    publishProgress((int) (current * 100 / c.getContentLength()));
                 }
 
                 fos.close();
@@ -766,6 +771,16 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 result = true;
             } catch (Exception e) {
                 result = false;
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                }
+                if (c != null) c.disconnect();
             }
 
             return result;
