@@ -1,5 +1,6 @@
 package iptv.royalone.atlas.view.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,7 @@ public class CategoryAdapter2 extends BaseAdapter {
         View retval = null;
         if (convertView == null) {
             retval = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.tvcategory_item, parent, false);
+            retval.setTag(R.id.img_flag, retval.getBackground());
         } else {
             retval = convertView;
         }
@@ -138,6 +140,8 @@ public class CategoryAdapter2 extends BaseAdapter {
 
                     finalRetval.setBackgroundResource(R.drawable.channel_focused);
 
+                } else {
+                    finalRetval.setBackgroundDrawable((Drawable) finalRetval.getTag(R.id.img_flag));
                 }
             }
         });
