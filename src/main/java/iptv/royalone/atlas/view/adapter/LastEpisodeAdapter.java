@@ -74,7 +74,7 @@ public class LastEpisodeAdapter extends  RecyclerView.Adapter<LastEpisodeAdapter
         // episode.info must be non-null. This request has no try block, so any exception it throws
         // leaves onBindViewHolder.
         BaseApplication.getPicasso()
-                .load(episode.info.movie_image)
+                .load(episode.info.movie_image == null || episode.info.movie_image.trim().isEmpty() ? null : episode.info.movie_image)
                 .fit()
                 .placeholder(R.drawable.placeholder_tv_cat)
                 .noFade()
