@@ -60,8 +60,9 @@ public class MenuProgrammeAdapter extends RecyclerView.Adapter<MenuProgrammeAdap
             String fullProgramme=hour+":"+minutes + " "+ programme.title;
             myViewHolder.txtLanguage.setText(fullProgramme);
         }catch(Exception e){
-            // On a parse failure, only the trace is printed and the row text is not set.
+            // On a parse failure, the trace is printed and the row shows the title alone.
             e.printStackTrace();
+            myViewHolder.txtLanguage.setText(programme.title);
         }
 
 
@@ -73,15 +74,16 @@ public class MenuProgrammeAdapter extends RecyclerView.Adapter<MenuProgrammeAdap
                 }
             }
         });
-        // ENTER and DPAD_CENTER trigger the click listener. Returning false leaves every key,
-        // including D-pad moves, to default handling.
+        // ENTER and DPAD_CENTER trigger the click listener once, on key release, and are consumed.
+        // Every other key, including D-pad moves, is left to default handling.
         myViewHolder.itemView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(event.getKeyCode()== KeyEvent.KEYCODE_ENTER || event.getKeyCode()==KeyEvent.KEYCODE_DPAD_CENTER){
-                    if(clickListener!=null){
+                    if(event.getAction()==KeyEvent.ACTION_UP && clickListener!=null){
                         clickListener.onProgrammeClick(position);
                     }
+                    return true;
                 }
                 return false;
             }
