@@ -1,5 +1,6 @@
 package iptv.royalone.atlas.view.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,10 @@ public class ProgrammeAdapter extends BaseAdapter {
      * The containing list view; it is scrolled to a programme when that programme gets focus
      */
     private ListView listView;
+    /**
+     * The background of a freshly inflated row, restored when a row loses focus
+     */
+    private Drawable.ConstantState defaultBackground;
     /**
      * Instantiates a new Programme adapter.
      */
@@ -121,6 +126,8 @@ public class ProgrammeAdapter extends BaseAdapter {
         if (null == view) {
             view = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.programme_item, parent, false);
             view.setTag(position);
+            if (defaultBackground == null && view.getBackground() != null)
+                defaultBackground = view.getBackground().getConstantState();
         }
 
         final Programme programme = (Programme) programmes.get(position);
@@ -140,17 +147,19 @@ public class ProgrammeAdapter extends BaseAdapter {
             @Override
             public void onFocusChange(View view, boolean focused) {
                 if(focused) {
-                    // Focus scrolls the list to this row. The background is not reset when focus
+                    // Focus scrolls the list to this row. The background is reset when focus
                     // leaves.
                     listView.setSelection(position);
                     itemView.setBackgroundResource(R.drawable.programme_channel_focused);
+                } else {
+                    itemView.setBackgroundDrawable(defaultBackground == null ? null : defaultBackground.newDrawable());
                 }
 
             }
         });
 
         // start must be 14 digits, a space and a zone offset. Anything else throws, and the row
-        // text is left as it was.
+        // shows the title alone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
 
         try {
@@ -169,8 +178,9 @@ public class ProgrammeAdapter extends BaseAdapter {
             ((CustomTextView)view.findViewById(R.id.txt_programme_item)).setText(text);
         }
         catch (Exception ex) {
-            // A parse failure is logged, and a recycled view keeps its earlier text.
+            // A parse failure is logged, and the row shows the title without a time.
             ex.printStackTrace();
+            ((CustomTextView)view.findViewById(R.id.txt_programme_item)).setText(programme.title);
         }
 
         return view;
