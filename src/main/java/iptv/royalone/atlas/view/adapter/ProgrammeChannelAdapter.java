@@ -207,6 +207,8 @@ public class ProgrammeChannelAdapter extends RecyclerView.Adapter<ProgrammeChann
                     .into(holder.imgChannel);
         } catch (Exception e) {
             e.printStackTrace();
+            BaseApplication.getPicasso().cancelRequest(holder.imgChannel);
+            holder.imgChannel.setImageResource(R.drawable.logo);
         }
         Logger.print("database speed = " + (System.currentTimeMillis() - startTime) + " ms ");
 
@@ -222,6 +224,9 @@ public class ProgrammeChannelAdapter extends RecyclerView.Adapter<ProgrammeChann
                 // milliseconds into seconds to match the timestamps. For start 1000, stop 4600 and
                 // now 2800, (2800 - 1000) / 3600 * 100 = 50.
                 holder.progressTimeShift.setProgress((int) ((nowTime.getTime() / 1000.0F - programme.timestamp_start) / (programme.timestamp_stop - programme.timestamp_start) * 100));
+            } else {
+                holder.txtEpgInfo.setText("");
+                holder.progressTimeShift.setProgress(0);
             }
 
         } else {
