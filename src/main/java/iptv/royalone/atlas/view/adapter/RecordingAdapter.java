@@ -120,6 +120,8 @@ public class RecordingAdapter extends BaseAdapter {
                     }
 
                     finalRetval.setBackgroundResource(R.drawable.channel_focused);
+                } else {
+                    finalRetval.setBackgroundColor(0x00000000); //transparent color
                 }
             }
         });
