@@ -67,10 +67,11 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.MyViewHold
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 // ENTER and DPAD_CENTER let a remote's select key act like a click.
                 if ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
-                    if (OnItemClickedListener != null)
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP && OnItemClickedListener != null)
                         OnItemClickedListener.onItemClicked(position);
+                    return true;
                 }
-                // Returning false leaves the key event unconsumed, so the view's normal key
+                // Returning false leaves other key events unconsumed, so the view's normal key
                 // handling still runs.
                 return false;
             }
