@@ -73,12 +73,14 @@ public class SubtitleLanguageAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Returns false so the key event is not consumed.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                        || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
+                // Consumes ENTER/DPAD_CENTER on key down; returns false so other key events are not consumed.
+                if (event.getAction() == KeyEvent.ACTION_DOWN
+                        && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
 
                     if (listener != null)
                         listener.onItemClick(position);
+                    return true;
                 }
                 return false;
             }
