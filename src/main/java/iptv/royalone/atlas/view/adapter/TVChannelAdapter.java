@@ -174,6 +174,9 @@ public class TVChannelAdapter extends BaseAdapter {
                 // Percentage aired, using the same formula as ProgrammeChannelAdapter: start 1000,
                 // stop 4600 and now 2800 seconds give 50.
                 progressTimeShift.setProgress((int) ((nowTime.getTime() / 1000.0F - programme.timestamp_start) / (programme.timestamp_stop - programme.timestamp_start) * 100));
+            } else {
+                txtEpgInfo.setText("");
+                progressTimeShift.setProgress(0);
             }
 
         } else {
