@@ -170,7 +170,10 @@ public class TrackAdapter extends RecyclerView.Adapter
         }
 
         // If any field fails here, for example a null user or duration, the error is logged. The
-        // remaining fields keep whatever the recycled view showed.
+        // remaining text fields stay empty.
+        holder.txtArtist.setText("");
+        holder.txtTitle.setText("");
+        holder.txtDuration.setText("");
         try {
             BaseApplication.getPicasso().load(track.getArtworkURL300()).placeholder(R.drawable.logo).fit().into(holder.imgArtworkImage);
             holder.txtArtist.setText(track.getUser().username);
