@@ -191,9 +191,9 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter
 
         // A failure here is logged, and the remaining fields keep what the recycled view showed.
         try {
-            BaseApplication.getPicasso().load(video.getThumbnailUrl()).placeholder(R.drawable.placeholder_youtube).fit().into(holder.imgVideoThumbnail);
             holder.txtVideoTitle.setText(video.getTitle());
             holder.txtVideoDescription.setText(video.getDescription());
+            BaseApplication.getPicasso().load(video.getThumbnailUrl()).placeholder(R.drawable.placeholder_youtube).fit().into(holder.imgVideoThumbnail);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -266,10 +266,11 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter
      */
     public void searchVideosByChannel(String channelId) {
         try {
-            // A failure is only logged; the list is still cleared and a load is still started.
+            // A failure is logged and the list is left as it is; no load is started.
             youtubeApiClient.initRequest(channelId);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The list is cleared before loading so the channel's videos do not follow the old ones.
         clearVideos();
