@@ -302,7 +302,7 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
             } else if (position == 1) {
                 // The Search tab shows the list stored under "movie", which is separate from the
                 // category list stored under "movie_list".
-                ArrayList<MovieStream> movies = (ArrayList<MovieStream>) getArguments().getSerializable("movie");
+                movies = (ArrayList<MovieStream>) getArguments().getSerializable("movie");
                 adapter.setMovies(movies);
                 adapter.notifyDataSetChanged();
             } else {
@@ -387,7 +387,7 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // movies is replaced before reading, but only a non-empty cursor updates the adapter.
+        // movies is replaced before reading, and the adapter is updated even when the cursor is empty.
         movies = new ArrayList<>();
         try {
             switch (loader.getId()) {
@@ -397,11 +397,11 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
                             MovieStream stream = CursorMappers.readMovieStream(data);
                             movies.add(stream);
                         } while (data.moveToNext());
-
-                        adapter.setMovies(movies);
-                        adapter.notifyDataSetChanged();
-                        sortMovies();
                     }
+
+                    adapter.setMovies(movies);
+                    adapter.notifyDataSetChanged();
+                    sortMovies();
                     break;
             }
         } catch (Exception ex) {
