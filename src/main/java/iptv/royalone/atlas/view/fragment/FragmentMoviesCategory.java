@@ -778,6 +778,9 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
         BaseApplication.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 categoryLoader = getActivity().getSupportLoaderManager().initLoader(1006, null, FragmentMoviesCategory.this);
                 latestMoviesLoader = getActivity().getSupportLoaderManager().initLoader(1001, null, FragmentMoviesCategory.this);
             }
@@ -787,7 +790,11 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
 
     @Override
     public void onDestroyView() {
-        // Dismissed here so the popup does not outlive the fragment's view.
+        // Dismissed here so the popups do not outlive the fragment's view.
+        if (sortPopup != null) {
+            sortPopup.dismiss();
+            sortPopup = null;
+        }
         if (searchPopup != null) {
             searchPopup.dismiss();
             searchPopup = null;
