@@ -47,7 +47,7 @@ public class FragmentMultiTV
      * onDestroy.
      */
     static FragmentMultiTV instance;
-    public static final String TAG = FragmentNews.class.getSimpleName();
+    public static final String TAG = FragmentMultiTV.class.getSimpleName();
     
     @Bind(R.id.txt_max_connections) CustomTextView txtMaxConnections;
 
@@ -118,7 +118,7 @@ public class FragmentMultiTV
 
                 // Centre or Enter on a channel plays it on the selected tile. Returning false
                 // leaves the event to the list's own handling.
-                if(event.getKeyCode()== KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode()== KeyEvent.KEYCODE_ENTER){
+                if(event.getAction()==KeyEvent.ACTION_DOWN && (event.getKeyCode()== KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode()== KeyEvent.KEYCODE_ENTER)){
 
                     int position = channelList.getSelectedItemPosition();
 
@@ -148,7 +148,7 @@ public class FragmentMultiTV
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if(event.getKeyCode()== KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode()== KeyEvent.KEYCODE_ENTER){
+                if(event.getAction()==KeyEvent.ACTION_DOWN && (event.getKeyCode()== KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode()== KeyEvent.KEYCODE_ENTER)){
 
                     int position = categoryList.getSelectedItemPosition();
 
@@ -184,6 +184,10 @@ public class FragmentMultiTV
             }
         });
 
+
+        if(channelPopup!=null){
+            channelPopup.dismiss();
+        }
 
         channelPopup = new PopupWindow(layout,
                 GridLayout.LayoutParams.WRAP_CONTENT,
@@ -750,6 +754,10 @@ public class FragmentMultiTV
         // unbind nulls every bound view field.
         MainActivity.setTabLayoutVisible(true);
         instance=null;
+        if(channelPopup!=null){
+            channelPopup.dismiss();
+            channelPopup = null;
+        }
         ButterKnife.unbind(this);
 
         try {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -60,6 +61,16 @@ public class FragmentMultiTVTest {
         TestSupport.press(activity, KeyEvent.KEYCODE_BACK);
         TestSupport.waitFor(() -> activity.getCurrentFragment() instanceof FragmentTelevision
                 && activity.getCurrentFragment().getView().findViewById(R.id.layout_television).isShown());
+    }
+
+    @Test
+    public void theNewsTabOpensTheNewsFromMultiView() throws Exception {
+        TestSupport.server();
+        final MainActivity activity = FragmentTVGuideTest.openTelevision();
+        activity.findViewById(R.id.btn_multi_tv).performClick();
+        TestSupport.waitFor(() -> activity.getCurrentFragment() instanceof FragmentMultiTV);
+        ((ViewGroup) activity.layoutTab.getChildAt(0)).getChildAt(8).performClick();
+        TestSupport.waitFor(() -> activity.getCurrentFragment() instanceof FragmentNews);
     }
 
     /** Taps the tile, then in its popup the category at that place and the channel of that name. */
