@@ -30,7 +30,7 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
 
     public static final String TAG = FragmentMusicPlayer.class.getSimpleName();
     /**
-     * Set in onCreateView and cleared in onStop() and onDestroyView(). dispatchKey ignores keys
+     * Set in onCreateView and onResume() and cleared in onStop() and onDestroyView(). dispatchKey ignores keys
      * while it is null.
      */
     private static FragmentMusicPlayer instance;
@@ -111,7 +111,7 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
 
             case 3: {
                 btnPlayPause.setImageBitmap(null);
-                BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
+                BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 break;
             }
             case 4: {
@@ -143,11 +143,11 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
             case R.id.btn_play_pause:
                 if (BaseApplication.getPlayerController().getState() == 4 || BaseApplication.getPlayerController().getState() == 2) {
                     BaseApplication.getPlayerController().pause();
-                    BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
+                    BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 } else if (BaseApplication.getPlayerController().getState() == 3) {
                     BaseApplication.getPlayerController().resume();
+                    BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
                 }
-                BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 break;
         }
     }
@@ -155,6 +155,14 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        if (instance == null && track != null) {
+            instance = this;
+            BaseApplication.setPlayerController(new PlayerController());
+            BaseApplication.getPlayerController().addListener(this);
+            BaseApplication.getPlayerController().notifyListener(this);
+            BaseApplication.getPlayerController().play(track);
+            setKeepScreenOn(true);
+        }
     }
 
     @Override
@@ -269,12 +277,12 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
                 try {
                     if (BaseApplication.getPlayerController().getState() == 4 || BaseApplication.getPlayerController().getState() == 2) {
                         BaseApplication.getPlayerController().pause();
-                        BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
+                        BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
 
                     } else if (BaseApplication.getPlayerController().getState() == 3) {
                         BaseApplication.getPlayerController().resume();
+                        BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
                     }
-                    BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
