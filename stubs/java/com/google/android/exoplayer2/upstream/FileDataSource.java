@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.8's FileDataSource (the library is not served here): open() opens the
-// file to learn its length and closes it again.
+// file to learn its length and closes it again, so close() has nothing left to close.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
@@ -24,6 +24,9 @@ public final class FileDataSource implements DataSource {
 
     public Uri getUri() {
         return uri;
+    }
+
+    public void close() throws FileDataSourceException {
     }
 
     public static class FileDataSourceException extends IOException {

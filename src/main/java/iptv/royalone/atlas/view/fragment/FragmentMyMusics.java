@@ -56,7 +56,7 @@ public class FragmentMyMusics extends BaseFragment implements FileGalleryAdapter
     // Opens the local file and plays it through an extractor media source
     private void startPlayback(Uri contentUri) {
 
-        // A new player is built on every call, so the caller must run stop() on the previous one
+        // A new player is built on every call, so the caller must run release() on the previous one
         // first, as onFileSelected does.
         player = ExoPlayerFactory.newSimpleInstance(getActivity(), new DefaultTrackSelector(), new DefaultLoadControl());
         DataSpec dataSpec = new DataSpec(contentUri);
@@ -77,6 +77,11 @@ public class FragmentMyMusics extends BaseFragment implements FileGalleryAdapter
         };
         ExtractorMediaSource audioSource = new ExtractorMediaSource(extractor.getUri(),
                 factory, new DefaultExtractorsFactory(), null, null);
+        try {
+            extractor.close();
+        } catch (FileDataSource.FileDataSourceException e) {
+            e.printStackTrace();
+        }
 
         player.prepare(audioSource);
 
@@ -127,7 +132,7 @@ public class FragmentMyMusics extends BaseFragment implements FileGalleryAdapter
             // The player is null until the first selection. A failure here is only logged, and the
             // new file still starts.
             if (player != null) {
-                player.stop();
+                player.release();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -140,7 +145,8 @@ public class FragmentMyMusics extends BaseFragment implements FileGalleryAdapter
         super.onDestroyView();
         try {
             if (player != null) {
-                player.stop();
+                player.release();
+                player = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
