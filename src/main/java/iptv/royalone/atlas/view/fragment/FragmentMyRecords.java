@@ -106,13 +106,14 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
     // Opens the recorded file and renders it on the preview surface
     private void startPlayback(Uri contentUri) {
 
-        // A new player is built on every call. onRecordingClick runs stop() on the previous one
+        // A new player is built on every call. onRecordingClick runs release() on the previous one
         // before calling this.
         player = ExoPlayerFactory.newSimpleInstance(getActivity(), new DefaultTrackSelector(), new DefaultLoadControl());
         DataSpec dataSpec = new DataSpec(contentUri);
         final FileDataSource extractor = new FileDataSource();
         try {
             extractor.open(dataSpec);
+            extractor.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
@@ -125,7 +126,7 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
                 return extractor;
             }
         };
-        ExtractorMediaSource audioSource = new ExtractorMediaSource(extractor.getUri(),
+        ExtractorMediaSource audioSource = new ExtractorMediaSource(dataSpec.uri,
                 factory, new DefaultExtractorsFactory(), null, null);
 
         player.prepare(audioSource);
@@ -241,7 +242,7 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
     public void onRecordingClick(Recording recording) {
         try {
             if (player != null) {
-                player.stop();
+                player.release();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -323,7 +324,8 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
         super.onDestroyView();
         try {
             if (player != null) {
-                player.stop();
+                player.release();
+                player = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
