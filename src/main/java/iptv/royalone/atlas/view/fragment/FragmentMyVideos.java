@@ -51,11 +51,15 @@ public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter
     // Opens the local file and plays it in the player view
     private void startPlayback(Uri contentUri) {
         // A new player is built on every selection.
+        if (player != null) {
+            player.release();
+        }
         player = ExoPlayerFactory.newSimpleInstance(getActivity(), new DefaultTrackSelector(), new DefaultLoadControl());
         DataSpec dataSpec = new DataSpec(contentUri);
         final FileDataSource extractor = new FileDataSource();
         try {
             extractor.open(dataSpec);
+            extractor.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
@@ -68,7 +72,7 @@ public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter
                 return extractor;
             }
         };
-        ExtractorMediaSource audioSource = new ExtractorMediaSource(extractor.getUri(),
+        ExtractorMediaSource audioSource = new ExtractorMediaSource(contentUri,
                 factory, new DefaultExtractorsFactory(), null, null);
 
         player.prepare(audioSource);
@@ -127,6 +131,8 @@ public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter
         try {
             if (player != null) {
                 player.stop();
+                player.release();
+                player = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
