@@ -261,7 +261,8 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
     }
 
     public void loadSeasons(SeriesStream stream){
-        seasons = new ArrayList<>();
+        final ArrayList<Season> requestSeasons = new ArrayList<>();
+        seasons = requestSeasons;
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("username", UserController.getInstance(MainActivity.getInstance()).getUser().username);
         params.put("password", UserController.getInstance(MainActivity.getInstance()).getUser().password);
@@ -270,6 +271,7 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
         HttpClient.getInstance().request("http://panel.example:8000/player_api.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                if (seasons != requestSeasons) return;
                 String json = new String(response);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -297,6 +299,12 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
                         }
                     }
                     JSONObject episodesObject = jsonObject.getJSONObject("episodes");
+                    Collections.sort(seasons, new Comparator<Season>() {
+                        @Override
+                        public int compare(Season a, Season b) {
+                            return a.season_number.compareTo(b.season_number);
+                        }
+                    });
 
                     Iterator<String> keys = episodesObject.keys();
                     while (keys.hasNext()) {
@@ -315,7 +323,7 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
                             }
                         });
                         if(index < 0){
-                            seasons.add(season);
+                            seasons.add(-index - 1, season);
                         }
                     }
 
@@ -372,6 +380,9 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
                     episodeAdapter.setEpisodes(episodes);
                     episodeAdapter.notifyDataSetChanged();
                     showEpisode(episodes.get(0));
+                }else{
+                    episodeAdapter.clear();
+                    episodeAdapter.notifyDataSetChanged();
                 }
             }
         }catch (Exception e){
