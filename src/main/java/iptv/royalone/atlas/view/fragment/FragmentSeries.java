@@ -166,7 +166,7 @@ public class FragmentSeries extends BaseFragment implements LoaderManager.Loader
             switch (loader.getId()) {
 
                 case 1000:
-                    // An empty cursor leaves the adapter's previous list in place.
+                    // An empty cursor gives the adapter an empty list.
                     if (data.moveToFirst()) {
                         do {
                             category = new Category();
@@ -178,11 +178,11 @@ public class FragmentSeries extends BaseFragment implements LoaderManager.Loader
 
                             featuredSeries.add(category);
                         } while (data.moveToNext());
-                        // The adapter gets the list only after the whole cursor has been read, so
-                        // a failure part way through leaves the old data showing.
-                        featuredSeriesAdapter.setFeaturedSeries(featuredSeries);
-                        featuredSeriesAdapter.notifyDataSetChanged();
                     }
+                    // The adapter gets the list only after the whole cursor has been read, so
+                    // a failure part way through leaves the old data showing.
+                    featuredSeriesAdapter.setFeaturedSeries(featuredSeries);
+                    featuredSeriesAdapter.notifyDataSetChanged();
                     break;
 
                 case 1004:
@@ -195,9 +195,9 @@ public class FragmentSeries extends BaseFragment implements LoaderManager.Loader
 
                             allSeries.add(category);
                         } while (data.moveToNext());
-                        allSeriesAdapter.setFeaturedSeries(allSeries);
-                        allSeriesAdapter.notifyDataSetChanged();
                     }
+                    allSeriesAdapter.setFeaturedSeries(allSeries);
+                    allSeriesAdapter.notifyDataSetChanged();
                     break;
             }
         } catch (Exception e) {
@@ -217,6 +217,8 @@ public class FragmentSeries extends BaseFragment implements LoaderManager.Loader
 
     @Override
     public void onDestroy() {
+        MainActivity.getInstance().getSupportLoaderManager().destroyLoader(1000);
+        MainActivity.getInstance().getSupportLoaderManager().destroyLoader(1004);
         super.onDestroy();
         // Unbinding sets both RecyclerView fields back to null.
         ButterKnife.unbind(this);
