@@ -166,7 +166,11 @@ public class FragmentSeriesDetail extends BaseFragment {
                 FragmentYoutubePlayer youtubePlayer = new FragmentYoutubePlayer();
                 this.currentSeries = ((SeriesStream) this.seriesList.get(this.currentIndex));
                 YouTubeVideo video = new YouTubeVideo();
-                video.id = this.currentSeries.youtube_trailer;
+                // The tab was added from the series found by category id, so the trailer comes from it.
+                SeriesStream stream = BaseApplication.getDatabase().getSeriesByCategory(this.currentSeries.category_id);
+                if ((stream == null) || (stream.youtube_trailer == null) || stream.youtube_trailer.equals(""))
+                    break;
+                video.id = stream.youtube_trailer;
                 video.title = this.currentSeries.name;
                 video.description = this.currentSeries.plot;
                 bundle.putSerializable("youtube_video", video);
