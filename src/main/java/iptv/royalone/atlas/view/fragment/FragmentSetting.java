@@ -182,7 +182,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     private DownloadSpeedThread downloadThread;
     private LinkSpeedThread linkSpeedThread;
     private SpeedInfo speedInfo;
-    private boolean speedTestRunning = false;
+    private volatile boolean speedTestRunning = false;
     private int lastAngle = 0;
     private int needleAngle;
     private long startTime = 0;
@@ -327,6 +327,10 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     }
 
     private void startSpeedTest() {
+        if ((downloadThread != null && downloadThread.isAlive())
+                || (linkSpeedThread != null && linkSpeedThread.isAlive())) {
+            return;
+        }
         speedTestRunning = true;
         speedInfo.hadfinishByte = 0;
         speedInfo.speed = 0.0;
@@ -499,12 +503,13 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     }
 
     private void runDownloadTest() {
+        InputStream in = null;
         try {
             String url = "http://files.example/android/iptv/latest/downloadtest.apk";
             URL target = new URL(url);
             URLConnection con = target.openConnection();
             speedInfo.totalByte = con.getContentLength();
-            InputStream in = con.getInputStream();
+            in = con.getInputStream();
             long startTime = System.currentTimeMillis();
             while (in.read() != -1 && speedTestRunning) {
                 speedInfo.hadfinishByte++;
@@ -515,9 +520,16 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
                     speedInfo.speed = speedInfo.hadfinishByte / (endTime - startTime) * 1000L;
                 }
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     //获取手机网络速度
@@ -526,7 +538,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
         double count = 0;
         WifiManager wifiManager = (WifiManager) BaseApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         try {
-            while (speedInfo.hadfinishByte < speedInfo.totalByte && speedTestRunning) {
+            while (speedInfo.hadfinishByte < speedInfo.totalByte && speedTestRunning && downloadThread.isAlive()) {
                 Thread.sleep(1000);
                 WifiInfo info = wifiManager.getConnectionInfo();
                 linkSpeed += info.getLinkSpeed();
@@ -546,6 +558,9 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     }
 
     private void showUpdatingDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Updating...");
@@ -836,6 +851,12 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
                 System.currentTimeMillis()));
         MainActivity.getInstance().getContentResolver().registerContentObserver(AtlasContract.Movies.contentUri, true, networkObserver);
         MainActivity.getInstance().getContentResolver().registerContentObserver(AtlasContract.Streams.contentUri, true, networkObserver);
+    }
+
+    @Override
+    public void onPause() {
+        MainActivity.getInstance().getContentResolver().unregisterContentObserver(networkObserver);
+        super.onPause();
     }
 
     @Override
