@@ -47,12 +47,13 @@ public class FragmentSocialTV extends BaseFragment {
                 JSONArray streamsArray = null;
                 try {
                     streamsArray = new JSONArray(strResponse);
+                    streams.clear();
                     // Each array element is turned back into a string and mapped with Gson to a
                     // SocialStream.
                     for (int i=0; i<streamsArray.length(); i++) {
                         SocialStream stream = BaseApplication.getGson().fromJson(streamsArray.get(i).toString(), SocialStream.class);
-                        // Streams are appended, not replaced, so recreating the view loads the
-                        // feed again into the same list.
+                        // The list is cleared before the loop, so recreating the view replaces
+                        // the feed instead of appending it again.
                         streams.add(stream);
                     }
 
