@@ -114,12 +114,14 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
     private final Runnable rotateNewsTask = new Runnable() {
         @Override
         public void run() {
-            if (newsItems.size() > 0) {
-                Random rand = new Random();
-                int n = rand.nextInt(newsItems.size());
-                txtNewsTitle.setText(newsItems.get(n).title);
-                txtNewsDescription.setText(newsItems.get(n).description);
-                BaseApplication.getPicasso().load(newsItems.get(n).imageUrl).into(imgNewsImage);
+            synchronized (newsItems) {
+                if (newsItems.size() > 0) {
+                    Random rand = new Random();
+                    int n = rand.nextInt(newsItems.size());
+                    txtNewsTitle.setText(newsItems.get(n).title);
+                    txtNewsDescription.setText(newsItems.get(n).description);
+                    BaseApplication.getPicasso().load(newsItems.get(n).imageUrl).into(imgNewsImage);
+                }
             }
             BaseApplication.getHandler().postDelayed(this, 10000);
         }
@@ -140,7 +142,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
         sb.append("http://www.livescores.com/soccer/" + cal.get(Calendar.YEAR) + "-" + month + "-" + date.getDate());
         try {
             Logger.log(sb.toString());
-            Elements rows = Jsoup.parse(new URL(sb.toString()), 0).select(".content").first().children();
+            Elements rows = Jsoup.connect(sb.toString()).get().select(".content").first().children();
             for (int i = 0; i < rows.size(); i++) {
                 Element row = rows.get(i);
                 if (row.className().contains("row-tall") || row.className().contains("row-gray")) {
@@ -453,7 +455,9 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
                 }
                 if (eventType == XmlPullParser.END_TAG) {
                     if (name.equalsIgnoreCase("item")) {
-                        newsItems.add(newsItem);
+                        synchronized (newsItems) {
+                            newsItems.add(newsItem);
+                        }
                         inDocument = false;
                         level++;
                     }
@@ -466,6 +470,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
                         // consumed.
                         continue;
                     }
+                    String enclosureUrl = name.equalsIgnoreCase("enclosure") ? parser.getAttributeValue(0) : null;
                     text = "";
                     // After the text, nextTag() moves onto the element's end tag, so the loop
                     // never sees that end tag.
@@ -477,7 +482,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
                     if (inDocument && name.equalsIgnoreCase("title")) {
                         newsItem.title = text;
                     } else if (inDocument && name.equalsIgnoreCase("enclosure")) {
-                        newsItem.imageUrl = parser.getAttributeValue(0);
+                        newsItem.imageUrl = enclosureUrl;
                     } else if (inDocument && name.equalsIgnoreCase("description")) {
                         int end = text.indexOf("<br/>");
                         newsItem.description = end >= 0 ? text.substring(0, end) : text;
@@ -507,9 +512,9 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
 
 
             while (parser.next() != XmlPullParser.END_DOCUMENT) {
-                parser.getEventType();
+                int eventType = parser.getEventType();
                 String name = parser.getName();
-                if (name == null) {
+                if (name == null || eventType != XmlPullParser.START_TAG || !name.equalsIgnoreCase("title")) {
                     continue;
                 }
                 text = "";

@@ -58,8 +58,9 @@ public class FragmentSportCenterTest {
         assertEquals(Arrays.asList("Kick-off in one hour! #democupfinal #atlasprosports", "Tennis quarter-final on Sport Demo 2 #atlasprosports"),
                 texts(screen, R.id.rv_tweets, R.id.text_tweet));
         assertEquals(Arrays.asList("Demo Cup", "Sport Demo"), texts(screen, R.id.rv_tweets, R.id.text_user));
-        // the ticker: the football feed's titles; the card: one item of the other feed, its description cut at <br/>
-        assertEquals("Demo City wins the derby Demo Cup Final tonight", ((TextView) screen.findViewById(R.id.txt_news)).getText().toString().trim());
+        // the ticker: every title of the football feed, its channel's first; the card: one item of the other feed,
+        // its description cut at <br/>
+        assertEquals("www.lequipe.fr Demo City wins the derby Demo Cup Final tonight", ((TextView) screen.findViewById(R.id.txt_news)).getText().toString().trim());
         assertTrue(Arrays.asList("Tennis: quarter-finals set|Eight players remain.", "Cycling: mountain stage|The climbers attack.",
                 "Football: transfer news|Sample United signs a striker.").contains(((TextView) screen.findViewById(R.id.txt_news_title)).getText()
                 + "|" + ((TextView) screen.findViewById(R.id.txt_news_description)).getText()));
