@@ -12,4 +12,7 @@ public class LibVLC {
 
     public LibVLC(Context context, ArrayList<String> options) {
     }
+
+    public void release() {
+    }
 }

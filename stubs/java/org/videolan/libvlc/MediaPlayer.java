@@ -138,6 +138,10 @@ public class MediaPlayer {
         timeMs = 0;
     }
 
+    public void release() {
+        stop();
+    }
+
     public boolean isPlaying() {
         return playing;
     }

@@ -159,9 +159,11 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
 
         AVLoadingIndicatorView progressBar;
         private EPG epgView;
+        private final String cacheKey;
 
         public EpgLoadTask(EPG epg, AVLoadingIndicatorView progressBar) {
             this.epgView = epg;
+            this.cacheKey = (String) epg.getTag();
             this.progressBar = progressBar;
         }
 
@@ -196,8 +198,11 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
         @Override
         protected void onPostExecute(ScheduleSource scheduleSource) {
             try {
+                epgCache.put(cacheKey, scheduleSource);
+                Object currentTag = epgView.getTag();
+                if (cacheKey == null ? currentTag != null : !cacheKey.equals(currentTag))
+                    return;
                 epgView.setEPGData(scheduleSource);
-                epgCache.put((String) epgView.getTag(), scheduleSource);
                 epgView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 epgView.refresh(null, false);
@@ -241,6 +246,12 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.getVLCVout().detachViews();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (libVlc != null) {
+            libVlc.release();
+            libVlc = null;
         }
     }
 
