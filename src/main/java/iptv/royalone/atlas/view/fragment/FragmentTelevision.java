@@ -174,7 +174,11 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
             @Override
             public void run() {
 
-                progressDialog2.hide();
+                try {
+                    progressDialog2.dismiss();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         }, 30000);
     }
@@ -919,6 +923,8 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
             } else {
                 layoutTelevision.setClickable(true);
                 layoutTelevision.setVisibility(View.VISIBLE);
+                mSurface.setVisibility(View.VISIBLE);
+                refreshChannelList();
             }
 
         } catch (Exception e) {
@@ -967,6 +973,7 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
 
         // Watches the stream URI and its descendants so a finished update can close the progress
         // dialog. onDestroyView() unregisters it.
+        MainActivity.getInstance().getContentResolver().unregisterContentObserver(contentObserver);
         MainActivity.getInstance().getContentResolver().registerContentObserver(
                 AtlasContract.Streams.contentUri,
                 true,
@@ -1005,6 +1012,9 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
 
                 try {
 
+                    if (player != null) {
+                        player.stop();
+                    }
                     player = new PlayerController();
                     player.attach(getView());
                     refreshChannelList();
@@ -1062,7 +1072,9 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
         Logger.log("---------------------Fragment Television onDestroy------------------");
 
         try {
-            player.stop();
+            if (player != null) {
+                player.stop();
+            }
 
             BaseApplication.getHandler().removeCallbacks(clockTicker);
             MainActivity.getInstance().getContentResolver().unregisterContentObserver(contentObserver);
