@@ -390,6 +390,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
                 FragmentWatchMovie.dispatchKey(KeyEvent.KEYCODE_MENU);
                 player.stop();
                 playerType = selected[0];
+                player.setPlayerMode(playerType);
                 playMovie();
             }
         });
@@ -473,7 +474,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
                     int gdc = (int) SpeedUtil.gcd(screenWidth, screenHeight);
                     int w = screenWidth / gdc;
                     int h = screenHeight / gdc;
-                    surfaceHolder.setFixedSize(w, h);
+                    surfaceHolder.setFixedSize(screenWidth, screenHeight);
                 }
             } else {
 
@@ -896,13 +897,16 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
         AppHelper.updateLogoVisibility(imgLogo);
 
         layoutOsd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private boolean wasShown = false;
             @Override
             public void onGlobalLayout() {
                 if (layoutOsd != null) {
-                    if (layoutOsd.isShown()) {
+                    boolean shown = layoutOsd.isShown();
+                    if (shown && !wasShown) {
                         BaseApplication.getHandler().removeCallbacks(hideOsdRunnable);
                         BaseApplication.getHandler().postDelayed(hideOsdRunnable, 10000);
                     }
+                    wasShown = shown;
                 }
             }
         });
@@ -925,7 +929,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
         player = new PlayerController();
         player.attach(view);
         playerType = PreferenceStore.getInstance(MainActivity.getInstance()).getPlayer();
-        player.setPlayerMode(1);
+        player.setPlayerMode(playerType);
         player.setPlaybackListener(new PlayerController.PlaybackListener() {
             @Override
             public void onProgress(long pos) {
@@ -1002,7 +1006,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             surfaceForeground.setVisibility(View.VISIBLE);
             loadMovieInfo(movie.stream_id+"");
         }catch(Exception e){
-            e.getLocalizedMessage();
+            e.printStackTrace();
         }
     }
 
