@@ -522,12 +522,16 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
         }
 
         layoutOsd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private boolean wasShown = false;
             @Override
             public void onGlobalLayout() {
-                if (layoutOsd != null && layoutOsd.isShown()) {
+                boolean shown = layoutOsd != null && layoutOsd.isShown();
+                if (shown && !wasShown) {
                     // hide the OSD again after a delay
+                    BaseApplication.getHandler().removeCallbacks(hideOsdRunnable);
                     BaseApplication.getHandler().postDelayed(hideOsdRunnable, 6000);
                 }
+                wasShown = shown;
             }
         });
 
@@ -742,7 +746,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
                     aspectHeight = displayHeight / gcd;
 
                     // If the surface is created, adjust video extent to the surface size
-                    surfaceHolder.setFixedSize(aspectWidth, aspectHeight);
+                    surfaceHolder.setFixedSize(displayWidth, displayHeight);
                 }
             } else {
                 float videoRatio = (float) aspectWidth / aspectHeight;
@@ -760,7 +764,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
 
                 if (surfaceHolder != null) {
                     // If the surface is created, adjust video extent to the surface size
-                    surfaceHolder.setFixedSize(aspectWidth, aspectHeight);
+                    surfaceHolder.setFixedSize(vWidth, vHeight);
                 }
             }
 
