@@ -101,6 +101,7 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
     private SocialStream currentStream= new SocialStream();
     private List<SocialStream> streams    = new ArrayList<>();
     private int                currentIndex = 0;
+    private boolean            stopped      = false;
     /**
      * Reloads tweets for whatever currentStream is when it runs, so switching streams changes the
      * feed on the next tick. It re-posts itself every 1000 ms until removeCallbacks in onStop() or
@@ -331,16 +332,19 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
                 layoutOsd.setVisibility(View.GONE);
             }
         };
-        // While the OSD is shown, every layout pass restarts a single 4-second hide timer.
+        // When the OSD becomes shown, the next layout pass starts a single 4-second hide timer.
         // removeCallbacks runs before postDelayed, so only one hide is ever pending.
         ViewTreeObserver vto = layoutOsd.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private boolean wasShown = false;
             @Override public void onGlobalLayout() {
                 try {
-                    if (layoutOsd.isShown()) {
+                    boolean shown = layoutOsd.isShown();
+                    if (shown && !wasShown) {
                         BaseApplication.getHandler().removeCallbacks(runnable);
                         BaseApplication.getHandler().postDelayed(runnable, 4000);
                     }
+                    wasShown = shown;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -554,6 +558,22 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
 
     }
 
+    @Override public void onStart() {
+        super.onStart();
+        if (stopped) {
+            stopped = false;
+            try {
+                initPlayer(getView());
+                instance = this;
+                setKeepScreenOn(true);
+                startPlayback();
+                BaseApplication.getHandler().post(tweetRefresher);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
     @Override public void onResume() {
         super.onResume();
     }
@@ -564,6 +584,7 @@ public class FragmentWatchSocialStream extends BaseFragment implements SurfaceHo
      */
     @Override public void onStop() {
         super.onStop();
+        stopped = true;
         try {
             player.destroy();
             surfaceHolder = null;
