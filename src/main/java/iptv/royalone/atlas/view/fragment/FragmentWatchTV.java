@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -181,6 +182,7 @@ public class FragmentWatchTV
     private boolean subtitlesEnabled = false;
     ArrayList<TVStream> allStreams = new ArrayList<>();
     private int streamErrorCount = 0;
+    private int fallbackPlayerMode = -1;
 
     private final Runnable clockRunnable = new Runnable() {
         @Override
@@ -272,10 +274,10 @@ public class FragmentWatchTV
                 // Drop the unfilled digit placeholders
                 if (currentNumber.indexOf('_') != -1 && currentNumber.indexOf('_') != 0)
                     currentNumber = currentNumber.substring(0, currentNumber.indexOf('_'));
+                // Reset the input number
+                createInputNumberPopup();
                 for (int i = 0; i < channelAdapter.getStreams().size(); i++) {
                     if (String.valueOf(channelAdapter.getStreams().get(i).num).equals(currentNumber)) {
-                        // Reset the input number
-                        createInputNumberPopup();
                         listChannels.setSelection(i);
                         channelAdapter.selectStream(i);
                     }
@@ -309,8 +311,16 @@ public class FragmentWatchTV
 
             if (currentProgramme != null) {
 
-                Date startEPGDate = dateFormat.parse(currentProgramme.start);
-                Date stopEPGDate = dateFormat.parse(currentProgramme.end);
+                Date startEPGDate;
+                Date stopEPGDate;
+                try {
+                    startEPGDate = dateFormat.parse(currentProgramme.start);
+                    stopEPGDate = dateFormat.parse(currentProgramme.end);
+                } catch (Exception parseError) {
+                    SimpleDateFormat xmltvFormat = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
+                    startEPGDate = xmltvFormat.parse(currentProgramme.start);
+                    stopEPGDate = xmltvFormat.parse(currentProgramme.stop);
+                }
 
                 // calculate progression percentage
                 float timeProgress = ((new Date()).getTime() - startEPGDate.getTime()) / (stopEPGDate.getTime() - startEPGDate.getTime() + 0.0f) * 100;
@@ -424,11 +434,8 @@ public class FragmentWatchTV
                     osdPopup.dismiss();
                     showParentalPassword(true);
                 } else {
-                    ImageView imgLock = (ImageView) popupView.findViewById(R.id.img_lock);
-                    imgLock.setImageDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.lock));
-                    TextView textLock = (TextView) popupView.findViewById(R.id.txt_lock);
-                    textLock.setText(getString(R.string.lock_channel));
-                    PreferenceHelper.getInstance(BaseApplication.getAppContext()).putString("streams" + currentStream.stream_id, "");
+                    osdPopup.dismiss();
+                    showParentalPassword(false, true);
                 }
             }
         });
@@ -650,7 +657,8 @@ public class FragmentWatchTV
                 }
             });
         } catch (Exception e) {
-
+            e.printStackTrace();
+            videoPlayer.play();
         }
     }
 
@@ -960,7 +968,7 @@ public class FragmentWatchTV
                     int gcd = (int) SpeedUtil.gcd(width, height);
                     aspectWidth = width / gcd;
                     aspectHeight = height / gcd;
-                    surfaceHolder.setFixedSize(aspectWidth, aspectHeight);
+                    surfaceHolder.setFixedSize(width, height);
                 }
 
             } else {
@@ -977,7 +985,7 @@ public class FragmentWatchTV
                 }
 
                 if (surfaceHolder != null) {
-                    surfaceHolder.setFixedSize(aspectWidth, aspectHeight);
+                    surfaceHolder.setFixedSize(dw, dh);
                 }
             }
 
@@ -1094,6 +1102,10 @@ public class FragmentWatchTV
     }
 
     private void showParentalPassword(final boolean setPassword) {
+        showParentalPassword(setPassword, false);
+    }
+
+    private void showParentalPassword(final boolean setPassword, final boolean removeLock) {
         LinearLayout popupView = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_parental_password, null);
         final CustomEditText editPassword = (CustomEditText) popupView.findViewById(R.id.edit_password);
         View btnClose = popupView.findViewById(R.id.btn_close);
@@ -1117,7 +1129,10 @@ public class FragmentWatchTV
                     } else if (PreferenceHelper.getInstance(BaseApplication.getAppContext()).getString("streams" + currentStream.stream_id, "")
                             .equals(editPassword.getText().toString())) {
                         passwordPopup.dismiss();
-                        startPlayback();
+                        if (removeLock)
+                            PreferenceHelper.getInstance(BaseApplication.getAppContext()).putString("streams" + currentStream.stream_id, "");
+                        else
+                            startPlayback();
                     } else {
                         editPassword.setText("");
                         ToastUtil.showToast(getString(R.string.invalid_password));
@@ -1215,6 +1230,7 @@ public class FragmentWatchTV
                     } else {
                         streamErrorCount++;
                         videoPlayer.playerMode = (videoPlayer.playerMode + 1) % 2;
+                        fallbackPlayerMode = videoPlayer.playerMode;
                         videoPlayer.stop();
                         videoPlayer.attach(getView());
                         startPlayback();
@@ -1346,8 +1362,9 @@ public class FragmentWatchTV
             int foundIndex = 0;
 
             for (int i = 0; i < programmes.size(); i++) {
-                if (programmes.get(i).title.equals(currentProgramme.title)) {
+                if (programmes.get(i).title.equals(currentProgramme.title) && TextUtils.equals(programmes.get(i).start, currentProgramme.start)) {
                     foundIndex = i;
+                    break;
                 }
             }
 
@@ -1383,6 +1400,8 @@ public class FragmentWatchTV
                 }
             }, 400);
         } catch (Exception e) {
+            e.printStackTrace();
+            layoutStreamError.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1396,6 +1415,7 @@ public class FragmentWatchTV
             txtStreamName.setText(stream.getName());
             BaseApplication.getPicasso().load(stream.getStream_icon()).into(imgChannel);
             streamErrorCount = 0;
+            fallbackPlayerMode = -1;
             checkParentalLock();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1449,6 +1469,10 @@ public class FragmentWatchTV
                 int playerMode = PreferenceStore.getInstance(BaseApplication.getAppContext()).getStreamPlayerMode(currentStream);
                 if (playerMode < 0)
                     playerMode = defaultPlayer;
+                if (fallbackPlayerMode >= 0) {
+                    playerMode = fallbackPlayerMode;
+                    fallbackPlayerMode = -1;
+                }
 
                 if (videoPlayer.getPlayerMode() != 2) {
                     videoPlayer.stop();
@@ -1551,6 +1575,7 @@ public class FragmentWatchTV
                 String json = new String(responseBody);
                 JSONArray items;
                 try {
+                    currentProgramme = null;
                     JSONObject result = new JSONObject(json);
                     items = result.getJSONArray("epg_listings");
 
@@ -1562,7 +1587,11 @@ public class FragmentWatchTV
                     Programme nextProgramme = BaseApplication.getGson().fromJson(itemAtIndexOne.toString(), Programme.class);
                     txtNextEpg.setText(TextUtil.clean(nextProgramme.title));
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    if (currentProgramme == null) {
+                        txtEpg.setText("");
+                        txtNextEpg.setText("");
+                    }
                 }
             }
 
@@ -2069,6 +2098,18 @@ public class FragmentWatchTV
             if (osdPopup != null) {
                 osdPopup.dismiss();
                 osdPopup = null;
+            }
+            if (subtitlePopup != null) {
+                subtitlePopup.dismiss();
+                subtitlePopup = null;
+            }
+            if (favouritesPopup != null) {
+                favouritesPopup.dismiss();
+                favouritesPopup = null;
+            }
+            if (programmePopup != null) {
+                programmePopup.dismiss();
+                programmePopup = null;
             }
             instance = null;
             surfaceHolder = null;
