@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -408,7 +409,9 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                     } else {
                         {
                             subtitlesEnabled = false;
-                            subtitleController.setBusy(false);
+                            if (subtitleController != null) {
+                                subtitleController.setBusy(false);
+                            }
                             txtSubtitle.setText(getString(R.string.show_subtitle));
                             loadingSubtitle.setVisibility(View.GONE);
                         }
@@ -416,7 +419,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                 }
             });
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -502,7 +505,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                     int gcd = (int) SpeedUtil.gcd(screenWidth, screenHeight);
                     aspectWidth = screenWidth / gcd;
                     aspectHeight = screenHeight / gcd;
-                    surfaceHolder.setFixedSize(aspectWidth, aspectHeight);
+                    surfaceHolder.setFixedSize(surfaceWidth, surfaceHeight);
                 }
             } else {
                 float vRatio = (float) aspectWidth / (float) aspectHeight;
@@ -515,7 +518,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                     surfaceHeight = surfaceHeight - 100;
                 }
                 if (surfaceHolder != null) {
-                    surfaceHolder.setFixedSize(aspectWidth, aspectHeight);
+                    surfaceHolder.setFixedSize(surfaceWidth, surfaceHeight);
                 }
             }
 
@@ -849,8 +852,9 @@ public class FragmentWatchTimeShift extends BaseFragment implements
             int currentProgrammePosition = 0;
             for (int i = 0; i < programmes.size(); i++) {
                 Programme p = programmes.get(i);
-                if (p.title.equals(programme.title)) {
+                if (p.title.equals(programme.title) && TextUtils.equals(p.start, programme.start)) {
                     currentProgrammePosition = i;
+                    break;
                 }
             }
             if (currentProgrammePosition + 1 < programmes.size()) {
@@ -988,6 +992,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                 subtitleController.setOnSubtitlesListener(null);
             }
             BaseApplication.getHandler().removeCallbacks(clockUpdater);
+            BaseApplication.getHandler().removeCallbacks(hideInputNumberTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
