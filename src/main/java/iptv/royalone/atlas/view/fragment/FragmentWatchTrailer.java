@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -82,7 +83,11 @@ public class FragmentWatchTrailer extends BaseFragment{
       txtGenres.setText(movieInfo.genre);
       txtActors.setText(movieInfo.cast);
       txtYear.setText(movieInfo.releasedate);
-      ratingMovie.setRating(Float.valueOf(movieInfo.rating) / 2f);
+      try {
+        ratingMovie.setRating(Float.valueOf(movieInfo.rating) / 2f);
+      } catch (NumberFormatException | NullPointerException e) {
+        ratingMovie.setRating(0f);
+      }
       try{
         BaseApplication.getPicasso().load(movieInfo.movie_image).placeholder(R.drawable.placeholder_movie).into(imgMovieImage, new Callback() {
           @Override
@@ -118,6 +123,9 @@ public class FragmentWatchTrailer extends BaseFragment{
           populateViews();
         } catch (Exception e) {
           e.printStackTrace();
+          if (getActivity() != null) {
+            Toast.makeText(getActivity(), "Could not load movie info", Toast.LENGTH_SHORT).show();
+          }
         }
       }
 
