@@ -257,7 +257,9 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
             try {
                 // Every text change, including each keystroke and setQuery, issues its own
                 // request.
-                HttpClient.getInstance().request("http://suggestqueries.google.com/complete/search?client=firefox&ds=yt&q=" + query, (new AsyncHttpResponseHandler() {
+                RequestParams params = new RequestParams();
+                params.put("q", query);
+                HttpClient.getInstance().request("http://suggestqueries.google.com/complete/search?client=firefox&ds=yt", params, (new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String sugestionResult = TextUtil.normalize(new String(responseBody));
