@@ -46,7 +46,7 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
     @Bind(R.id.layout_osd) LinearLayout layoutOsd;
 
     /**
-     * Set in onCreateView and cleared in onStop() and onDestroyView(). Static callers must
+     * Set in onCreateView and onResume() and cleared in onStop() and onDestroyView(). Static callers must
      * null-check it because the binder nulls the views it holds on unbind.
      */
     private static FragmentYoutubePlayer sInstance;
@@ -158,11 +158,11 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
                     if (BaseApplication.getVideoController().getState() == 1
                             || BaseApplication.getVideoController().getState() == 3) {
                         BaseApplication.getVideoController().pause();
-                        BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
+                        BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                     } else if (BaseApplication.getVideoController().getState() == 2) {
                         BaseApplication.getVideoController().play();
+                        BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
                     }
-                    BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -172,11 +172,11 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
                     if (BaseApplication.getVideoController().getState() == 1
                             || BaseApplication.getVideoController().getState() == 3) {
                         BaseApplication.getVideoController().pause();
-                        BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
+                        BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                     } else if (BaseApplication.getVideoController().getState() == 2) {
                         BaseApplication.getVideoController().play();
+                        BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
                     }
-                    BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -268,6 +268,7 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_youtube_player, container, false);
         ButterKnife.bind(this, view);
         sInstance = this;
+        btnPlayPause.setOnClickListener(this);
 
         // Arguments must hold a Serializable YouTubeVideo under "youtube_video". Missing arguments
         // or a missing entry make this method throw, since play() runs outside any try.
@@ -356,11 +357,11 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
                 if (BaseApplication.getVideoController().getState() == 1
                         || BaseApplication.getVideoController().getState() == 3) {
                     BaseApplication.getVideoController().pause();
-                    BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
+                    BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 } else if (BaseApplication.getVideoController().getState() == 2) {
                     BaseApplication.getVideoController().play();
+                    BaseApplication.getPicasso().load(R.drawable.control_pause).into(btnPlayPause);
                 }
-                BaseApplication.getPicasso().load(R.drawable.control_play).into(btnPlayPause);
                 break;
         }
     }
@@ -368,14 +369,19 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        sInstance = this;
         attachVideoView();
+        VideoWebController.getWebView().onResume();
+        BaseApplication.getVideoController().removeListener(this);
+        BaseApplication.getVideoController().addListener(this);
+        setKeepScreenOn(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // sInstance is cleared first so static callbacks stop reaching this view. The WebView is
-        // detached before it is destroyed, and any failure is swallowed.
+        // detached and paused, and any failure is swallowed.
         try {
             sInstance = null;
             BaseApplication.getVideoController();
@@ -383,7 +389,7 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
             BaseApplication.getVideoController().removeListener(this);
 
             BaseApplication.getVideoController();
-            VideoWebController.getWebView().destroy();
+            VideoWebController.getWebView().onPause();
             setKeepScreenOn(false);
         } catch (Exception e) {
             e.printStackTrace();
