@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Path;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -270,7 +271,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
     }
 
     private void findImdbId() {
-        String query = movie.name.replace(" ", "%20");
+        String query = Uri.encode(movie.name);
         String imDBID = "";
         String IMDB_BASE_SEARCH_URL = "http://www.imdb.com/find?q={0}&s=tt";
 
@@ -595,6 +596,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                 sendKeyCode(KeyEvent.KEYCODE_MENU);
                 player.stop();
                 playerType = selected[0];
+                player.setPlayerMode(playerType);
                 startPlayback();
             }
         });
@@ -799,7 +801,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                                     HashMap response = (HashMap) result;
 
                                     if (response.containsKey("data")) {
-                                        Object[] subtitles = (Object[]) response.get("data");
+                                        Object[] subtitles = response.get("data") instanceof Object[] ? (Object[]) response.get("data") : new Object[0];
                                         if (subtitles.length == 0) {
                                             ToastUtil.showToast(getString(R.string.no_subtitle_on_server));
                                             return;
@@ -1184,7 +1186,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
         player.attach(view);
 
         playerType = PreferenceStore.getInstance(MainActivity.getInstance()).getPlayer();
-        player.setPlayerMode(1);
+        player.setPlayerMode(playerType);
         player.setPlaybackListener(
                 new PlayerController.PlaybackListener() {
                     @Override
@@ -1344,7 +1346,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                 Logger.log(urlArgs[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 // connect
                 urlConnection.connect();
 
@@ -1360,22 +1362,29 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                 }
                 FileOutputStream fos = new FileOutputStream(outputFile);
 
-                InputStream is = urlConnection.getInputStream();
+                InputStream is = null;
+                try {
+                    is = urlConnection.getInputStream();
 
-                byte[] buffer = new byte[1024];
+                    byte[] buffer = new byte[1024];
 
-                int len1 = 0;
-                int total = 0;
-                while ((len1 = is.read(buffer)) != -1) {
+                    int len1 = 0;
+                    int total = 0;
+                    while ((len1 = is.read(buffer)) != -1) {
 
-                    fos.write(buffer, 0, len1);
-                    total += len1;
-                    final int downloadProgress = (total * 100) / fileLength;
-                    publishProgress(downloadProgress);
+                        fos.write(buffer, 0, len1);
+                        total += len1;
+                        final int downloadProgress = (total * 100) / fileLength;
+                        publishProgress(downloadProgress);
 
+                    }
+                } finally {
+                    fos.close();
+                    if (is != null) {
+                        is.close();
+                    }
+                    urlConnection.disconnect();
                 }
-                fos.close();
-                is.close();
                 Logger.log("------------------DECOMPRESS-------------------");
                 Unzipper unzipper = new Unzipper(PATH.concat("/").concat("atlas_downloaded.rar"), PATH);
                 unzipper.unzip();
