@@ -9,7 +9,7 @@ public class YouTubeSearchState {
 
     protected String nextPageToken = null;
     protected boolean exhausted = false;
-    protected com.google.a.b.a.a_2.b_2.a_3 searchRequest = null;
+    protected com.google.api.services.youtube.YouTube.Search.List searchRequest = null;
     protected int pageCount = 0;
 
 }
