@@ -38,12 +38,12 @@ public class PlayerJsInterface {
         // Runs on the bridge thread without posting. A non-numeric string throws
         // NumberFormatException.
         double dSeconds = Double.parseDouble(seconds);
-        VideoWebController.setPosY(dSeconds);
+        VideoWebController.setDuration(dSeconds);
     }
 
     @JavascriptInterface
     public void currentTime(String seconds) {
         double dSeconds = Double.parseDouble(seconds);
-        VideoWebController.setPosX(dSeconds);
+        VideoWebController.setCurrentPosition(dSeconds);
     }
 }

@@ -6,11 +6,11 @@ package iptv.royalone.atlas.controller;
  */
 public class PlayerScripts {
 
-    public static String requestPosX() {
+    public static String requestCurrentTime() {
         return "javascript:Interface.currentTime(String(player.getCurrentTime()));";
     }
 
-    public static String requestPosY() {
+    public static String requestDuration() {
         return "javascript:Interface.duration(String(player.getDuration()));";
     }
 

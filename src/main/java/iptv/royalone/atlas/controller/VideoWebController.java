@@ -26,13 +26,13 @@ public class VideoWebController
     /**
      * Static, so all instances share the same last-known position.
      */
-    private static double posX, posY;
-    public static double getPosX() {
-        return posX;
+    private static double currentPosition, duration;
+    public static double getCurrentPosition() {
+        return currentPosition;
     }
 
-    public static void setPosX(double posX) {
-        VideoWebController.posX = posX;
+    public static void setCurrentPosition(double currentPosition) {
+        VideoWebController.currentPosition = currentPosition;
     }
 
     public static void loadUrl(String address) {
@@ -40,12 +40,12 @@ public class VideoWebController
         webView.loadUrl(address);
     }
 
-    public static double getPosY() {
-        return posY;
+    public static double getDuration() {
+        return duration;
     }
 
-    public static void setPosY(double posY) {
-        VideoWebController.posY = posY;
+    public static void setDuration(double duration) {
+        VideoWebController.duration = duration;
     }
 
 
@@ -88,8 +88,8 @@ public class VideoWebController
         @Override
         public void run()
         {
-            VideoWebController.loadUrl(PlayerScripts.requestPosX());
-            VideoWebController.loadUrl(PlayerScripts.requestPosY());
+            VideoWebController.loadUrl(PlayerScripts.requestCurrentTime());
+            VideoWebController.loadUrl(PlayerScripts.requestDuration());
             notifyListeners();
             BaseApplication.getHandler().postDelayed(pollRunnable, 1000);
         }
@@ -119,14 +119,14 @@ public class VideoWebController
     private void notifyListeners()
     {
         for(int i=0;i<listeners.size();i++){
-            int posX = (int)VideoWebController.getPosX(),posY = (int)VideoWebController.getPosY();
+            int currentPosition = (int)VideoWebController.getCurrentPosition(),duration = (int)VideoWebController.getDuration();
             // Outside states 1 to 3, listeners receive 0, 0.
             if(!(state == 2  || state == 1 || state == 3))
             {
-                posX = 0;
-                posY = 0;
+                currentPosition = 0;
+                duration = 0;
             }
-            listeners.get(i).onPlaybackUpdate(video, posX, posY);
+            listeners.get(i).onPlaybackUpdate(video, currentPosition, duration);
         }
     }
 
@@ -145,7 +145,7 @@ public class VideoWebController
 
     public interface PlaybackListener
     {
-        void onPlaybackUpdate(YouTubeVideo video, int posX, int posY);
+        void onPlaybackUpdate(YouTubeVideo video, int currentPosition, int duration);
     }
 
     /**

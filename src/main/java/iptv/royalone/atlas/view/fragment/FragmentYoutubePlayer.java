@@ -73,12 +73,12 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
     private void seekForward() {
         try {
             BaseApplication.getVideoController();
-            double position = VideoWebController.getPosX();
+            double position = VideoWebController.getCurrentPosition();
             Logger.log("Error Position = " + position);
             // the position is truncated to whole units before stepping
             int newPosition = (int) position + 100;
             BaseApplication.getVideoController();
-            VideoWebController.setPosX((double) newPosition);
+            VideoWebController.setCurrentPosition((double) newPosition);
             BaseApplication.getVideoController().seekTo(newPosition);
             BaseApplication.getVideoController().play();
         } catch (Exception e) {
@@ -93,12 +93,12 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
     private void seekBackward() {
         try {
             BaseApplication.getVideoController();
-            double position = VideoWebController.getPosX();
+            double position = VideoWebController.getCurrentPosition();
             Logger.log("Error Position = " + position);
             // the position is truncated to whole units before stepping
             int newPosition = (int) position - 100;
             BaseApplication.getVideoController();
-            VideoWebController.setPosX((double) newPosition);
+            VideoWebController.setCurrentPosition((double) newPosition);
             BaseApplication.getVideoController().seekTo(newPosition);
             BaseApplication.getVideoController().play();
         } catch (Exception e) {

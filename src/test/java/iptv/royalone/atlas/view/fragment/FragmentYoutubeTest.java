@@ -154,6 +154,6 @@ public class FragmentYoutubeTest {
         assertEquals("javascript:player.playVideo();", shadowOf(web).getLastLoadedUrl());
         // seeking steps 100 s on from the reported position
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(130, (int) VideoWebController.getPosX());
+        assertEquals(130, (int) VideoWebController.getCurrentPosition());
     }
 }
