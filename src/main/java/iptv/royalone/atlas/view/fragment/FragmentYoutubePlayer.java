@@ -60,7 +60,6 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
      */
     public static void play(YouTubeVideo video) {
         YoutubePlayerHtml.setVideoId(video.getId());
-        BaseApplication.getVideoController();
         // Loading with the youtube.com base URL gives the page that origin, so relative URLs and
         // origin checks in the HTML resolve as if served from there.
         VideoWebController.getWebView().loadDataWithBaseURL("https://www.youtube.com/player_api",
@@ -72,13 +71,11 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
 
     private void seekForward() {
         try {
-            BaseApplication.getVideoController();
             double position = VideoWebController.getCurrentPosition();
             Logger.log("Error Position = " + position);
             // the position is truncated to whole units before stepping
             int newPosition = (int) position + 100;
-            BaseApplication.getVideoController();
-            VideoWebController.setCurrentPosition((double) newPosition);
+            VideoWebController.setCurrentPosition(newPosition);
             BaseApplication.getVideoController().seekTo(newPosition);
             BaseApplication.getVideoController().play();
         } catch (Exception e) {
@@ -92,13 +89,11 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
 
     private void seekBackward() {
         try {
-            BaseApplication.getVideoController();
             double position = VideoWebController.getCurrentPosition();
             Logger.log("Error Position = " + position);
             // the position is truncated to whole units before stepping
             int newPosition = (int) position - 100;
-            BaseApplication.getVideoController();
-            VideoWebController.setCurrentPosition((double) newPosition);
+            VideoWebController.setCurrentPosition(newPosition);
             BaseApplication.getVideoController().seekTo(newPosition);
             BaseApplication.getVideoController().play();
         } catch (Exception e) {
@@ -330,18 +325,13 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
                 new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
 
-        BaseApplication.getVideoController();
-
         // A View can have only one parent, and addView throws IllegalStateException otherwise, so
         // the WebView is first detached from wherever it was.
         if (VideoWebController.getWebView().getParent() != null) {
-            BaseApplication.getVideoController();
-
             ((ViewGroup)VideoWebController.getWebView()
                     .getParent()).removeView(VideoWebController.getWebView());
         }
 
-        BaseApplication.getVideoController();
         layoutVideoPlayer.addView(VideoWebController.getWebView(), layoutParams);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutOsd.getLayoutParams();
         // Removing and re-adding the OSD with its saved params makes it the last child, so the
@@ -384,11 +374,8 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
         // detached and paused, and any failure is swallowed.
         try {
             sInstance = null;
-            BaseApplication.getVideoController();
             layoutVideoPlayer.removeView(VideoWebController.getWebView());
             BaseApplication.getVideoController().removeListener(this);
-
-            BaseApplication.getVideoController();
             VideoWebController.getWebView().onPause();
             setKeepScreenOn(false);
         } catch (Exception e) {
@@ -400,11 +387,8 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         try {
             sInstance = null;
-            BaseApplication.getVideoController();
             layoutVideoPlayer.removeView(VideoWebController.getWebView());
             BaseApplication.getVideoController().removeListener(this);
-
-            BaseApplication.getVideoController();
             VideoWebController.getWebView().destroy();
             setKeepScreenOn(false);
         } catch (Exception e) {
