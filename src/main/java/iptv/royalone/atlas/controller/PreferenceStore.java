@@ -147,8 +147,8 @@ public class PreferenceStore {
         PreferenceHelper.getInstance(context).putString("pref_twitter_access_token", twitterAccessToken);
     }
 
-    public void setTimeFormat12(boolean timeFormat12) {
-        PreferenceHelper.getInstance(context).putBoolean("pref_time_format_12", timeFormat12);
+    public void setTimeFormat24(boolean timeFormat24) {
+        PreferenceHelper.getInstance(context).putBoolean("pref_time_format_12", timeFormat24);
     }
 
 
@@ -252,9 +252,9 @@ public class PreferenceStore {
     }
 
     /**
-     * 12-hour format is the default when unset.
+     * 24-hour format is the default when unset.
      */
-    public boolean isTimeFormat12() {
+    public boolean isTimeFormat24() {
         return PreferenceHelper.getInstance(context).getBoolean("pref_time_format_12", true);
     }
 

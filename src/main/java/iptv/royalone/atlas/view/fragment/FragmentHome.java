@@ -267,7 +267,7 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
         @Override
         public void run() {
             PreferenceStore preferenceStore = PreferenceStore.getInstance(BaseApplication.getAppContext());
-            if (preferenceStore.isTimeFormat12()) {
+            if (preferenceStore.isTimeFormat24()) {
                 txtCurrentTime.setText(TimeUtils.getCurrentTime24h());
             } else {
                 txtCurrentTime.setText(TimeUtils.getCurrentTime12h());

@@ -49,7 +49,7 @@ public class FragmentMediaCenter extends BaseFragment implements View.OnClickLis
         @Override
         public void run() {
             PreferenceStore store = PreferenceStore.getInstance(BaseApplication.getAppContext());
-            if (store.isTimeFormat12()) {
+            if (store.isTimeFormat24()) {
                 txtCurrentTime.setText(TimeUtils.getCurrentTime24h());
             } else {
                 txtCurrentTime.setText(TimeUtils.getCurrentTime12h());

@@ -219,7 +219,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
         } else {
             chkStartup.setChecked(false);
         }
-        if (PreferenceStore.getInstance(MainActivity.getInstance()).isTimeFormat12()) {
+        if (PreferenceStore.getInstance(MainActivity.getInstance()).isTimeFormat24()) {
             chkTimeFormat.setChecked(true);
         }
         else {
@@ -230,10 +230,10 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            PreferenceStore.getInstance(MainActivity.getInstance()).setTimeFormat12(true);
+                            PreferenceStore.getInstance(MainActivity.getInstance()).setTimeFormat24(true);
                         }
                         else{
-                            PreferenceStore.getInstance(MainActivity.getInstance()).setTimeFormat12(false);
+                            PreferenceStore.getInstance(MainActivity.getInstance()).setTimeFormat24(false);
                         }
                     }
                 }
@@ -768,11 +768,11 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
                     }
                     if (chkTimeFormat.hasFocus()) {
                         if (chkTimeFormat.isChecked()) {
-                            PreferenceStore.getInstance(MainActivity.getInstance()).setTimeFormat12(false);
+                            PreferenceStore.getInstance(MainActivity.getInstance()).setTimeFormat24(false);
                             chkTimeFormat.setChecked(false);
                         }
                         else{
-                            PreferenceStore.getInstance(MainActivity.getInstance()).setTimeFormat12(true);
+                            PreferenceStore.getInstance(MainActivity.getInstance()).setTimeFormat24(true);
                             chkTimeFormat.setChecked(true);
                         }
                     }

@@ -1039,7 +1039,7 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
         @Override
         public void run() {
 
-            if (PreferenceStore.getInstance(BaseApplication.getAppContext()).isTimeFormat12()) {
+            if (PreferenceStore.getInstance(BaseApplication.getAppContext()).isTimeFormat24()) {
                 txtCurrentTime.setText(TimeUtils.getCurrentTime24h());
             } else {
                 txtCurrentTime.setText(TimeUtils.getCurrentTime12h());

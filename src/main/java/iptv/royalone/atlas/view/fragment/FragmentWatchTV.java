@@ -187,7 +187,7 @@ public class FragmentWatchTV
     private final Runnable clockRunnable = new Runnable() {
         @Override
         public void run() {
-            if (PreferenceStore.getInstance(BaseApplication.getAppContext()).isTimeFormat12())
+            if (PreferenceStore.getInstance(BaseApplication.getAppContext()).isTimeFormat24())
                 txtCurrentTime.setText(TimeUtils.getCurrentTime24h());
             else
                 txtCurrentTime.setText(TimeUtils.getCurrentTime12h());

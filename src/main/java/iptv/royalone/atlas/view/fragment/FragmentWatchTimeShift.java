@@ -150,7 +150,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
         @Override
         public void run() {
             BaseApplication.getHandler().postDelayed(this, 1000);
-            if (PreferenceStore.getInstance(BaseApplication.getAppContext()).isTimeFormat12()) {
+            if (PreferenceStore.getInstance(BaseApplication.getAppContext()).isTimeFormat24()) {
                 txtCurrentTime.setText(TimeUtils.getCurrentTime24h());
             } else {
                 txtCurrentTime.setText(TimeUtils.getCurrentTime12h());

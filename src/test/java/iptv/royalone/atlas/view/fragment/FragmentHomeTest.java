@@ -111,11 +111,11 @@ public class FragmentHomeTest {
         TestSupport.server();
         TestSupport.activate();
         PreferenceStore store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
-        store.setTimeFormat12(false);
+        store.setTimeFormat24(false);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> text(activity, R.id.txt_time).matches("\\d\\d:\\d\\d [AP]M"));
         // the next tick shows the other format
-        store.setTimeFormat12(true);
+        store.setTimeFormat24(true);
         TestSupport.waitFor(() -> text(activity, R.id.txt_time).matches("\\d\\d:\\d\\d"));
     }
 }
