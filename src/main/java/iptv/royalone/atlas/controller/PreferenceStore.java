@@ -63,8 +63,8 @@ public class PreferenceStore {
         PreferenceHelper.getInstance(context).putDouble("pref_latitude", latitude);
     }
 
-    public void setPlayer(int indexOf) {
-        PreferenceHelper.getInstance(context).putInt("pref_player", indexOf);
+    public void setPlayer(int playerType) {
+        PreferenceHelper.getInstance(context).putInt("pref_player", playerType);
     }
 
     public void setStreamPlayerMode(TVStream tvStream, int playerMode) {
@@ -72,10 +72,10 @@ public class PreferenceStore {
     }
 
     /**
-     * integer must not be null; it is unboxed before storing.
+     * loadingCount must not be null; it is unboxed before storing.
      */
-    public void setLoadingCount(Integer integer) {
-        PreferenceHelper.getInstance(context).putInt("pref_loading_count", integer.intValue());
+    public void setLoadingCount(Integer loadingCount) {
+        PreferenceHelper.getInstance(context).putInt("pref_loading_count", loadingCount.intValue());
     }
 
     public void setMoviePosition(Long movieId, long position) {
@@ -90,8 +90,8 @@ public class PreferenceStore {
      * Keyed like movie positions but from a String id; programme positions follow the same
      * pattern.
      */
-    public void setEpisodePosition(String str, long position) {
-        PreferenceHelper.getInstance(context).putLong("episode_position_" + str, position);
+    public void setEpisodePosition(String episodeId, long position) {
+        PreferenceHelper.getInstance(context).putLong("episode_position_" + episodeId, position);
     }
 
     public void setAutoStartup(boolean autoStartup) {
@@ -123,12 +123,12 @@ public class PreferenceStore {
         PreferenceHelper.getInstance(context).putString("pref_user", user);
     }
 
-    public void setProgrammePosition(String str, long position) {
-        PreferenceHelper.getInstance(context).putLong("programme_position_" + str, position);
+    public void setProgrammePosition(String programmeKey, long position) {
+        PreferenceHelper.getInstance(context).putLong("programme_position_" + programmeKey, position);
     }
 
-    public long getProgrammePosition(String str) {
-        return PreferenceHelper.getInstance(context).getLong("programme_position_" + str, 0L);
+    public long getProgrammePosition(String programmeKey) {
+        return PreferenceHelper.getInstance(context).getLong("programme_position_" + programmeKey, 0L);
     }
 
     public void setLanguageDefined(boolean languageDefined) {
@@ -164,16 +164,16 @@ public class PreferenceStore {
         return PreferenceHelper.getInstance(context).getString("pref_news_cookie");
     }
 
-    public void setNewsCookie(String str) {
-        PreferenceHelper.getInstance(context).putString("pref_news_cookie", str);
+    public void setNewsCookie(String cookie) {
+        PreferenceHelper.getInstance(context).putString("pref_news_cookie", cookie);
     }
 
     public String getRequestMovieCookie() {
         return PreferenceHelper.getInstance(context).getString("pref_request_movie_cookie");
     }
 
-    public void setRequestMovieCookie(String str) {
-        PreferenceHelper.getInstance(context).putString("pref_request_movie_cookie", str);
+    public void setRequestMovieCookie(String cookie) {
+        PreferenceHelper.getInstance(context).putString("pref_request_movie_cookie", cookie);
     }
 
     public void setLocale(String locale) {
