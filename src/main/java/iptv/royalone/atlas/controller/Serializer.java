@@ -17,15 +17,13 @@ public class Serializer {
     }
 
     public String serializeUser(final UserInfo user){
-        String jsonString = gson.toJson(user, UserInfo.class);
-        return jsonString;
+        return gson.toJson(user, UserInfo.class);
     }
 
     /**
      * Returns a new UserInfo built from the JSON, not a cached instance.
      */
     public UserInfo deserializeUser(final String jsonString){
-        UserInfo user = gson.fromJson(jsonString, UserInfo.class);
-        return user;
+        return gson.fromJson(jsonString, UserInfo.class);
     }
 }

@@ -36,9 +36,7 @@ public class UserManager {
     }
 
     public void setCurrentUser(final UserInfo user){
-        String prefUser;
-        prefUser = Serializer.getInstance().serializeUser(user);
-        AppSettings.with(_context).setUser(prefUser);
+        AppSettings.with(_context).setUser(Serializer.getInstance().serializeUser(user));
     }
 
     public void setLoggedIn(final boolean isLoggedIn){

@@ -107,8 +107,7 @@ public class AppHelper {
         Camera cameraRef = openBackCamera();
         Camera.Parameters parameters = cameraRef.getParameters();
         Camera.Size bestSize = null;
-        int p = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        isCameraInUse(p);
+        isCameraInUse(Camera.CameraInfo.CAMERA_FACING_FRONT);
         int screenOrientation = 0;
         double tolerance = 0.2;
         bestSize = chooseOptimalPreviewSize(screenOrientation, width, height, parameters, tolerance);

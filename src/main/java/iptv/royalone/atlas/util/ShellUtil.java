@@ -25,7 +25,7 @@ public final class ShellUtil {
         return exec(new String[] {command}, root, true);
     }
 
-    public static CommandResult exec(String[] command, boolean root, boolean printOutput) {
+    public static CommandResult exec(String[] command, boolean root, boolean captureOutput) {
         if (command == null || command.length == 0) {
             return new CommandResult(-1, null, null);
         }
@@ -62,7 +62,7 @@ public final class ShellUtil {
             // before this point.
             exitCode = process.waitFor();
 
-            if (!printOutput) {
+            if (!captureOutput) {
                 return new CommandResult(exitCode, null, null);
             }
             

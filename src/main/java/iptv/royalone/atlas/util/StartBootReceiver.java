@@ -19,7 +19,7 @@ public class StartBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (PreferenceStore.getInstance(context).isAutoStartup()) {
-            if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+            if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
                 Intent startupIntent = new Intent(context, SplashActivity.class);
                 // A receiver context has no activity task to join, so starting an activity from it
                 // needs NEW_TASK.

@@ -115,7 +115,7 @@ public class SubtitleUtil {
                     String srtBody = "";
                     int i;
                     for (i = 2; i < tempSRT.size(); i++) {
-                        srtBody = srtBody + (String) tempSRT.get(i) + "\n";
+                        srtBody = srtBody + tempSRT.get(i) + "\n";
                     }
                     // Removes the last "\n", so text lines are only joined by newlines.
                     srtBody = srtBody.substring(0, srtBody.length() - 1);
