@@ -313,12 +313,12 @@ public class ExtendedMediaPlayer {
     }
 
     /**
-     * f is a fraction of the duration. For example, 0.25 of 200000 ms seeks to 50000 ms. Seeking
+     * fraction is a fraction of the duration. For example, 0.25 of 200000 ms seeks to 50000 ms. Seeking
      * is ignored unless paused or playing.
      */
-    public void seekTo(float f) {
+    public void seekTo(float fraction) {
         if (mState == STATE_PAUSED || mState == STATE_PLAYING) {
-            mMediaPlayer.seekTo((int) (mMediaPlayer.getDuration() * f));
+            mMediaPlayer.seekTo((int) (mMediaPlayer.getDuration() * fraction));
             notifyAboutPositionChange();
         }
     }
