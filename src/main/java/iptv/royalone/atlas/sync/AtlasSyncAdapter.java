@@ -270,33 +270,33 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                 String serverResponse = new String(bytes);
                 try {
                     final JSONArray mainArray = new JSONArray(serverResponse);
-                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    final ContentValues[] allValues = new ContentValues[mainArray.length()];
                     JSONObject jsonObject;
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         jsonObject = mainArray.getJSONObject(i2);
                         MovieStream movieStream = BaseApplication.getGson().fromJson(jsonObject.toString(), MovieStream.class);
                         mMovieItems.add(movieStream);
 
-                        ContentValues contentValuesUsers = new ContentValues();
-                        contentValuesUsers.put("num", movieStream.num);
-                        contentValuesUsers.put("name", movieStream.name);
-                        contentValuesUsers.put("stream_type", movieStream.stream_type);
-                        contentValuesUsers.put("stream_id", movieStream.stream_id);
-                        contentValuesUsers.put("stream_icon", movieStream.stream_icon);
-                        contentValuesUsers.put("added", movieStream.added);
-                        contentValuesUsers.put("category_id", movieStream.category_id);
-                        contentValuesUsers.put("custom_sid", movieStream.custom_sid);
-                        contentValuesUsers.put("direct_source", movieStream.direct_source);
+                        ContentValues values = new ContentValues();
+                        values.put("num", movieStream.num);
+                        values.put("name", movieStream.name);
+                        values.put("stream_type", movieStream.stream_type);
+                        values.put("stream_id", movieStream.stream_id);
+                        values.put("stream_icon", movieStream.stream_icon);
+                        values.put("added", movieStream.added);
+                        values.put("category_id", movieStream.category_id);
+                        values.put("custom_sid", movieStream.custom_sid);
+                        values.put("direct_source", movieStream.direct_source);
 
-                        contentValuesUsers.put("series_no", movieStream.series_no);
-                        contentValuesUsers.put("container_extension", movieStream.container_extension);
-                        allUsersValuesArray[i2] = contentValuesUsers;
+                        values.put("series_no", movieStream.series_no);
+                        values.put("container_extension", movieStream.container_extension);
+                        allValues[i2] = values;
                     }
 
 
                     BaseApplication.getDatabase().dropTable("movies");
                     BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS movies (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,series_no TEXT ,container_extension TEXT ,custom_sid TEXT ,direct_source TEXT);");
-                    getContext().getContentResolver().bulkInsert(AtlasContract.Movies.contentUri, allUsersValuesArray);
+                    getContext().getContentResolver().bulkInsert(AtlasContract.Movies.contentUri, allValues);
                     Logger.log("Movies Added Successfully");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -339,7 +339,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     // When we had the response properly, we will add it to
                     // database
                     getContext().getContentResolver().delete(AtlasContract.AllSeriesCategory.contentUri, null, null);
-                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    final ContentValues[] allValues = new ContentValues[mainArray.length()];
                     BaseApplication.getDatabase().dropTable("all_series_category");
                     BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS all_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, parent_id TEXT );");
                     Object jsonObject;
@@ -347,16 +347,16 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                         jsonObject = mainArray.get(i2);
                         SeriesCategory seriesCategory = BaseApplication.getGson().fromJson(jsonObject.toString(), SeriesCategory.class);
 
-                        ContentValues contentValuesUsers = new ContentValues();
-                        contentValuesUsers.put("category_id", seriesCategory.category_id);
-                        contentValuesUsers.put("category_name", seriesCategory.category_name);
-                        contentValuesUsers.put("parent_id", seriesCategory.parent_id);
-                        allUsersValuesArray[i2] = contentValuesUsers;
+                        ContentValues values = new ContentValues();
+                        values.put("category_id", seriesCategory.category_id);
+                        values.put("category_name", seriesCategory.category_name);
+                        values.put("parent_id", seriesCategory.parent_id);
+                        allValues[i2] = values;
 
                     }
 
 
-                    getContext().getContentResolver().bulkInsert(AtlasContract.AllSeriesCategory.contentUri, allUsersValuesArray);
+                    getContext().getContentResolver().bulkInsert(AtlasContract.AllSeriesCategory.contentUri, allValues);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -392,7 +392,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                 String serverResponse = new String(bytes);
                 try {
                     final JSONArray mainArray = new JSONArray(serverResponse);
-                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    final ContentValues[] allValues = new ContentValues[mainArray.length()];
                     BaseApplication.getDatabase().dropTable("movies_category");
                     BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS movies_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
                     Object jsonObject;
@@ -400,15 +400,15 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                         jsonObject = mainArray.get(i2);
                         Category categoryItem = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
 
-                        ContentValues contentValuesUsers = new ContentValues();
-                        contentValuesUsers.put("category_id", categoryItem.category_id);
-                        contentValuesUsers.put("category_name", categoryItem.category_name);
-                        contentValuesUsers.put("category_img", categoryItem.category_img);
+                        ContentValues values = new ContentValues();
+                        values.put("category_id", categoryItem.category_id);
+                        values.put("category_name", categoryItem.category_name);
+                        values.put("category_img", categoryItem.category_img);
 
-                        allUsersValuesArray[i2] = contentValuesUsers;
+                        allValues[i2] = values;
 
                     }
-                    getContext().getContentResolver().bulkInsert(AtlasContract.MoviesCategory.contentUri, allUsersValuesArray);
+                    getContext().getContentResolver().bulkInsert(AtlasContract.MoviesCategory.contentUri, allValues);
 
 
                 } catch (Exception e) {
@@ -450,7 +450,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                 String serverResponse = new String(bytes);
                 try {
                     final JSONArray mainArray = new JSONArray(serverResponse);
-                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    final ContentValues[] allValues = new ContentValues[mainArray.length()];
 
                     BaseApplication.getDatabase().dropTable("streams");
                     BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS streams (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,epg_channel_id TEXT ,custom_sid TEXT ,direct_source TEXT ,tv_archive_duration TEXT ,tv_archive INTEGER );");
@@ -458,25 +458,25 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         BaseApplication.streamCount = mainArray.length();
                         jsonObject = mainArray.getJSONObject(i2);
-                        TVStream streams1 = BaseApplication.getGson().fromJson(jsonObject.toString(), TVStream.class);
-                        ContentValues contentValuesUsers = new ContentValues();
-                        contentValuesUsers.put("num", streams1.getNum());
-                        contentValuesUsers.put("name", streams1.getName());
-                        contentValuesUsers.put("stream_type", streams1.getStream_type());
-                        contentValuesUsers.put("stream_id", streams1.getStream_id());
-                        contentValuesUsers.put("stream_icon", streams1.getStream_icon());
-                        contentValuesUsers.put("added", streams1.getAdded());
-                        contentValuesUsers.put("category_id", streams1.getCategory_id());
-                        contentValuesUsers.put("custom_sid", streams1.getCustom_sid());
-                        contentValuesUsers.put("direct_source", streams1.getDirect_source());
-                        contentValuesUsers.put("epg_channel_id", streams1.getEpg_channel_id());
-                        contentValuesUsers.put("tv_archive", streams1.getTv_archive());
-                        contentValuesUsers.put("tv_archive_duration", streams1.getTv_archive_duration());
-                        allUsersValuesArray[i2] = contentValuesUsers;
+                        TVStream tvStream = BaseApplication.getGson().fromJson(jsonObject.toString(), TVStream.class);
+                        ContentValues values = new ContentValues();
+                        values.put("num", tvStream.getNum());
+                        values.put("name", tvStream.getName());
+                        values.put("stream_type", tvStream.getStream_type());
+                        values.put("stream_id", tvStream.getStream_id());
+                        values.put("stream_icon", tvStream.getStream_icon());
+                        values.put("added", tvStream.getAdded());
+                        values.put("category_id", tvStream.getCategory_id());
+                        values.put("custom_sid", tvStream.getCustom_sid());
+                        values.put("direct_source", tvStream.getDirect_source());
+                        values.put("epg_channel_id", tvStream.getEpg_channel_id());
+                        values.put("tv_archive", tvStream.getTv_archive());
+                        values.put("tv_archive_duration", tvStream.getTv_archive_duration());
+                        allValues[i2] = values;
                     }
 
 
-                    getContext().getContentResolver().bulkInsert(AtlasContract.Streams.contentUri, allUsersValuesArray);
+                    getContext().getContentResolver().bulkInsert(AtlasContract.Streams.contentUri, allValues);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -515,23 +515,23 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     // database
                     getContext().getContentResolver().delete(AtlasContract.StreamsCategory.contentUri, null, null);
                     JSONObject jsonObject;
-                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    final ContentValues[] allValues = new ContentValues[mainArray.length()];
                     BaseApplication.getDatabase().dropTable("streams_category");
                     BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         jsonObject = mainArray.getJSONObject(i2);
                         Category categoryItem = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
 
-                        ContentValues contentValuesUsers = new ContentValues();
-                        contentValuesUsers.put("category_id", categoryItem.category_id);
-                        contentValuesUsers.put("category_name", categoryItem.category_name);
-                        contentValuesUsers.put("category_img", categoryItem.category_img);
+                        ContentValues values = new ContentValues();
+                        values.put("category_id", categoryItem.category_id);
+                        values.put("category_name", categoryItem.category_name);
+                        values.put("category_img", categoryItem.category_img);
 
-                        allUsersValuesArray[i2] = contentValuesUsers;
+                        allValues[i2] = values;
 
                     }
 
-                    getContext().getContentResolver().bulkInsert(AtlasContract.StreamsCategory.contentUri, allUsersValuesArray);
+                    getContext().getContentResolver().bulkInsert(AtlasContract.StreamsCategory.contentUri, allValues);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -565,32 +565,32 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     // database
 
                     final JSONArray mainArray = new JSONArray(serverResponse);
-                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    final ContentValues[] allValues = new ContentValues[mainArray.length()];
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         Object jsonObject = mainArray.get(i2);
                         SeriesStream seriesItem = BaseApplication.getGson().fromJson(jsonObject.toString(), SeriesStream.class);
                         mSeriesItems.add(seriesItem);
 
-                        ContentValues contentValuesUsers = new ContentValues();
-                        contentValuesUsers.put("category_id", seriesItem.category_id);
-                        contentValuesUsers.put("cast", seriesItem.cast);
-                        contentValuesUsers.put("num", seriesItem.num);
-                        contentValuesUsers.put("name", seriesItem.name);
-                        contentValuesUsers.put("series_id", seriesItem.series_id);
-                        contentValuesUsers.put("cover", seriesItem.cover);
-                        contentValuesUsers.put("director", seriesItem.director);
-                        contentValuesUsers.put("genre", seriesItem.genre);
-                        contentValuesUsers.put("last_modified", seriesItem.last_modified);
+                        ContentValues values = new ContentValues();
+                        values.put("category_id", seriesItem.category_id);
+                        values.put("cast", seriesItem.cast);
+                        values.put("num", seriesItem.num);
+                        values.put("name", seriesItem.name);
+                        values.put("series_id", seriesItem.series_id);
+                        values.put("cover", seriesItem.cover);
+                        values.put("director", seriesItem.director);
+                        values.put("genre", seriesItem.genre);
+                        values.put("last_modified", seriesItem.last_modified);
 
-                        contentValuesUsers.put("plot", seriesItem.plot);
-                        contentValuesUsers.put("rating", seriesItem.rating);
-                        contentValuesUsers.put("releaseDate", seriesItem.releaseDate);
-                        contentValuesUsers.put("episode_run_time", seriesItem.episode_run_time);
-                        contentValuesUsers.put("youtube_trailer", seriesItem.youtube_trailer);
-                        allUsersValuesArray[i2] = contentValuesUsers;
+                        values.put("plot", seriesItem.plot);
+                        values.put("rating", seriesItem.rating);
+                        values.put("releaseDate", seriesItem.releaseDate);
+                        values.put("episode_run_time", seriesItem.episode_run_time);
+                        values.put("youtube_trailer", seriesItem.youtube_trailer);
+                        allValues[i2] = values;
                     }
                     getContext().getContentResolver().delete(AtlasContract.Series.contentUri, null, null);
-                    BaseApplication.getAppContext().getContentResolver().bulkInsert(AtlasContract.Series.contentUri, allUsersValuesArray);
+                    BaseApplication.getAppContext().getContentResolver().bulkInsert(AtlasContract.Series.contentUri, allValues);
 
                     Logger.log("Series Added Successfully!");
 
@@ -630,24 +630,24 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
 
                     final JSONArray mainArray = new JSONArray(serverResponse);
                     getContext().getContentResolver().delete(AtlasContract.FeaturedSeriesCategory.contentUri, null, null);
-                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    final ContentValues[] allValues = new ContentValues[mainArray.length()];
                     BaseApplication.getDatabase().dropTable("featured_series_category");
                     BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS featured_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
                         Object jsonObject = mainArray.get(i2);
                         Category categoryItem = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
 
-                        ContentValues contentValuesUsers = new ContentValues();
-                        contentValuesUsers.put("category_id", categoryItem.category_id);
-                        contentValuesUsers.put("category_name", categoryItem.category_name);
-                        contentValuesUsers.put("category_img", categoryItem.category_img);
+                        ContentValues values = new ContentValues();
+                        values.put("category_id", categoryItem.category_id);
+                        values.put("category_name", categoryItem.category_name);
+                        values.put("category_img", categoryItem.category_img);
 
-                        allUsersValuesArray[i2] = contentValuesUsers;
+                        allValues[i2] = values;
 
 
                     }
 
-                    getContext().getContentResolver().bulkInsert(AtlasContract.FeaturedSeriesCategory.contentUri, allUsersValuesArray);
+                    getContext().getContentResolver().bulkInsert(AtlasContract.FeaturedSeriesCategory.contentUri, allValues);
 
 
                 } catch (Exception e) {
@@ -681,7 +681,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     // database
                     getContext().getContentResolver().delete(AtlasContract.FeaturedStreamsCategory.contentUri, null, null);
                     Object jsonObject;
-                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    final ContentValues[] allValues = new ContentValues[mainArray.length()];
 
                     BaseApplication.getDatabase().dropTable("featured_streams_category");
                     BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS featured_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT, small_flag TEXT );");
@@ -690,16 +690,16 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                         jsonObject = mainArray.get(i2);
                         Category categoryItem = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
 
-                        ContentValues contentValuesUsers = new ContentValues();
-                        contentValuesUsers.put("category_id", categoryItem.category_id);
-                        contentValuesUsers.put("category_name", categoryItem.category_name);
-                        contentValuesUsers.put("category_img", categoryItem.category_img);
-                        contentValuesUsers.put("small_flag", categoryItem.small_flag);
+                        ContentValues values = new ContentValues();
+                        values.put("category_id", categoryItem.category_id);
+                        values.put("category_name", categoryItem.category_name);
+                        values.put("category_img", categoryItem.category_img);
+                        values.put("small_flag", categoryItem.small_flag);
 
-                        allUsersValuesArray[i2] = contentValuesUsers;
+                        allValues[i2] = values;
 
                     }
-                    getContext().getContentResolver().bulkInsert(AtlasContract.FeaturedStreamsCategory.contentUri, allUsersValuesArray);
+                    getContext().getContentResolver().bulkInsert(AtlasContract.FeaturedStreamsCategory.contentUri, allValues);
 
 
                 } catch (Exception e) {
@@ -731,25 +731,25 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
                     // When we had the response properly, we will add it to
                     // database
                     getContext().getContentResolver().delete(AtlasContract.CountryStreamsCategory.contentUri, null, null);
-                    final ContentValues[] allUsersValuesArray = new ContentValues[mainArray.length()];
+                    final ContentValues[] allValues = new ContentValues[mainArray.length()];
                     BaseApplication.getDatabase().dropTable("country_streams_category");
                     BaseApplication.getDatabase().execSql("CREATE TABLE IF NOT EXISTS country_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT, small_flag TEXT );");
                     Logger.log("synchronizeCountryStreamsCategories = " + mainArray.length());
                     for (int i2 = 0; i2 < mainArray.length(); i2++) {
-                        final Object productObject = mainArray.get(i2);
-                        Category countryItem = BaseApplication.getGson().fromJson(productObject.toString(), Category.class);
+                        final Object jsonObject = mainArray.get(i2);
+                        Category countryItem = BaseApplication.getGson().fromJson(jsonObject.toString(), Category.class);
 
-                        ContentValues contentValuesUsers = new ContentValues();
-                        contentValuesUsers.put("category_id", countryItem.category_id);
-                        contentValuesUsers.put("category_name", countryItem.category_name);
-                        contentValuesUsers.put("category_img", countryItem.category_img);
-                        contentValuesUsers.put("small_flag", countryItem.small_flag);
+                        ContentValues values = new ContentValues();
+                        values.put("category_id", countryItem.category_id);
+                        values.put("category_name", countryItem.category_name);
+                        values.put("category_img", countryItem.category_img);
+                        values.put("small_flag", countryItem.small_flag);
 
-                        allUsersValuesArray[i2] = contentValuesUsers;
+                        allValues[i2] = values;
 
                     }
 
-                    getContext().getContentResolver().bulkInsert(AtlasContract.CountryStreamsCategory.contentUri, allUsersValuesArray);
+                    getContext().getContentResolver().bulkInsert(AtlasContract.CountryStreamsCategory.contentUri, allValues);
 
                 } catch (Exception e) {
                     e.printStackTrace();
