@@ -54,16 +54,15 @@ public class EpgScheduler {
         EpgChannel prevChannel = null;
         HashMap<String, List<Programme>> map = EpgScheduler.groupByChannel(programmeList);
         try {
-            Object[] channelNames1 = map.keySet().toArray();
+            Object[] epgChannelIds = map.keySet().toArray();
             ArrayList<TVStream> tvChannelList = new ArrayList<>();
 
-            for (int i = 0; i < channelNames1.length; i++) {
+            for (int i = 0; i < epgChannelIds.length; i++) {
                 // Only the first stream for each EPG channel id is used. Ids with no stream are
                 // dropped.
-                ArrayList<TVStream> channels = BaseApplication.getDatabase().getTvStreamsByEpgChannel((String) channelNames1[i]);
+                ArrayList<TVStream> channels = BaseApplication.getDatabase().getTvStreamsByEpgChannel((String) epgChannelIds[i]);
                 if (channels.size() != 0) {
-                    TVStream channel = channels.get(0);
-                    tvChannelList.add(channel);
+                    tvChannelList.add(channels.get(0));
                 }
             }
 
@@ -86,17 +85,17 @@ public class EpgScheduler {
             });
 
             for (int j = 0; j < tvChannelList.size(); j++) {
-                List<EpgEvent> event = new ArrayList<>();
+                List<EpgEvent> events = new ArrayList<>();
                 TVStream channel = tvChannelList.get(j);
-                ArrayList<EPGInfo> ep = BaseApplication.getDatabase().getEpgInfo(channel.getEpg_channel_id());
+                ArrayList<EPGInfo> epgInfos = BaseApplication.getDatabase().getEpgInfo(channel.getEpg_channel_id());
                 // Stays empty when no EPG entry has an icon containing "picons". When several
                 // match, the last one wins.
                 String channelLogo = "";
-                if (ep.size() > 0) {
-                    for (int w = 0; w < ep.size(); w++) {
+                if (epgInfos.size() > 0) {
+                    for (int w = 0; w < epgInfos.size(); w++) {
 
-                        if (ep.get(w).icon.contains("picons")) {
-                            channelLogo = ep.get(w).icon;
+                        if (epgInfos.get(w).icon.contains("picons")) {
+                            channelLogo = epgInfos.get(w).icon;
                         }
                     }
                 }
@@ -129,10 +128,10 @@ public class EpgScheduler {
                             prevEvent.setNext(epgEvent);
                             epgEvent.setPrevious(prevEvent);
                         }
-                        event.add(epgEvent);
+                        events.add(epgEvent);
                         prevEvent = epgEvent;
                     }
-                    schedule.put(epgChannel, event);
+                    schedule.put(epgChannel, events);
                     prevChannel = epgChannel;
                 }
             }
@@ -155,16 +154,16 @@ public class EpgScheduler {
                 return compareProgrammes((Programme) o1, (Programme) o2);
             }
 
-            public int compareProgrammes(Programme coord1, Programme coord2) {
+            public int compareProgrammes(Programme programme1, Programme programme2) {
                 int ret = 0;
 
                 SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
                 try {
-                    Date pair1 = sdfDateTime.parse(coord1.start);
-                    Date pair2 = sdfDateTime.parse(coord2.start);
-                    if (pair1.compareTo(pair2) < 0) {
+                    Date start1 = sdfDateTime.parse(programme1.start);
+                    Date start2 = sdfDateTime.parse(programme2.start);
+                    if (start1.compareTo(start2) < 0) {
                         ret = -1;
-                    } else if (pair1.compareTo(pair2) > 0) {
+                    } else if (start1.compareTo(start2) > 0) {
                         ret = 1;
                     }
                 } catch (ParseException e) {
