@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
-import android.view.SurfaceView;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -81,7 +80,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
   protected Runnable progressRunnable;
   DefaultTrackSelector trackSelector;
   protected boolean started = false;
-  protected final DefaultExtractorsFactory audioAttributes = new DefaultExtractorsFactory();
+  protected final DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
   protected int progressIntervalMs = 100;
   protected AtomicBoolean playing;
@@ -129,13 +128,12 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     });
   }
 
-  private static String formatAdaptiveSupport(int windowSupport, int periodSupport) {
-    // The first argument is the group's track count. With fewer than two tracks there is nothing
-    // to adapt between.
-    if (windowSupport < 2) {
+  private static String formatAdaptiveSupport(int trackCount, int adaptiveSupport) {
+    // With fewer than two tracks there is nothing to adapt between.
+    if (trackCount < 2) {
       return "N/A";
     }
-    switch (periodSupport) {
+    switch (adaptiveSupport) {
       case 16:
         return "YES";
       case 8:
@@ -151,16 +149,16 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
                                        int formatIndex) {
     // Groups are compared by reference. Any result other than -1 from indexOf(formatIndex) marks
     // the format as part of the selection.
-    boolean isAdaptive =
+    boolean isSelected =
         trackSelection != null
             && trackSelection.getTrackGroup()
             == group
             && trackSelection.indexOf(formatIndex) != -1;
-    return getCheckMarker(isAdaptive);
+    return getCheckMarker(isSelected);
   }
 
-  private static String getCheckMarker(boolean attributeSupported) {
-    return attributeSupported ? "[X]" : "[ ]";
+  private static String getCheckMarker(boolean checked) {
+    return checked ? "[X]" : "[ ]";
   }
 
   /**
@@ -205,7 +203,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     return mediaSource;
   }
 
-  public abstract void reportProgress(int position, int duration, int bufferedPosition);
+  public abstract void reportProgress(int position, int duration, int bufferedPercentage);
 
   public void handleIntent(Intent intent) {
     // Switching on a String throws NullPointerException if the action is null. Only actions added
@@ -317,14 +315,14 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     if (!listeners.contains(listener)) this.listeners.add(listener);
   }
 
-  public void setPreferredLanguage(String l) {
+  public void setPreferredLanguage(String language) {
     // Precondition: createPlayer has set trackSelector.
     trackSelector.setParameters(
         trackSelector.getParameters()
             .buildUpon()
             .clearSelectionOverrides()
-            .setPreferredTextLanguage(l)
-            .setPreferredAudioLanguage(l)
+            .setPreferredTextLanguage(language)
+            .setPreferredAudioLanguage(language)
             .build());
   }
 
@@ -345,7 +343,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
     if (startPosition > 0) player.seekTo((long) startPosition);
     player.prepare(mediaSource);
     player.setPlayWhenReady(playWhenReady);
-    player.setAudioStreamType(3);
+    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
   }
 
   @Override
@@ -571,7 +569,7 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
         player.stop();
         player.release();
         player.clearVideoSurface();
-        player.setVideoSurfaceView((SurfaceView) null);
+        player.setVideoSurfaceView(null);
         player = null;
       }
       if (handler != null) {

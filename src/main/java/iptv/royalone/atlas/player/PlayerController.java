@@ -792,7 +792,7 @@ public class PlayerController implements
                     // becomes 0. With no tracks the modulus is zero and the catch leaves the label
                     // empty.
                     int newIndex = (audioIndex + 1) % audioTracks;
-                    label = (String) videoPlayer.getAudioLanguages().get(newIndex);
+                    label = videoPlayer.getAudioLanguages().get(newIndex);
                     videoPlayer.setPreferredLanguage(label);
                     videoPlayer.play();
                     break;

@@ -78,7 +78,7 @@ public class StreamRecorder extends BroadcastReceiver {
     conexion.setReadTimeout(5000);
     conexion.setConnectTimeout(30000);
     // Size limit in bytes, derived from the recording duration.
-    long lenghtOfFile = (long) durationMinutes * 300 * 60 * 1024;
+    long maxBytes = (long) durationMinutes * 300 * 60 * 1024;
     BufferedInputStream in = null;
     File file = new File(r.path);
     FileOutputStream fos = null;
@@ -95,7 +95,7 @@ public class StreamRecorder extends BroadcastReceiver {
       fos = new FileOutputStream(file);
       // The limit is checked before each read, so the file can overshoot it by up to one buffer (50
       // KiB). A duration of 0 yields an empty file.
-      while (lenghtOfFile > total) {
+      while (maxBytes > total) {
         count = in.read(data);
         Logger.log("Read Stream:" + (System.currentTimeMillis() - start) / 1000);
         if (count == -1) break;
