@@ -44,8 +44,7 @@ public class StreamRepository {
     public static ArrayList<Category> getDefaultCategories(){
         ArrayList<Category> categories = new ArrayList<>();
         for(int i=0;i<8;i++) {
-            Category c = new Category("My Fav "+ (i + 1));
-            categories.add(c);
+            categories.add(new Category("My Fav "+ (i + 1)));
         }
         return categories;
     }
@@ -321,19 +320,19 @@ public class StreamRepository {
     }
 
     public boolean isWatchedMovie(MovieStream movieStream){
-        boolean isFavourite = false;
+        boolean isWatched = false;
         String query = "SELECT * FROM atlas_watched_movie WHERE stream_id=?";
         Cursor cur = database.rawQuery(query, new String[]{ String.valueOf(movieStream.stream_id) });
         if(cur!=null){
             if(cur.moveToFirst()){
                 cur.close();
-                isFavourite = true;
+                isWatched = true;
             }else{
                 cur.close();
             }
 
         }
-        return isFavourite;
+        return isWatched;
     }
 
     /*
@@ -357,22 +356,22 @@ public class StreamRepository {
         return isFavourite;
     }
 
-    public boolean isWatchedEpisode(Episode seriesStream){
-        boolean isFavourite = false;
+    public boolean isWatchedEpisode(Episode episode){
+        boolean isWatched = false;
         String query = "SELECT * FROM atlas_watched_episode WHERE title=?";
         // Episodes are matched by title alone, so two episodes with the same title count as one.
         // String.valueOf turns a null title into the text "null".
-        Cursor cur = database.rawQuery(query, new String[]{ String.valueOf(seriesStream.title) });
+        Cursor cur = database.rawQuery(query, new String[]{ String.valueOf(episode.title) });
         if(cur!=null){
             if(cur.moveToFirst()){
                 cur.close();
-                isFavourite = true;
+                isWatched = true;
             }else{
                 cur.close();
             }
 
         }
-        return isFavourite;
+        return isWatched;
     }
 
 
@@ -464,8 +463,7 @@ public class StreamRepository {
             Cursor cur = database.rawQuery(query, new String[]{ String.valueOf(stream_id) });
             if (cur.moveToFirst()) {
                 do {
-                    Recording r = new Recording();
-                    recordings.add(r);
+                    recordings.add(new Recording());
 
                 } while (cur.moveToNext());
             }
@@ -557,39 +555,39 @@ public class StreamRepository {
     }
 
     public ArrayList<MovieStream> getAllFavouriteMovies(){
-        ArrayList<MovieStream> tvStreams = new ArrayList<>();
+        ArrayList<MovieStream> movieStreams = new ArrayList<>();
         try {
             Cursor cur = database.rawQuery("SELECT  * FROM atlas_favourite_movie", null);
             if (cur.moveToFirst()) {
                 do {
-                    tvStreams.add(CursorMappers.readMovieStream(cur));
+                    movieStreams.add(CursorMappers.readMovieStream(cur));
                 } while (cur.moveToNext());
             }
             cur.close();
         }catch (Exception e){
 
         }
-        return tvStreams;
+        return movieStreams;
     }
 
     public ArrayList<MovieStream> getAllWatchedMovies(){
-        ArrayList<MovieStream> tvStreams = new ArrayList<>();
+        ArrayList<MovieStream> movieStreams = new ArrayList<>();
         try {
             Cursor cur = database.rawQuery("SELECT  * FROM atlas_watched_movie", null);
             if (cur.moveToFirst()) {
                 do {
-                    tvStreams.add(CursorMappers.readMovieStream(cur));
+                    movieStreams.add(CursorMappers.readMovieStream(cur));
                 } while (cur.moveToNext());
             }
             cur.close();
         }catch (Exception e){
 
         }
-        return tvStreams;
+        return movieStreams;
     }
 
     public ArrayList<Episode> getAllWatchedEpisodes(){
-        ArrayList<Episode> tvStreams = new ArrayList<>();
+        ArrayList<Episode> episodes = new ArrayList<>();
         try {
             Cursor cur = database.rawQuery("SELECT  * FROM atlas_watched_episode", null);
             if (cur.moveToFirst()) {
@@ -608,25 +606,25 @@ public class StreamRepository {
                     episode.cover = cur.getString(cur.getColumnIndex("cover"));
                     episode.info = BaseApplication.getGson().fromJson(cur.getString(cur.getColumnIndex("info")), MovieInfo.class);
                     episode.seriesStream = BaseApplication.getGson().fromJson(cur.getString(cur.getColumnIndex("seriesStream")), SeriesStream.class);
-                    tvStreams.add(episode);
+                    episodes.add(episode);
                 } while (cur.moveToNext());
             }
             cur.close();
         }catch (Exception e){
 
         }
-        return tvStreams;
+        return episodes;
     }
 
 
     public ArrayList<SeriesStream> getAllFavouriteSeries(){
-        ArrayList<SeriesStream> tvStreams = new ArrayList<>();
+        ArrayList<SeriesStream> seriesStreams = new ArrayList<>();
         try {
             Cursor cur = database.rawQuery("SELECT  * FROM atlas_favourite_series", null);
             // Here the cursor is passed to readSeriesStreams already moved to its first row.
             // getLatestSeries and getSeriesByCategory pass it unmoved.
             if (cur.moveToFirst()){
-                tvStreams = CursorMappers.readSeriesStreams(cur);
+                seriesStreams = CursorMappers.readSeriesStreams(cur);
             }
             cur.close();
 
@@ -634,7 +632,7 @@ public class StreamRepository {
         }catch (Exception e){
 
         }
-        return tvStreams;
+        return seriesStreams;
     }
 
 
@@ -658,30 +656,30 @@ public class StreamRepository {
 
 
     public SeriesStream getLatestSeries(){
-        ArrayList<SeriesStream> tvStreams = new ArrayList<>();
+        ArrayList<SeriesStream> seriesStreams = new ArrayList<>();
         try {
             // All rows are read just to return the one with the highest num. Returns null when the
             // table is empty or the query fails.
             Cursor cur = database.rawQuery("SELECT  * FROM series ORDER BY num DESC;", null);
-            tvStreams = CursorMappers.readSeriesStreams(cur);
+            seriesStreams = CursorMappers.readSeriesStreams(cur);
             cur.close();
 
         }catch (Exception e){
 
         }
         // A null result means either no rows or a failed query. Callers cannot tell which.
-        return tvStreams.size()>0 ? tvStreams.get(0) : null;
+        return seriesStreams.size()>0 ? seriesStreams.get(0) : null;
     }
 
 
 
     public SeriesStream getSeriesByCategory(String category_id){
-        ArrayList<SeriesStream> tvStreams = new ArrayList<>();
+        ArrayList<SeriesStream> seriesStreams = new ArrayList<>();
         try {
 
             String query = "SELECT  * FROM series where category_id=? ";
             Cursor cur = database.rawQuery(query, new String[]{ String.valueOf(category_id) });
-            tvStreams = CursorMappers.readSeriesStreams(cur);
+            seriesStreams = CursorMappers.readSeriesStreams(cur);
             cur.close();
 
         }catch (Exception e){
@@ -689,7 +687,7 @@ public class StreamRepository {
         }
 
         // Only the first matching series is returned, or null when there is none.
-        return tvStreams.size()>0 ? tvStreams.get(0) : null;
+        return seriesStreams.size()>0 ? seriesStreams.get(0) : null;
     }
 
     public ArrayList<TVStream> getTvStreamsByCategory(String category_id){
@@ -737,7 +735,7 @@ public class StreamRepository {
 
 
     public ArrayList<MovieStream> getMoviesByStreamId(String stream_id){
-        ArrayList<MovieStream> tvStreams = new ArrayList<>();
+        ArrayList<MovieStream> movieStreams = new ArrayList<>();
         try {
 
 
@@ -749,9 +747,7 @@ public class StreamRepository {
             if (cur.moveToFirst()) {
                 do {
 
-                    MovieStream tvStream = CursorMappers.readMovieStream(cur);
-
-                    tvStreams.add(tvStream);
+                    movieStreams.add(CursorMappers.readMovieStream(cur));
 
                 } while (cur.moveToNext());
             }
@@ -762,32 +758,32 @@ public class StreamRepository {
 
         }
 
-        return tvStreams;
+        return movieStreams;
     }
 
 
     public ArrayList<Category> getFeaturedCategories(){
-        ArrayList<Category> countries = new ArrayList<>();
+        ArrayList<Category> categories = new ArrayList<>();
         try {
 
             Cursor cur = database.rawQuery("SELECT  * FROM featured_streams_category", null);
             if (cur.moveToFirst()) {
                 do {
-                    Category country = new Category();
-                    country.category_id = cur.getString(cur.getColumnIndex("category_id"));
-                    country.category_name = cur.getString(cur.getColumnIndex("category_name"));
-                    country.category_img = cur.getString(cur.getColumnIndex("category_img"));
-                    country.small_flag = cur.getString(cur.getColumnIndex("small_flag"));
+                    Category category = new Category();
+                    category.category_id = cur.getString(cur.getColumnIndex("category_id"));
+                    category.category_name = cur.getString(cur.getColumnIndex("category_name"));
+                    category.category_img = cur.getString(cur.getColumnIndex("category_img"));
+                    category.small_flag = cur.getString(cur.getColumnIndex("small_flag"));
 
 
                     // A category is shown only while its preference is 0 or unset. Category id
                     // "12" is looked up under key "streams12". The same "streams" prefix is used
                     // for featured, country and stream categories, so one setting hides the id in
                     // all three lists.
-                    boolean isEnabled = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("streams"+country.category_id,0) == 0;
+                    boolean isEnabled = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("streams"+category.category_id,0) == 0;
 
                     if(isEnabled) {
-                        countries.add(country);
+                        categories.add(category);
                     }
                 } while (cur.moveToNext());
 
@@ -796,7 +792,7 @@ public class StreamRepository {
         }catch (Exception e){
         }
 
-        return countries;
+        return categories;
 
     }
 
@@ -834,22 +830,22 @@ public class StreamRepository {
 
 
     public ArrayList<Category> getStreamCategories(){
-        ArrayList<Category> movie_category = new ArrayList<>();
+        ArrayList<Category> categories = new ArrayList<>();
         try {
             Cursor cur = database.rawQuery("SELECT  * FROM streams_category", null);
             if (cur.moveToFirst()) {
                 do {
-                    Category categories = new Category();
-                    categories.category_id = cur.getString(cur.getColumnIndex("category_id"));
-                    categories.category_name = cur.getString(cur.getColumnIndex("category_name"));
-                    categories.category_img = cur.getString(cur.getColumnIndex("category_img"));
+                    Category category = new Category();
+                    category.category_id = cur.getString(cur.getColumnIndex("category_id"));
+                    category.category_name = cur.getString(cur.getColumnIndex("category_name"));
+                    category.category_img = cur.getString(cur.getColumnIndex("category_img"));
 
 
                     // Same "streams"+category_id key, so hiding a category here also hides it in
                     // the featured and country lists.
-                    boolean isEnabled = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("streams"+categories.category_id,0) == 0;
+                    boolean isEnabled = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("streams"+category.category_id,0) == 0;
                     if(isEnabled) {
-                        movie_category.add(categories);
+                        categories.add(category);
                     }
                 } while (cur.moveToNext());
 
@@ -859,12 +855,12 @@ public class StreamRepository {
 
         }catch (Exception e){
         }
-        return movie_category;
+        return categories;
     }
 
 
     public Category getStreamCategory(String category_id){
-        Category categories = null;
+        Category category = null;
         System.currentTimeMillis();
         String query = "SELECT  * FROM streams_category where category_id=?";
         // Reassigns the shared handle, as isFavouriteTv does. Returns null when no row has this
@@ -876,10 +872,10 @@ public class StreamRepository {
 
             if(cur!=null){
                 if (cur.moveToFirst()) {
-                    categories = new Category();
-                    categories.category_name = cur.getString(cur.getColumnIndex("category_name"));
-                    categories.category_id = cur.getString(cur.getColumnIndex("category_id"));
-                    categories.category_img = cur.getString(cur.getColumnIndex("category_img"));
+                    category = new Category();
+                    category.category_name = cur.getString(cur.getColumnIndex("category_name"));
+                    category.category_id = cur.getString(cur.getColumnIndex("category_id"));
+                    category.category_img = cur.getString(cur.getColumnIndex("category_img"));
                 }
                 cur.close();
             }
@@ -895,7 +891,7 @@ public class StreamRepository {
         }
 
 
-        return categories;
+        return category;
     }
 
 
@@ -1038,7 +1034,7 @@ public class StreamRepository {
     }
 
     public Programme getCurrentProgramme(String channel_id,Date date) {
-        Programme currentProgamme = null;
+        Programme currentProgramme = null;
         // The time is converted from milliseconds to seconds to match the REAL timestamp columns:
         // 1,700,000,000,000 ms becomes 1.7E9. Both bounds are inclusive, so at an exact handover
         // both programmes match, and LIMIT 1 keeps whichever row SQLite returns first.
@@ -1050,7 +1046,7 @@ public class StreamRepository {
         try {
             cur = database.rawQuery(query, new String[]{ String.valueOf(channel_id) });
             if (cur.moveToFirst()) {
-                currentProgamme = CursorMappers.readProgramme(cur);
+                currentProgramme = CursorMappers.readProgramme(cur);
             }
             cur.close();
         } catch (Exception e) {
@@ -1059,33 +1055,33 @@ public class StreamRepository {
             }
             // The finally block still runs after this return. The result is null if the query
             // failed, or the programme already read if only the close failed.
-            return currentProgamme;
+            return currentProgramme;
         }finally {
             if(cur!=null) {
                 cur.close();
             }
         }
 
-        return currentProgamme;
+        return currentProgramme;
     }
 
-    public void addWatchedEpisode(Episode seriesStream,SeriesStream series){
-        if(!isWatchedEpisode(seriesStream)){
+    public void addWatchedEpisode(Episode episode,SeriesStream series){
+        if(!isWatchedEpisode(episode)){
             ContentValues initialValues = new ContentValues();
             // The episode's own id is written into the id column, not left for the table to
             // assign.
-            initialValues.put("id",seriesStream.id);
-            initialValues.put("title",seriesStream.title);
-            initialValues.put("custom_sid",seriesStream.custom_sid);
-            initialValues.put("added",seriesStream.added);
-            initialValues.put("season",seriesStream.season);
-            initialValues.put("direct_source",seriesStream.direct_source);
-            initialValues.put("container_extension",seriesStream.container_extension);
-            initialValues.put("episode_num",seriesStream.episode_num);
-            initialValues.put("cover",seriesStream.cover);
+            initialValues.put("id",episode.id);
+            initialValues.put("title",episode.title);
+            initialValues.put("custom_sid",episode.custom_sid);
+            initialValues.put("added",episode.added);
+            initialValues.put("season",episode.season);
+            initialValues.put("direct_source",episode.direct_source);
+            initialValues.put("container_extension",episode.container_extension);
+            initialValues.put("episode_num",episode.episode_num);
+            initialValues.put("cover",episode.cover);
             // info and the parent series are stored as JSON text. getAllWatchedEpisodes decodes
             // them with the matching fromJson types, so both sides must change together.
-            initialValues.put("info", BaseApplication.getGson().toJson(seriesStream.info));
+            initialValues.put("info", BaseApplication.getGson().toJson(episode.info));
             initialValues.put("seriesStream", BaseApplication.getGson().toJson(series));
             database.insert("atlas_watched_episode", null, initialValues);
         }
