@@ -26,9 +26,9 @@ public class AtlasContentProvider extends ContentProvider {
     private AtlasDatabaseHelper databaseHelper;
 
     static {
-        // -1 is UriMatcher.NO_MATCH. Any URI that is not registered below matches -1, which falls
-        // to the default branch of each switch.
-        uriMatcher = new UriMatcher(-1);
+        // Any URI that is not registered below matches NO_MATCH, which falls to the default branch
+        // of each switch.
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // The authority must equal the one in AtlasContract.baseUri, or URIs built there will
         // never match here.
         uriMatcher.addURI("iptv.royalone.atlas", "series", 3);
@@ -424,7 +424,7 @@ public class AtlasContentProvider extends ContentProvider {
         long id;
         int uriType = uriMatcher.match(uri);
         // Start time in milliseconds, used only by the insertion-time logs for movies and streams.
-        long ab = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         switch (uriType) {
             case 1:
                 // One transaction covers the whole array, so either every row is committed or none
@@ -456,7 +456,7 @@ public class AtlasContentProvider extends ContentProvider {
                 }
                 // Logged on both success and rollback. The elapsed time is measured from the start
                 // of bulkInsert.
-                Logger.log("MOVIES INSERTION TIME = " + (System.currentTimeMillis() - ab) + " ms ");
+                Logger.log("MOVIES INSERTION TIME = " + (System.currentTimeMillis() - startTime) + " ms ");
                 break;
             case 3:
                 db.beginTransaction();
@@ -533,7 +533,7 @@ public class AtlasContentProvider extends ContentProvider {
                 } finally {
                     db.endTransaction();
                 }
-                Logger.log("STREAMS INSERTION TIME = " + (System.currentTimeMillis() - ab) + " ms ");
+                Logger.log("STREAMS INSERTION TIME = " + (System.currentTimeMillis() - startTime) + " ms ");
                 break;
             case 11:
                 db.beginTransaction();

@@ -186,8 +186,7 @@ public class CursorMappers {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    SeriesStream seriesStream = readSeriesStream(cursor);
-                    seriesStreams.add(seriesStream);
+                    seriesStreams.add(readSeriesStream(cursor));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -204,13 +203,12 @@ public class CursorMappers {
      */
     public static ArrayList<TVStream> readTvStreams(Cursor cursor) {
 
-        ArrayList<TVStream> tvSstreams = new ArrayList<>();
+        ArrayList<TVStream> tvStreams = new ArrayList<>();
 
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    TVStream tvStream = readTvStream(cursor);
-                    tvSstreams.add(tvStream);
+                    tvStreams.add(readTvStream(cursor));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -218,7 +216,7 @@ public class CursorMappers {
         }
 
 
-        return tvSstreams;
+        return tvStreams;
     }
 
     public static Programme readProgramme(Cursor cursor) {
@@ -243,8 +241,7 @@ public class CursorMappers {
         ArrayList<Programme> programmes = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
-                Programme programme = readProgramme(cursor);
-                programmes.add(programme);
+                programmes.add(readProgramme(cursor));
             } while (cursor.moveToNext());
         }
         return programmes;
