@@ -66,15 +66,13 @@ public class NumberButton extends RelativeLayout {
         // default. All reads must happen before the recycle at the end of this method.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberButton, defStyleAttr, 0);
 
-        // Attribute indices: 0 background color, 1 initial/min number, 2 max number,
-        // 3 text color, 4 text size, 5 background drawable
-        minNumber = typedArray.getInt(1, 1);
+        minNumber = typedArray.getInt(R.styleable.NumberButton_initialNumber, 1);
         // With no max attribute the upper clamp in setNumber never takes effect.
-        maxNumber = typedArray.getInt(2, Integer.MAX_VALUE);
-        float textSize = typedArray.getDimension(4, 13);
-        int buttonColor = typedArray.getColor(0, colorPrimary);
-        int textColor = typedArray.getColor(3, colorWhite);
-        Drawable buttonDrawable = typedArray.getDrawable(5);
+        maxNumber = typedArray.getInt(R.styleable.NumberButton_finalNumber, Integer.MAX_VALUE);
+        float textSize = typedArray.getDimension(R.styleable.NumberButton_numberTextSize, 13);
+        int buttonColor = typedArray.getColor(R.styleable.NumberButton_numberBackgroundColor, colorPrimary);
+        int textColor = typedArray.getColor(R.styleable.NumberButton_numberTextColor, colorWhite);
+        Drawable buttonDrawable = typedArray.getDrawable(R.styleable.NumberButton_numberBackgroundDrawable);
 
         CustomTextView subtractBtn = (CustomTextView) findViewById(R.id.subtract_btn);
         CustomTextView addBtn = (CustomTextView) findViewById(R.id.add_btn);
@@ -93,7 +91,7 @@ public class NumberButton extends RelativeLayout {
         assert drawable != null;
         // SRC mode paints buttonColor in place of the drawable's own colours.
         drawable.setColorFilter(new PorterDuffColorFilter(buttonColor, PorterDuff.Mode.SRC));
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             layout.setBackground(drawable);
         } else {
             layout.setBackgroundDrawable(drawable);

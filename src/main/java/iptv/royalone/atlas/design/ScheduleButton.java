@@ -69,15 +69,14 @@ public class ScheduleButton extends RelativeLayout {
         int colorWhite = res.getColor(R.color.colorWhite);
         Drawable defaultDrawable = res.getDrawable(R.drawable.background_number_button);
 
-        // Attribute indices are the same as in NumberButton. Index 1 is not read, so minIndex
-        // stays 0.
+        // initialNumber is not read, so minIndex stays 0.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberButton, defStyleAttr, 0);
 
-        maxIndex = typedArray.getInt(2, Integer.MAX_VALUE);
-        float textSize = typedArray.getDimension(4, 13);
-        int buttonColor = typedArray.getColor(0, colorPrimary);
-        int textColor = typedArray.getColor(3, colorWhite);
-        Drawable buttonDrawable = typedArray.getDrawable(5);
+        maxIndex = typedArray.getInt(R.styleable.NumberButton_finalNumber, Integer.MAX_VALUE);
+        float textSize = typedArray.getDimension(R.styleable.NumberButton_numberTextSize, 13);
+        int buttonColor = typedArray.getColor(R.styleable.NumberButton_numberBackgroundColor, colorPrimary);
+        int textColor = typedArray.getColor(R.styleable.NumberButton_numberTextColor, colorWhite);
+        Drawable buttonDrawable = typedArray.getDrawable(R.styleable.NumberButton_numberBackgroundDrawable);
 
         CustomTextView subtractBtn = (CustomTextView) findViewById(R.id.subtract_btn);
         CustomTextView addBtn = (CustomTextView) findViewById(R.id.add_btn);
@@ -95,7 +94,7 @@ public class ScheduleButton extends RelativeLayout {
         Drawable drawable = buttonDrawable != null ? buttonDrawable : defaultDrawable;
         assert drawable != null;
         drawable.setColorFilter(new PorterDuffColorFilter(buttonColor, PorterDuff.Mode.SRC));
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             layout.setBackground(drawable);
         } else {
             layout.setBackgroundDrawable(drawable);

@@ -85,7 +85,7 @@ public class AtlasSyncAdapter extends AbstractThreadedSyncAdapter {
         Account account = getOrCreateAccount(context);
         String authority = context.getString(R.string.content_authority);
         if (account != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 SyncRequest request = new SyncRequest.Builder()
                         .syncPeriodic(interval, flextime)
                         .setSyncAdapter(account, authority)
