@@ -31,14 +31,14 @@ public class AtlasEpgDataService {
         for (Programme programme : lists) {
 
             if (map.get(programme.channel) != null) {
-                List it = (List) map.get(programme.channel);
-                it.add(programme);
-                map.put(programme.channel, it);
+                List programmes = map.get(programme.channel);
+                programmes.add(programme);
+                map.put(programme.channel, programmes);
             }
             else{
-                List itm = new ArrayList();
-                itm.add(programme);
-                map.put(programme.channel,itm);
+                List programmes = new ArrayList();
+                programmes.add(programme);
+                map.put(programme.channel,programmes);
             }
 
         }
@@ -78,15 +78,15 @@ public class AtlasEpgDataService {
             for(int i=0; i<allchannels.size(); i++){
                 List<EPGEvent> events = new ArrayList<EPGEvent>();
                 TVStream currentStream = allchannels.get(i);
-                ArrayList<EPGInfo> EPGinfo = dbController.getEPGInfo(currentStream.getEpg_channel_id());
+                ArrayList<EPGInfo> epgInfos = dbController.getEPGInfo(currentStream.getEpg_channel_id());
                 String imagePath = "";
-                if(EPGinfo.size() > 0){
+                if(epgInfos.size() > 0){
 
-                    for (int j = 0; j < EPGinfo.size(); j++){
+                    for (int j = 0; j < epgInfos.size(); j++){
                         // The last icon containing "picons" wins; without one the path stays
                         // empty.
-                        if(EPGinfo.get(j).icon.contains("picons")){
-                            imagePath = EPGinfo.get(j).icon;
+                        if(epgInfos.get(j).icon.contains("picons")){
+                            imagePath = epgInfos.get(j).icon;
                         }
                     }
 

@@ -71,47 +71,47 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     private void initDB(){
         try{
             Logger.print("initDB");
-            DBController yo = DBController.getInstance();
-            yo.open(context);
+            DBController dbController = DBController.getInstance();
+            dbController.open(context);
             //region TV STREAMS
-            yo.deleteTable("streams");
-            yo.createTable("CREATE TABLE IF NOT EXISTS streams (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,epg_channel_id TEXT ,custom_sid TEXT ,direct_source TEXT ,tv_archive_duration TEXT ,tv_archive INTEGER );");
+            dbController.deleteTable("streams");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS streams (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,epg_channel_id TEXT ,custom_sid TEXT ,direct_source TEXT ,tv_archive_duration TEXT ,tv_archive INTEGER );");
             //region MOVIES
-            yo.deleteTable("movies");
-            yo.createTable("CREATE TABLE IF NOT EXISTS movies (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,series_no TEXT ,container_extension TEXT ,custom_sid TEXT ,direct_source TEXT);");
+            dbController.deleteTable("movies");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS movies (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,series_no TEXT ,container_extension TEXT ,custom_sid TEXT ,direct_source TEXT);");
             //region MOVIES CATEGORY
-            yo.deleteTable("movies_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS movies_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("movies_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS movies_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
             //region FEATURED SERIES CATEGORY
-            yo.deleteTable("featured_series_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS featured_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("featured_series_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS featured_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
             //region ALL SERIES CATEGORY
-            yo.deleteTable("all_series_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS all_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("all_series_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS all_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
             //region COUNTRY STREAMS CATEGORY
-            yo.deleteTable("country_streams_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS country_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("country_streams_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS country_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
             //region FEATURED STREAMS CATEGORY
-            yo.deleteTable("featured_streams_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS featured_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("featured_streams_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS featured_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
             //region ALL STREAMS CATEGORY
-            yo.deleteTable("streams_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("streams_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
             //region PROGRAMS
-            yo.deleteTable("atlas_programme");
-            yo.createTable("CREATE TABLE IF NOT EXISTS atlas_programme (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, start TEXT, stop TEXT, category_id TEXT, timestamp_start REAL, timestamp_stop REAL, title TEXT, description TEXT, channel TEXT );");
+            dbController.deleteTable("atlas_programme");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS atlas_programme (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, start TEXT, stop TEXT, category_id TEXT, timestamp_start REAL, timestamp_stop REAL, title TEXT, description TEXT, channel TEXT );");
 
-            yo.deleteTable("atlas_epg_info");
-            yo.createTable("CREATE TABLE IF NOT EXISTS atlas_epg_info (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, channel_id TEXT, icon TEXT, display_name TEXT);");
+            dbController.deleteTable("atlas_epg_info");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS atlas_epg_info (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, channel_id TEXT, icon TEXT, display_name TEXT);");
 
-            yo.deleteTable("atlas_streams_count");
-            yo.createTable("CREATE TABLE IF NOT EXISTS atlas_streams_count (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, count INTEGER);");
-            yo.deleteTable("atlas_movies_count");
-            yo.createTable("CREATE TABLE IF NOT EXISTS atlas_movies_count (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, count INTEGER);");
-            yo.deleteTable("atlas_programmes_count");
-            yo.createTable("CREATE TABLE IF NOT EXISTS atlas_programmes_count (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, count INTEGER);");
+            dbController.deleteTable("atlas_streams_count");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS atlas_streams_count (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, count INTEGER);");
+            dbController.deleteTable("atlas_movies_count");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS atlas_movies_count (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, count INTEGER);");
+            dbController.deleteTable("atlas_programmes_count");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS atlas_programmes_count (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, count INTEGER);");
 
-            yo.closeDB();
+            dbController.closeDB();
 
         }catch (Exception e){
             Logger.print(e.getLocalizedMessage());
@@ -187,22 +187,22 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         if (extras.getBoolean("update_movie", false)) {
             Logger.print("initialize-update_movie");
-            DBController yo = DBController.getInstance();
-            yo.open(context);
+            DBController dbController = DBController.getInstance();
+            dbController.open(context);
             //region MOVIES
-            yo.deleteTable("movies");
-            yo.createTable("CREATE TABLE IF NOT EXISTS movies (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,series_no TEXT ,container_extension TEXT ,custom_sid TEXT ,direct_source TEXT);");
+            dbController.deleteTable("movies");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS movies (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,series_no TEXT ,container_extension TEXT ,custom_sid TEXT ,direct_source TEXT);");
             //region MOVIES CATEGORY
-            yo.deleteTable("movies_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS movies_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("movies_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS movies_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
             //region FEATURED SERIES CATEGORY
-            yo.deleteTable("featured_series_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS featured_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("featured_series_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS featured_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
             //region ALL SERIES CATEGORY
-            yo.deleteTable("all_series_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS all_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("all_series_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS all_series_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
 
-            yo.closeDB();
+            dbController.closeDB();
             //region Movies
             handler.post(runnableFeaturedSeries);
             handler.post(runnableMovies);
@@ -213,29 +213,29 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         }
         else if (extras.getBoolean("update_stream", false)){
             Logger.print("update_stream");
-            DBController yo = DBController.getInstance();
-            yo.open(context);
+            DBController dbController = DBController.getInstance();
+            dbController.open(context);
             //region TV STREAMS
-            yo.deleteTable("streams");
-            yo.createTable("CREATE TABLE IF NOT EXISTS streams (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,epg_channel_id TEXT ,custom_sid TEXT ,direct_source TEXT ,tv_archive_duration TEXT ,tv_archive INTEGER );");
+            dbController.deleteTable("streams");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS streams (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER,stream_icon TEXT,added TEXT,category_id TEXT ,epg_channel_id TEXT ,custom_sid TEXT ,direct_source TEXT ,tv_archive_duration TEXT ,tv_archive INTEGER );");
 
             //region COUNTRY STREAMS CATEGORY
-            yo.deleteTable("country_streams_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS country_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("country_streams_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS country_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
             //region FEATURED STREAMS CATEGORY
-            yo.deleteTable("featured_streams_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS featured_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("featured_streams_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS featured_streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
             //region ALL STREAMS CATEGORY
-            yo.deleteTable("streams_category");
-            yo.createTable("CREATE TABLE IF NOT EXISTS streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
+            dbController.deleteTable("streams_category");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS streams_category (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, category_id TEXT, category_name TEXT, category_img TEXT );");
             //region PROGRAMS
-            yo.deleteTable("atlas_programme");
-            yo.createTable("CREATE TABLE IF NOT EXISTS atlas_programme (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, start TEXT, stop TEXT, category_id TEXT, timestamp_start REAL, timestamp_stop REAL, title TEXT, description TEXT, channel TEXT );");
+            dbController.deleteTable("atlas_programme");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS atlas_programme (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, start TEXT, stop TEXT, category_id TEXT, timestamp_start REAL, timestamp_stop REAL, title TEXT, description TEXT, channel TEXT );");
 
-            yo.deleteTable("atlas_epg_info");
-            yo.createTable("CREATE TABLE IF NOT EXISTS atlas_epg_info (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, channel_id TEXT, icon TEXT, display_name TEXT);");
+            dbController.deleteTable("atlas_epg_info");
+            dbController.createTable("CREATE TABLE IF NOT EXISTS atlas_epg_info (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, channel_id TEXT, icon TEXT, display_name TEXT);");
             //endregion
-            yo.closeDB();
+            dbController.closeDB();
             //region Streams & Categories
             handler.post(runnableStreamsCategory);
             handler.post(runnableFeaturedStreamsCategory);
@@ -317,8 +317,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             // Add Channels
             ContentValues[] cvArray = new ContentValues[xmlRoot.channels.size()];
 
-            DBController yo = DBController.getInstance();
-            yo.open(getContext());
+            DBController dbController = DBController.getInstance();
+            dbController.open(getContext());
             for (int i = 0; i < xmlRoot.channels.size(); i++) {
                 XMLChannel xmlChannel = xmlRoot.channels.get(i);
 
@@ -341,8 +341,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 cv.put("stop", xmlProgramme.stop);
 
                 // Programme inherits the categories of every stream on its channel
-                if(yo.getStreamsByChannelID(xmlProgramme.channel).size()>0){
-                    List<TVStream> streams = yo.getStreamsByChannelID(xmlProgramme.channel);
+                if(dbController.getStreamsByChannelID(xmlProgramme.channel).size()>0){
+                    List<TVStream> streams = dbController.getStreamsByChannelID(xmlProgramme.channel);
                     String[] strings= new String[streams.size()];
                     for (int i=0;i<streams.size();i++){
                         strings[i]= streams.get(i).category_id;
@@ -366,7 +366,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             getContext().getContentResolver().bulkInsert(AppContract.ProgrammeEntry.CONTENT_URI, cvProgramme);
             Logger.print("speed programme4 = " + (System.currentTimeMillis()-start) + " ms ");
 
-            yo.closeDB();
+            dbController.closeDB();
 
             return true;
         }
