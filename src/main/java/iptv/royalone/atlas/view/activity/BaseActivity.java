@@ -47,9 +47,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * it holds and starts it again.
      */
     public void initController() {
-        NavigationController idle = NavigationController.getInstance();
-        idle.setActivity(this);
-        idle.start();
+        NavigationController navigationController = NavigationController.getInstance();
+        navigationController.setActivity(this);
+        navigationController.start();
     }
 
     protected abstract View createContentView();
@@ -98,24 +98,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void inflateContent() {
-        final View v = createContentView();
-        setContentView(v);
+        setContentView(createContentView());
 
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handled;
         // A long-pressed back key is handled as a back press and consumed. Everything else goes to
         // the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK && (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) == KeyEvent.FLAG_LONG_PRESS){
             this.onBackPressed();
-            b=true;
+            handled=true;
         }
         else{
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override

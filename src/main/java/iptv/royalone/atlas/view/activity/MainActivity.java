@@ -207,8 +207,8 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     private void requestStoragePermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == -1 ||
-                    checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
+                    checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
             }
@@ -587,12 +587,12 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 R.string.tab_music, R.string.news,
                 R.string.support, R.string.settings);
 
-        List<String> tabTitleStrnigs = new ArrayList<>();
+        List<String> tabTitleStrings = new ArrayList<>();
 
         for (Integer id : tabTitleIds)
-            tabTitleStrnigs.add(getString(id));
+            tabTitleStrings.add(getString(id));
 
-        layoutTab.setStrTabNames(tabTitleStrnigs);
+        layoutTab.setStrTabNames(tabTitleStrings);
         layoutTab.populateTabs();
         layoutTab.setOnItemClickedListener(new SlidingTabLayout.OnItemClickedListener() {
             @Override
@@ -752,8 +752,8 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
                 is = c.getInputStream();
 
-                int widthPx = 1024;
-                byte[] buffer = new byte[widthPx];
+                int bufferSize = 1024;
+                byte[] buffer = new byte[bufferSize];
                 int len1 = 0;
                 long current = 0;
                 while ((len1 = is.read(buffer)) != -1) {
