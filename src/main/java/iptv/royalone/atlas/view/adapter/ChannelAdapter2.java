@@ -191,13 +191,13 @@ public class ChannelAdapter2 extends BaseAdapter {
 
 
         // The prefix ends at the first '|'. Only if there is none does the first ':' count. "UK|
-        // BBC" gives r = 2, and "A:B|C" gives r = 3.
-        int r = stream.getName().indexOf("|");
-        if (r < 0) {
-            r = stream.getName().indexOf(":");
+        // BBC" gives index = 2, and "A:B|C" gives index = 3.
+        int index = stream.getName().indexOf("|");
+        if (index < 0) {
+            index = stream.getName().indexOf(":");
         }
 
-        if (r < 0) {
+        if (index < 0) {
             CustomTextView txtChannelName = (CustomTextView) retval.findViewById(R.id.txt_channel_name);
             txtChannelName.setText(stream.getName());
         } else {
@@ -205,10 +205,10 @@ public class ChannelAdapter2 extends BaseAdapter {
 
             ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#951659")); // set color
             StyleSpan bss = new StyleSpan(android.graphics.Typeface.NORMAL);// set style
-            // The end index is exclusive, so r + 1 includes the delimiter. "UK| BBC" colours
+            // The end index is exclusive, so index + 1 includes the delimiter. "UK| BBC" colours
             // "UK|".
-            ssb.setSpan(fcs, 0, r+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            ssb.setSpan(bss, 0, r+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            ssb.setSpan(fcs, 0, index+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            ssb.setSpan(bss, 0, index+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             CustomTextView txtChannelName = (CustomTextView) retval.findViewById(R.id.txt_channel_name);
             txtChannelName.setText(ssb);
         }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class LiveScoreAdapter extends RecyclerView.Adapter<LiveScoreAdapter.MyViewHolder>{
 
-    private List<String> suggestions=new ArrayList<>();
+    private List<String> scores=new ArrayList<>();
     private Context context;
 
     public LiveScoreAdapter(Context context){
@@ -30,7 +30,7 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<LiveScoreAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return this.suggestions.size();
+        return this.scores.size();
     }
 
     @Override
@@ -41,15 +41,15 @@ public class LiveScoreAdapter extends RecyclerView.Adapter<LiveScoreAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        myViewHolder.txtSuggestion.setText(suggestions.get(i));
+        myViewHolder.txtSuggestion.setText(scores.get(i));
     }
 
     /**
      * Stores the caller's list by reference without copying or notifying; call
      * notifyDataSetChanged after replacing it.
      */
-    public void setSuggestions(List<String> suggestions){
-        this.suggestions=suggestions;
+    public void setScores(List<String> scores){
+        this.scores=scores;
     }
 
 

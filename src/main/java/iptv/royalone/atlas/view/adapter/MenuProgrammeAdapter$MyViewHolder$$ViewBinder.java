@@ -12,14 +12,14 @@ public class MenuProgrammeAdapter$MyViewHolder$$ViewBinder<T extends MenuProgram
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.txt_item_name, "field 'txtLanguage'");
-    target.txtLanguage = finder.castView(view, R.id.txt_item_name, "field 'txtLanguage'");
+    view = finder.findRequiredView(source, R.id.txt_item_name, "field 'txtProgramme'");
+    target.txtProgramme = finder.castView(view, R.id.txt_item_name, "field 'txtProgramme'");
   }
 
   /**
-   * Nulls txtLanguage so the holder releases its view.
+   * Nulls txtProgramme so the holder releases its view.
    */
   @Override public void unbind(T target) {
-    target.txtLanguage = null;
+    target.txtProgramme = null;
   }
 }

@@ -58,11 +58,11 @@ public class MenuProgrammeAdapter extends RecyclerView.Adapter<MenuProgrammeAdap
             if(minutes.length()==1) minutes="0"+minutes;
 
             String fullProgramme=hour+":"+minutes + " "+ programme.title;
-            myViewHolder.txtLanguage.setText(fullProgramme);
+            myViewHolder.txtProgramme.setText(fullProgramme);
         }catch(Exception e){
             // On a parse failure, the trace is printed and the row shows the title alone.
             e.printStackTrace();
-            myViewHolder.txtLanguage.setText(programme.title);
+            myViewHolder.txtProgramme.setText(programme.title);
         }
 
 
@@ -104,7 +104,7 @@ public class MenuProgrammeAdapter extends RecyclerView.Adapter<MenuProgrammeAdap
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
 
-        @Bind(R.id.txt_item_name)CustomTextView txtLanguage;
+        @Bind(R.id.txt_item_name)CustomTextView txtProgramme;
 
         public MyViewHolder(View view){
             super(view);

@@ -681,7 +681,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
 
         protected void showScores(Void result) {
             super.onPostExecute(result);
-            liveScoreAdapter.setSuggestions(matchRows);
+            liveScoreAdapter.setScores(matchRows);
             liveScoreAdapter.notifyDataSetChanged();
 
         }
