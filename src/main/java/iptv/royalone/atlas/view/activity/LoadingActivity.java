@@ -121,13 +121,13 @@ public class LoadingActivity extends AppCompatActivity {
             Logger.log("_FeaturedStreamsCategoryContentObserver");
         }
     };
-    private ContentObserver allSeriesCategoryObserver = new ContentObserver(new Handler()) {
+    private ContentObserver seriesObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             Logger.log("_AllSeriesCategoryObserver");
         }
     };
-    private ContentObserver allSeriesContentObserver = new ContentObserver(new Handler()) {
+    private ContentObserver allSeriesCategoryObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             Logger.log("_AllSeriesCategoryContentObserver");
@@ -237,8 +237,8 @@ public class LoadingActivity extends AppCompatActivity {
         getContentResolver().unregisterContentObserver(streamObserver);
         getContentResolver().unregisterContentObserver(countryStreamsObserver);
         getContentResolver().unregisterContentObserver(featuredStreamsObserver);
+        getContentResolver().unregisterContentObserver(seriesObserver);
         getContentResolver().unregisterContentObserver(allSeriesCategoryObserver);
-        getContentResolver().unregisterContentObserver(allSeriesContentObserver);
         getContentResolver().unregisterContentObserver(movieCategoryObserver);
         getContentResolver().unregisterContentObserver(featuredSeriesObserver);
         getContentResolver().unregisterContentObserver(allStreamsObserver);
@@ -257,8 +257,8 @@ public class LoadingActivity extends AppCompatActivity {
         getContentResolver().registerContentObserver(AtlasContract.Streams.contentUri, true, streamObserver);
         getContentResolver().registerContentObserver(AtlasContract.CountryStreamsCategory.contentUri, true, countryStreamsObserver);
         getContentResolver().registerContentObserver(AtlasContract.FeaturedStreamsCategory.contentUri, true, featuredStreamsObserver);
-        getContentResolver().registerContentObserver(AtlasContract.Series.contentUri, true, allSeriesCategoryObserver);
-        getContentResolver().registerContentObserver(AtlasContract.AllSeriesCategory.contentUri, true, allSeriesContentObserver);
+        getContentResolver().registerContentObserver(AtlasContract.Series.contentUri, true, seriesObserver);
+        getContentResolver().registerContentObserver(AtlasContract.AllSeriesCategory.contentUri, true, allSeriesCategoryObserver);
         getContentResolver().registerContentObserver(AtlasContract.FeaturedSeriesCategory.contentUri, true, featuredSeriesObserver);
         getContentResolver().registerContentObserver(AtlasContract.MoviesCategory.contentUri, true, movieCategoryObserver);
         getContentResolver().registerContentObserver(AtlasContract.StreamsCategory.contentUri, true, allStreamsObserver);
