@@ -139,7 +139,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             }
         });
 
-        ((MyViewHolder) holder).txtNumber.setText(String.valueOf(stream.getNum()));
+        holder.txtNumber.setText(String.valueOf(stream.getNum()));
 
         // Highlight the channel name prefix up to the first '|' (or ':' if none)
         int index = stream.getName().indexOf("|");
@@ -151,19 +151,19 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
         // A name with neither '|' nor ':' is shown as plain text.
         if (index < 0) {
-            ((MyViewHolder) holder).txtChannelName.setText(stream.getName());
+            holder.txtChannelName.setText(stream.getName());
         } else {
             Spannable spannable = new SpannableStringBuilder(stream.getName());
             ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#951659"));
             StyleSpan bs = new StyleSpan(Typeface.NORMAL);
             spannable.setSpan(fcs, 0, index + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             spannable.setSpan(bs, 0, index + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            ((MyViewHolder) holder).txtChannelName.setText(spannable);
+            holder.txtChannelName.setText(spannable);
         }
 
 
-        ((MyViewHolder) holder).imgChannel.setVisibility(View.GONE);
-        ((MyViewHolder) holder).txtNumber.setVisibility(View.GONE);
+        holder.imgChannel.setVisibility(View.GONE);
+        holder.txtNumber.setVisibility(View.GONE);
 
         // Any exception while building the image request is only printed, and binding continues.
         try {
@@ -171,7 +171,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     .load(stream.getStream_icon())
                     .tag("get_live_streams")
                     .placeholder(R.drawable.logo)
-                    .into(((MyViewHolder) holder).imgChannel); // ImageView  will hold the image
+                    .into(holder.imgChannel); // ImageView  will hold the image
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,9 +179,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         // Both branches set visibility explicitly because holders are recycled. Leaving one out
         // would show a previous row's like state.
         if (BaseApplication.getDatabase().isFavouriteTv(stream)) {
-            ((MyViewHolder) holder).imgLike.setVisibility(View.VISIBLE);
+            holder.imgLike.setVisibility(View.VISIBLE);
         } else {
-            ((MyViewHolder) holder).imgLike.setVisibility(View.GONE);
+            holder.imgLike.setVisibility(View.GONE);
         }
 
     }

@@ -52,8 +52,7 @@ public class FavouriteSeriesCategoryAdapter extends RecyclerView.Adapter<Favouri
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.favourite_series_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     public FavouriteSeriesCategoryAdapter.OnItemClickedListener getOnItemClickedListener() {

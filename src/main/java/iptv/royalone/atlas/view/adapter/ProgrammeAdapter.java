@@ -77,7 +77,7 @@ public class ProgrammeAdapter extends BaseAdapter {
         if (position < programmes.size()) {
             // The list is redrawn before the listener is told.
             notifyDataSetChanged();
-            Programme programme = (Programme) programmes.get(position);
+            Programme programme = programmes.get(position);
             if (listener != null)
                 listener.onProgrammeSelected(programme);
         }
@@ -130,7 +130,7 @@ public class ProgrammeAdapter extends BaseAdapter {
                 defaultBackground = view.getBackground().getConstantState();
         }
 
-        final Programme programme = (Programme) programmes.get(position);
+        final Programme programme = programmes.get(position);
 
         view.setOnClickListener(new View.OnClickListener()
         {

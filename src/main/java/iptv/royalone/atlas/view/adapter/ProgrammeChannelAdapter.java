@@ -73,8 +73,7 @@ public class ProgrammeChannelAdapter extends RecyclerView.Adapter<ProgrammeChann
                 .inflate(R.layout.programme_channel_item, parent, false);
 
 
-        MyViewHolder myViewHolder = new MyViewHolder(v);
-        return myViewHolder;
+        return new MyViewHolder(v);
     }
 
     /**

@@ -1,5 +1,6 @@
 package iptv.royalone.atlas.view.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,13 +122,13 @@ public class RecordingAdapter extends BaseAdapter {
 
                     finalRetval.setBackgroundResource(R.drawable.channel_focused);
                 } else {
-                    finalRetval.setBackgroundColor(0x00000000); //transparent color
+                    finalRetval.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });
 
         // Resets a recycled row that may still carry the focused drawable from an earlier item.
-        retval.setBackgroundColor(0x00000000); //transparent color
+        retval.setBackgroundColor(Color.TRANSPARENT);
         retval.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

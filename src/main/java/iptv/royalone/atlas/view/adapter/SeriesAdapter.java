@@ -67,16 +67,16 @@ public class SeriesAdapter extends RecyclerView.Adapter {
      * RecyclerView and binding.
      */
     public void bindItem(final MyViewHolder holder, final int position) {
-        SeriesStream category = streams.get(position);
+        SeriesStream series = streams.get(position);
 
-        holder.txtSeriesCategory.setText(category.name);
+        holder.txtSeriesCategory.setText(series.name);
 
         // One instance is shared by the cover request and both fallback paths, so the placeholder
         // gets the same rounding as the cover.
         final RoundedTransformation transformation = new RoundedTransformation(1, 3);
 
         try {
-            BaseApplication.getPicasso().load(category.cover)
+            BaseApplication.getPicasso().load(series.cover)
                     .placeholder(R.drawable.placeholder_tv_cat)
                     .noFade()
                     .transform(transformation)
@@ -145,8 +145,8 @@ public class SeriesAdapter extends RecyclerView.Adapter {
      * Keeps the caller's list by reference and does not notify the RecyclerView, so the caller
      * must do that after setting or changing it.
      */
-    public void setStreams(List<SeriesStream> channels) {
-        this.streams = channels;
+    public void setStreams(List<SeriesStream> streams) {
+        this.streams = streams;
     }
 
     public MyViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

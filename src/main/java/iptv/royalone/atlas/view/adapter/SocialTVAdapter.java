@@ -154,8 +154,8 @@ public class SocialTVAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list by reference without notifying the RecyclerView.
      */
-    public void setStreams(List<SocialStream> channels) {
-        this.streams = channels;
+    public void setStreams(List<SocialStream> streams) {
+        this.streams = streams;
     }
 
     public MyViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

@@ -98,8 +98,8 @@ public class SubtitleLanguageAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list by reference, so the caller must notify the RecyclerView.
      */
-    public void setLanguages(List<OpenSubtitleInfo> channels) {
-        this.languages = channels;
+    public void setLanguages(List<OpenSubtitleInfo> languages) {
+        this.languages = languages;
     }
 
     public MyViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

@@ -354,9 +354,9 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter
         /**
          * the event when you choose a video out of the list
          *
-         * @param positoin current position in list
+         * @param position current position in list
          * @param video    current video
          */
-        void onVideoSelected(int positoin, YouTubeVideo video);
+        void onVideoSelected(int position, YouTubeVideo video);
     }
 }
