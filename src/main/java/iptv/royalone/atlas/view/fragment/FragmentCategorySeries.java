@@ -94,16 +94,16 @@ public class FragmentCategorySeries extends BaseFragment implements LoaderManage
         });
 
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        rvFeaturedSeries.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        rvFeaturedSeries.setLayoutManager(layoutManager);
         rvFeaturedSeries.setAdapter(seriesAdapter);
 
         // The category comes from the "param_series_category" argument. Any failure, including a
         // missing argument, is logged and the list stays empty.
         try {
-            SeriesCategory series = (SeriesCategory) this.getArguments().getSerializable("param_series_category");
+            SeriesCategory category = (SeriesCategory) this.getArguments().getSerializable("param_series_category");
             Bundle bundle = new Bundle();
-            bundle.putString("search_string", series.category_id);
+            bundle.putString("search_string", category.category_id);
             // Uses the same id 1009 that onCreateLoader handles.
             MainActivity.getInstance().getSupportLoaderManager().restartLoader(1009, bundle, this);
             MainActivity.getInstance().getSupportLoaderManager().getLoader(1009).forceLoad();

@@ -138,9 +138,8 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
             @Override
             public void onCategoryClick(int position) {
                 try {
-                    // The cast assumes the adapter holds SeriesCategory items. A bad cast or stale
-                    // position is only logged.
-                    openSeriesCategory((SeriesCategory) seriesCategoryAdapter.getCategories().get(position));
+                    // A stale position is only logged.
+                    openSeriesCategory(seriesCategoryAdapter.getCategories().get(position));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -152,15 +151,15 @@ public class FragmentHome extends BaseFragment implements LoaderManager.LoaderCa
             @Override
             public void onMovieClick(int position) {
                 try {
-                    FragmentWatches fragmentMovies = new FragmentWatches();
+                    FragmentWatches fragmentWatches = new FragmentWatches();
                     Bundle args = new Bundle();
                     // Copied into a new ArrayList because onLoadFinished may hand the adapter a
                     // subList view, and that view is not Serializable.
                     args.putSerializable("movie_list", new ArrayList<MovieStream>(lastMoviesAdapter.getMovies()));
                     args.putInt("movie_index", position);
-                    fragmentMovies.setArguments(args);
+                    fragmentWatches.setArguments(args);
                     MainActivity.getInstance().detachFragment(TAG);
-                    MainActivity.getInstance().showOrAddFragment(fragmentMovies, FragmentWatches.TAG);
+                    MainActivity.getInstance().showOrAddFragment(fragmentWatches, FragmentWatches.TAG);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

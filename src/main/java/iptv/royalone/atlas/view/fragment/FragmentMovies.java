@@ -319,8 +319,8 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
                     MainActivity.getInstance().getSupportLoaderManager().getLoader(1007).forceLoad();
                 }
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -340,8 +340,8 @@ public class FragmentMovies extends BaseFragment implements LoaderManager.Loader
                     if (tag.equals(TAG)) {
                         showSortPopup();
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
 

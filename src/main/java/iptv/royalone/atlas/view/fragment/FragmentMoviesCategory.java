@@ -212,8 +212,8 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
         rvOtherMoviesCategory.setLayoutManager(otherCategoryLayoutManager);
         rvOtherMoviesCategory.setAdapter(otherCategoryAdapter);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        rvLastMovies.setLayoutManager(layoutManager2);
+        LinearLayoutManager lastMoviesLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        rvLastMovies.setLayoutManager(lastMoviesLayoutManager);
         rvLastMovies.setAdapter(lastMoviesAdapter);
 
 
@@ -233,15 +233,15 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
         searchMovie.setMaxWidth(Integer.MAX_VALUE);
         searchMovie.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 // An empty submit returns false and starts no query.
-                if (s.length() == 0) {
+                if (query.length() == 0) {
                     return false;
                 } else {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchMovie.getWindowToken(), 0);
                     Bundle args = new Bundle();
-                    args.putString("search_string", s);
+                    args.putString("search_string", query);
                     // restartLoader drops any earlier search loader, so only the latest query's
                     // result reaches onLoadFinished. forceLoad then starts the query straight
                     // away.
@@ -283,7 +283,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
         });
 
         // PopupWindow.setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             searchPopup.setElevation(5.0f);
         }
     }
@@ -347,10 +347,10 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
 
         radioAZ.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The listener acts only when its button becomes checked. Calls with false are
                 // ignored.
-                if (b) {
+                if (isChecked) {
                     PreferenceStore.getInstance(BaseApplication.getAppContext()).setMovieCategorySortMode(1);
                     applySortMode();
                 }
@@ -359,8 +359,8 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
 
         radioZA.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     PreferenceStore.getInstance(BaseApplication.getAppContext()).setMovieCategorySortMode(2);
                     applySortMode();
                 }
@@ -369,8 +369,8 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
 
         radioDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     PreferenceStore.getInstance(BaseApplication.getAppContext()).setMovieCategorySortMode(0);
                     applySortMode();
                 }
@@ -388,7 +388,7 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
         sortPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             sortPopup.setElevation(5.0f);
         }
 
@@ -482,8 +482,8 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
                         // The same hiding rule as loader 1006 applies: a category is hidden when
                         // the preference "movies" + id (for example "movies12") holds a value
                         // other than 0.
-                        int show = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("movies" + category.category_id, 0);
-                        if(show == 0) {
+                        int hidden = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("movies" + category.category_id, 0);
+                        if(hidden == 0) {
                             categories.add(category);
                         }
                     }
@@ -566,9 +566,9 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_FORWARD_DEL:
                 try {
-                    String token = MainActivity.getInstance().getCurrentFragment().getTag();
-                    Logger.log(token);
-                    if (token.equals(TAG)) {
+                    String tag = MainActivity.getInstance().getCurrentFragment().getTag();
+                    Logger.log(tag);
+                    if (tag.equals(TAG)) {
                         showSortPopup();
                     }
                 } catch (Exception e) {
@@ -610,8 +610,8 @@ public class FragmentMoviesCategory extends BaseFragment implements LoaderManage
                                 category.category_name = data.getString(data.getColumnIndex("category_name"));
                                 category.category_img = data.getString(data.getColumnIndex("category_img"));
 
-                                int show = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("movies" + category.category_id, 0);
-                                if (show == 0) {
+                                int hidden = PreferenceHelper.getInstance(BaseApplication.getAppContext()).getInt("movies" + category.category_id, 0);
+                                if (hidden == 0) {
                                     categories.add(category);
                                 }
 

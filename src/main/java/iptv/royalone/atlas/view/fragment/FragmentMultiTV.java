@@ -3,6 +3,7 @@ package iptv.royalone.atlas.view.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,7 +195,7 @@ public class FragmentMultiTV
                 GridLayout.LayoutParams.WRAP_CONTENT);
 
         // The popup is shown at the origin first, then moved and resized by the update call below.
-        channelPopup.showAtLocation(layoutContainer, 0, 0, 0);
+        channelPopup.showAtLocation(layoutContainer, Gravity.NO_GRAVITY, 0, 0);
 
         Display display = ((WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();  // deprecated
@@ -265,7 +266,7 @@ public class FragmentMultiTV
         txtMaxConnections.setText (String.valueOf(user.maxConnections));
 
         // The %d is filled with the user's maxConnections and shown on every locked tile.
-        String max_messsage = "you have max connections = %d please order more connexions for your code to enable service ";
+        String maxConnectionsMessage = "you have max connections = %d please order more connexions for your code to enable service ";
 
         // A tile is unlocked when maxConnections is at least its number. For example,
         // maxConnections = 2 unlocks tiles 1 and 2. Tiles 3 and 4 then show the lock text with
@@ -277,7 +278,7 @@ public class FragmentMultiTV
             channel4.setOnKeyListener(this);
         } else {
             CustomTextView textView = (CustomTextView) channel4.findViewById(R.id.txt_lock);
-            textView.setText(String.format(max_messsage, user.maxConnections));
+            textView.setText(String.format(maxConnectionsMessage, user.maxConnections));
             channel4.setFocusable(false);
         }
 
@@ -288,7 +289,7 @@ public class FragmentMultiTV
             channel3.setOnKeyListener(this);
         } else {
             CustomTextView textView = (CustomTextView) channel3.findViewById(R.id.txt_lock);
-            textView.setText(String.format(max_messsage, user.maxConnections));
+            textView.setText(String.format(maxConnectionsMessage, user.maxConnections));
             channel3.setFocusable(false);
         }
 
@@ -299,7 +300,7 @@ public class FragmentMultiTV
             channel2.setOnKeyListener(this);
         } else {
             CustomTextView textView = (CustomTextView) channel2.findViewById(R.id.txt_lock);
-            textView.setText(String.format(max_messsage, user.maxConnections));
+            textView.setText(String.format(maxConnectionsMessage, user.maxConnections));
             channel2.setFocusable(false);
         }
 
@@ -310,7 +311,7 @@ public class FragmentMultiTV
             channel1.setOnKeyListener(this);
         } else {
             CustomTextView textView = (CustomTextView) channel1.findViewById(R.id.txt_lock);
-            textView.setText(String.format(max_messsage, user.maxConnections));
+            textView.setText(String.format(maxConnectionsMessage, user.maxConnections));
             channel1.setFocusable(false);
         }
 
@@ -764,10 +765,10 @@ public class FragmentMultiTV
             // Listeners are cleared before release, so a released player cannot call back into
             // this fragment. If any step throws, for example because the players were never
             // created, the remaining steps are skipped.
-            player1.setPlaybackListener((PlayerController.PlaybackListener) null);
-            player2.setPlaybackListener((PlayerController.PlaybackListener) null);
-            player3.setPlaybackListener((PlayerController.PlaybackListener) null);
-            player4.setPlaybackListener((PlayerController.PlaybackListener) null);
+            player1.setPlaybackListener(null);
+            player2.setPlaybackListener(null);
+            player3.setPlaybackListener(null);
+            player4.setPlaybackListener(null);
 
             player1.stop();
             player2.stop();

@@ -227,17 +227,17 @@ public class FragmentMusic extends BaseFragment implements TrackAdapter.OnTrackS
                 HttpClient.getInstance().get(searchUrl, new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        String sugggestions = new String(responseBody);
-                        sugggestions = TextUtil.cleanResponse(sugggestions);
+                        String suggestions = new String(responseBody);
+                        suggestions = TextUtil.cleanResponse(suggestions);
                         // skip the echoed query and keep the contents of the suggestion array
-                        int startIndex = sugggestions.indexOf("[", 1);
+                        int startIndex = suggestions.indexOf("[", 1);
                         // If the cleaned text is ["abc",["abd","abe"]], cutting from after the
                         // second '[' and dropping the last two characters leaves "abd","abe".
-                        sugggestions = sugggestions.substring(startIndex + 1, sugggestions.length() - 2);
-                        sugggestions = TextUtil.unescape(sugggestions);
+                        suggestions = suggestions.substring(startIndex + 1, suggestions.length() - 2);
+                        suggestions = TextUtil.unescape(suggestions);
                         // Splits on every comma, so a suggestion that contains a comma becomes two
                         // entries.
-                        ArrayList<String> suggestionsList = new ArrayList<>(Arrays.asList(sugggestions.split(",")));
+                        ArrayList<String> suggestionsList = new ArrayList<>(Arrays.asList(suggestions.split(",")));
                         suggestionAdapter.setSuggestions(TextUtil.cleanList(suggestionsList));
                         rvTracks.setAdapter(suggestionAdapter);
                     }

@@ -194,8 +194,8 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
         try {
             // Jumps 100 units past the current position in getPosition's units, then resumes. For
             // example, 5000 becomes 5100.
-            double duration = BaseApplication.getPlayerController().getPosition() + 100;
-            BaseApplication.getPlayerController().seekTo((int) duration);
+            double position = BaseApplication.getPlayerController().getPosition() + 100;
+            BaseApplication.getPlayerController().seekTo((int) position);
             BaseApplication.getPlayerController().resume();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -209,10 +209,10 @@ public class FragmentMusicPlayer extends BaseFragment implements View.OnClickLis
 
     private void seekBackward() {
         try {
-            double duration = BaseApplication.getPlayerController().getPosition();
-            Logger.log("Error Position = " + duration);
+            double position = BaseApplication.getPlayerController().getPosition();
+            Logger.log("Error Position = " + position);
             // No lower bound is applied: a position of 40 seeks to -60.
-            BaseApplication.getPlayerController().seekTo((int) duration - 100);
+            BaseApplication.getPlayerController().seekTo((int) position - 100);
             BaseApplication.getPlayerController().resume();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -60,25 +60,25 @@ public class FragmentMyMusics extends BaseFragment implements FileGalleryAdapter
         // first, as onFileSelected does.
         player = ExoPlayerFactory.newSimpleInstance(getActivity(), new DefaultTrackSelector(), new DefaultLoadControl());
         DataSpec dataSpec = new DataSpec(contentUri);
-        final FileDataSource extractor = new FileDataSource();
+        final FileDataSource dataSource = new FileDataSource();
         try {
-            extractor.open(dataSpec);
+            dataSource.open(dataSpec);
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
-        // The factory returns the one extractor instance already given dataSpec above, not a fresh
+        // The factory returns the one data source instance already given dataSpec above, not a fresh
         // one per request.
         DataSource.Factory factory = new DataSource.Factory() {
 
             @Override
             public DataSource createDataSource() {
-                return extractor;
+                return dataSource;
             }
         };
-        ExtractorMediaSource audioSource = new ExtractorMediaSource(extractor.getUri(),
+        ExtractorMediaSource audioSource = new ExtractorMediaSource(dataSource.getUri(),
                 factory, new DefaultExtractorsFactory(), null, null);
         try {
-            extractor.close();
+            dataSource.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }

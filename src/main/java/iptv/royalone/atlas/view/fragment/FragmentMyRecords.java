@@ -110,10 +110,10 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
         // before calling this.
         player = ExoPlayerFactory.newSimpleInstance(getActivity(), new DefaultTrackSelector(), new DefaultLoadControl());
         DataSpec dataSpec = new DataSpec(contentUri);
-        final FileDataSource extractor = new FileDataSource();
+        final FileDataSource dataSource = new FileDataSource();
         try {
-            extractor.open(dataSpec);
-            extractor.close();
+            dataSource.open(dataSpec);
+            dataSource.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
@@ -123,13 +123,13 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
 
             @Override
             public DataSource createDataSource() {
-                return extractor;
+                return dataSource;
             }
         };
-        ExtractorMediaSource audioSource = new ExtractorMediaSource(dataSpec.uri,
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource(dataSpec.uri,
                 factory, new DefaultExtractorsFactory(), null, null);
 
-        player.prepare(audioSource);
+        player.prepare(mediaSource);
 
         player.setPlayWhenReady(true);
 
@@ -262,8 +262,7 @@ public class FragmentMyRecords extends BaseFragment implements View.OnClickListe
         txtRecordingChannel.setText(recording.channel);
         // For example, a duration of 45 shows as "45 " followed by the minutes string.
         txtRecordingDuration.setText(recording.duration + " " + getString(R.string.minutes));
-        String path = recording.path;
-        File file = new File(path);
+        File file = new File(recording.path);
         // The size is read from the file on disk at the recording's path.
         txtRecordingCapacity.setText(AppHelper.formatFileSize(file));
         BaseApplication.getPicasso().load(recording.stream_icon).placeholder(R.drawable.logo)

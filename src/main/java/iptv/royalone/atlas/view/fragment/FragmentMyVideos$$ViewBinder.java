@@ -14,12 +14,12 @@ public class FragmentMyVideos$$ViewBinder<T extends FragmentMyVideos> implements
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         target.rvGallery = finder.castView((View) finder.findRequiredView(source, R.id.rv_gallery, "field 'rvGallery'"), R.id.rv_gallery, "field 'rvGallery'");
-        target.surfaceView = finder.castView((View) finder.findRequiredView(source, R.id.video_local, "field 'surfaceView'"), R.id.video_local, "field 'surfaceView'");
+        target.playerView = finder.castView((View) finder.findRequiredView(source, R.id.video_local, "field 'playerView'"), R.id.video_local, "field 'playerView'");
     }
 
     @Override
     public void unbind(T target) {
         target.rvGallery = null;
-        target.surfaceView = null;
+        target.playerView = null;
     }
 }

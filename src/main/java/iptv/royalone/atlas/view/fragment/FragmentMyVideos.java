@@ -44,7 +44,7 @@ public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter
     @Bind(R.id.rv_gallery)
     RecyclerView rvGallery;
     @Bind(R.id.video_local)
-    SimpleExoPlayerView surfaceView;
+    SimpleExoPlayerView playerView;
     static FragmentMyVideos instance;
     private SimpleExoPlayer player;
 
@@ -56,26 +56,26 @@ public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter
         }
         player = ExoPlayerFactory.newSimpleInstance(getActivity(), new DefaultTrackSelector(), new DefaultLoadControl());
         DataSpec dataSpec = new DataSpec(contentUri);
-        final FileDataSource extractor = new FileDataSource();
+        final FileDataSource dataSource = new FileDataSource();
         try {
-            extractor.open(dataSpec);
-            extractor.close();
+            dataSource.open(dataSpec);
+            dataSource.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
         // The player is attached to the view before the media source is given.
-        surfaceView.setPlayer(player);
+        playerView.setPlayer(player);
         DataSource.Factory factory = new DataSource.Factory() {
 
             @Override
             public DataSource createDataSource() {
-                return extractor;
+                return dataSource;
             }
         };
-        ExtractorMediaSource audioSource = new ExtractorMediaSource(contentUri,
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource(contentUri,
                 factory, new DefaultExtractorsFactory(), null, null);
 
-        player.prepare(audioSource);
+        player.prepare(mediaSource);
 
         player.setPlayWhenReady(true);
 
@@ -120,7 +120,7 @@ public class FragmentMyVideos extends BaseFragment implements FileGalleryAdapter
     @Override
     public void onFileSelected(FileItem fileItem) {
         // The player view takes the grid's place before playback starts.
-        surfaceView.setVisibility(View.VISIBLE);
+        playerView.setVisibility(View.VISIBLE);
         rvGallery.setVisibility(View.GONE);
         startPlayback(Uri.parse(fileItem.getPath()));
     }

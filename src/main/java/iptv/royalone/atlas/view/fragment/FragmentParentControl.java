@@ -98,16 +98,16 @@ public class FragmentParentControl extends BaseFragment implements LoaderManager
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         CursorLoader loader = null;
-        Uri contentUri1 = AtlasContract.StreamsCategory.contentUri;
-        Uri contentUri2 = AtlasContract.MoviesCategory.contentUri;
+        Uri streamsCategoryUri = AtlasContract.StreamsCategory.contentUri;
+        Uri moviesCategoryUri = AtlasContract.MoviesCategory.contentUri;
 
         switch (id) {
             case 1006:
-                loader = new CursorLoader(BaseApplication.getAppContext(), contentUri2, null, null, null, null);
+                loader = new CursorLoader(BaseApplication.getAppContext(), moviesCategoryUri, null, null, null, null);
                 break;
 
             case 1008:
-                loader = new CursorLoader(BaseApplication.getAppContext(), contentUri1, null, null, null, null);
+                loader = new CursorLoader(BaseApplication.getAppContext(), streamsCategoryUri, null, null, null, null);
                 break;
         }
 

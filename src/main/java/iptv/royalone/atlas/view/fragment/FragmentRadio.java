@@ -334,7 +334,7 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
                 case KeyEvent.KEYCODE_ENTER:
                     // select radio to be played
                     try {
-                        onRadioSelected((TVStream) radioAdapter.getRadios().get(radioAdapter.getSelectedIndex()));
+                        onRadioSelected(radioAdapter.getRadios().get(radioAdapter.getSelectedIndex()));
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();

@@ -11,11 +11,11 @@ import iptv.royalone.atlas.R;
 public class FragmentRequestMovie$$ViewBinder<T extends iptv.royalone.atlas.view.fragment.FragmentRequestMovie> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.webview, "field '_webViewNews'");
-    target._webViewNews = finder.castView(view, R.id.webview, "field '_webViewNews'");
+    view = finder.findRequiredView(source, R.id.webview, "field '_webViewRequest'");
+    target._webViewRequest = finder.castView(view, R.id.webview, "field '_webViewRequest'");
   }
 
   @Override public void unbind(T target) {
-    target._webViewNews = null;
+    target._webViewRequest = null;
   }
 }

@@ -20,7 +20,7 @@ import java.util.Map;
 public class FragmentRequestMovie extends BaseFragment {
     public static final String TAG = FragmentRequestMovie.class.getSimpleName();
     @Bind(R.id.webview)
-    WebView _webViewNews;
+    WebView _webViewRequest;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class FragmentRequestMovie extends BaseFragment {
         Map<String, String> header = new HashMap<>();
         header.put("Cookie", PreferenceStore.getInstance(getActivity()).getRequestMovieCookie());
 
-        _webViewNews.setWebViewClient(new WebViewClient() {
+        _webViewRequest.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Keep the session cookies for the next visit
@@ -39,7 +39,7 @@ public class FragmentRequestMovie extends BaseFragment {
                 PreferenceStore.getInstance(getActivity()).setRequestMovieCookie(cookies);
             }
         });
-        _webViewNews.loadUrl("http://store.example/shop/submitticket.php?step=2&deptid=5", header);
+        _webViewRequest.loadUrl("http://store.example/shop/submitticket.php?step=2&deptid=5", header);
         return view;
     }
 

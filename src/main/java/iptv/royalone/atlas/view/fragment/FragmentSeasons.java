@@ -96,14 +96,14 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
         episodeAdapter.setOnFocusListener(new EpisodeAdapter.FocusListener() {
             @Override
             public void onItemFocus(int position) {
-                Episode episode = (Episode) episodeAdapter.getEpisodes().get(position);
+                Episode episode = episodeAdapter.getEpisodes().get(position);
                 showEpisode(episode);
             }
         });
         episodeAdapter.setOnItemClickListener(new EpisodeAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Episode episode = (Episode) episodeAdapter.getEpisodes().get(position);
+                Episode episode = episodeAdapter.getEpisodes().get(position);
                 openEpisodeInWatch(episode);
             }
         });
@@ -292,9 +292,9 @@ public class FragmentSeasons extends BaseFragment implements View.OnClickListene
                             }
                         }
                     }else if (seasonsObj instanceof JSONArray) {
-                        JSONArray sasonArray = jsonObject.getJSONArray("seasons");
-                        for (int i = 0; i < sasonArray.length(); i++) {
-                            Season season = BaseApplication.getGson().fromJson(sasonArray.getJSONObject(i).toString(), Season.class);
+                        JSONArray seasonArray = jsonObject.getJSONArray("seasons");
+                        for (int i = 0; i < seasonArray.length(); i++) {
+                            Season season = BaseApplication.getGson().fromJson(seasonArray.getJSONObject(i).toString(), Season.class);
                             seasons.add(season);
                         }
                     }
