@@ -50,8 +50,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Tab 0 is always the search tab; tab n shows channel videos[n-1]. The static instance lets
- * startSearch and dispatchKeyCode reach the live view.
+ * Tab 0 is always the search tab; tab n shows channel videoCategories[n-1]. The static instance
+ * lets startSearch and dispatchKeyCode reach the live view.
  */
 public class FragmentYoutube extends BaseFragment implements View.OnClickListener, YoutubeVideoAdapter.OnVideoSelectListener {
     public static final String TAG = FragmentYoutube.class.getSimpleName();
@@ -81,7 +81,7 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
 
     private YoutubeVideoAdapter videoAdapter;
     private SuggestionAdapter suggestionAdapter;
-    private List<VideoCategory> videos = new ArrayList<>();
+    private List<VideoCategory> videoCategories = new ArrayList<>();
     /**
      * True from performSearch until loadMoreVideos runs its callback, so that late suggestion
      * replies cannot swap the video adapter back out.
@@ -107,8 +107,8 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
         HttpClient.getInstance().requestWithParams("https://www.5dayweather.org/api.php", param, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                String responseString = TextUtil.normalize(new String(arg2));
+            public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+                String responseString = TextUtil.normalize(new String(responseBody));
                 try {
                     JSONObject weatherJsonData = new JSONObject(responseString);
                     JSONObject infoObj = weatherJsonData.getJSONObject("data");
@@ -155,12 +155,12 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
         } else {
             showVideoList();
             rvYoutubeVideos.setAdapter(videoAdapter);
-            // Shift past the "Search" tab. For example, tab 3 loads videos.get(2). If the index is
-            // past the list, no load starts but the spinner is still shown.
+            // Shift past the "Search" tab. For example, tab 3 loads videoCategories.get(2). If the
+            // index is past the list, no load starts but the spinner is still shown.
             tabPosition -= 1;
-            if (tabPosition < videos.size()) {
-                VideoCategory video = videos.get(tabPosition);
-                videoAdapter.searchVideosByChannel(video.getId());
+            if (tabPosition < videoCategories.size()) {
+                VideoCategory category = videoCategories.get(tabPosition);
+                videoAdapter.searchVideosByChannel(category.getId());
             }
             loadingProgressBar.setVisibility(View.VISIBLE);
             searchMovie.setVisibility(View.GONE);
@@ -369,14 +369,13 @@ public class FragmentYoutube extends BaseFragment implements View.OnClickListene
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            List<VideoCategory> youtubeVideos = videoRepository.getResults();
+            List<VideoCategory> categories = videoRepository.getResults();
             // Assigned on the background thread; onTabSelected reads it on the main thread.
-            videos = youtubeVideos;
+            videoCategories = categories;
             List<String> strings = new ArrayList<>();
             try {
-                for (VideoCategory youtube : youtubeVideos) {
-                    String str = youtube.getSnippet().getTitle();
-                    strings.add(str);
+                for (VideoCategory category : categories) {
+                    strings.add(category.getSnippet().getTitle());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
