@@ -699,7 +699,7 @@ public class FragmentSeriesHome extends BaseFragment implements LoaderManager.Lo
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             searchPopup.setElevation(5.0f);
         }
 

@@ -420,8 +420,8 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                 (LinearLayout) getLayoutInflater().inflate(R.layout.popup_resume_movie, null);
         CustomTextView txtMovieName = (CustomTextView) layout.findViewById(R.id.txt_movie_name);
         txtMovieName.setText(movie.name);
-        View btnResume = (View) layout.findViewById(R.id.btn_resume);
-        View btnStartOver = (View) layout.findViewById(R.id.btn_startover);
+        View btnResume = layout.findViewById(R.id.btn_resume);
+        View btnStartOver = layout.findViewById(R.id.btn_startover);
         ImageView imgMovieThumbnail = (ImageView) layout.findViewById(R.id.img_movie_thumbnail);
         try {
             BaseApplication.getPicasso().load(movie.stream_icon).into(imgMovieThumbnail);
@@ -522,32 +522,32 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
 
         LinearLayout layout =
                 (LinearLayout) getLayoutInflater().inflate(R.layout.popup_change_player, null);
-        View btnSave = (View) layout.findViewById(R.id.btn_save);
-        View btnReturn = (View) layout.findViewById(R.id.btn_return);
+        View btnSave = layout.findViewById(R.id.btn_save);
+        View btnReturn = layout.findViewById(R.id.btn_return);
         RadioButton radioExoPlayer = (RadioButton) layout.findViewById(R.id.radio_exo_player);
         RadioButton radioIjkPlayer = (RadioButton) layout.findViewById(R.id.radio_ijk_player);
         RadioButton radioVlcPlayer = (RadioButton) layout.findViewById(R.id.radio_vlc_player);
         final int[] selected = {playerType};
         radioExoPlayer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selected[0] = 0;
                 }
             }
         });
         radioIjkPlayer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selected[0] = 2;
                 }
             }
         });
         radioVlcPlayer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selected[0] = 1;
                 }
             }
@@ -666,7 +666,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
         }
 
 
-        View btnClose = (View) layout.findViewById(R.id.btn_close);
+        View btnClose = layout.findViewById(R.id.btn_close);
 
 
         final PopupWindow movieInfoWindow = new PopupWindow(
@@ -972,9 +972,9 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                     try {
 
                         if (osdPopup != null && osdPopup.getContentView().isShown()) {
-                            View btnAddFavourite = (View) osdPopup.getContentView().findViewById(R.id.btn_add_favourite);
-                            View btnChangeImageFormat = (View) osdPopup.getContentView().findViewById(R.id.btn_change_image_format);
-                            View btnReturn = (View) osdPopup.getContentView().findViewById(R.id.btn_return);
+                            View btnAddFavourite = osdPopup.getContentView().findViewById(R.id.btn_add_favourite);
+                            View btnChangeImageFormat = osdPopup.getContentView().findViewById(R.id.btn_change_image_format);
+                            View btnReturn = osdPopup.getContentView().findViewById(R.id.btn_return);
                             if (btnReturn.hasFocus()) {
                                 sendKeyCode(KeyEvent.KEYCODE_DEL);
                             }
@@ -1093,11 +1093,11 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
 
     }
 
-    public ObjectAnimator animateOsd(Interpolator interpolator, long duration, Path fadeInPath) {
+    public ObjectAnimator animateOsd(Interpolator interpolator, long duration, Path path) {
         ObjectAnimator objectAnimator = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            objectAnimator = ObjectAnimator.ofFloat(layoutOsd, View.ALPHA, View.ALPHA, fadeInPath);
+            objectAnimator = ObjectAnimator.ofFloat(layoutOsd, View.ALPHA, View.ALPHA, path);
             objectAnimator.setDuration(duration);
             objectAnimator.setInterpolator(interpolator);
             objectAnimator.start();
@@ -1422,9 +1422,9 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
         }
 
         @Override
-        protected void onPostExecute(Boolean file_url) {
+        protected void onPostExecute(Boolean downloaded) {
             // dismiss the dialog after the file was downloaded
-            super.onPostExecute(file_url);
+            super.onPostExecute(downloaded);
             try {
                 downloadDialog.dismiss();
             } catch (Exception ex) {

@@ -121,7 +121,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
     private SubtitleDownloader subtitleSearcher;
 
     private PopupWindow subtitlePopup;
-    private int savedTrack = 1;
+    private int playerType = 1;
     private int aspectMode;
     private boolean subtitlesEnabled = false;
     private PopupWindow osdPopup;
@@ -191,7 +191,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
             adapter.setOnItemClickListener(new SubtitleLanguageAdapter.SubtitleLanguageClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    OpenSubtitleInfo subtitle = (OpenSubtitleInfo) adapter.getLanguages().get(position);
+                    OpenSubtitleInfo subtitle = adapter.getLanguages().get(position);
                     if(subtitle.LanguageName.contains("French")){
                         SubtitleUtil.setCharset("ISO-8859-1");
                     }
@@ -226,7 +226,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
         });
 
         subtitlePopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             subtitlePopup.setElevation(5.0f);
         }
     }
@@ -239,7 +239,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.popup_osd_modes, null);
 
-        View btnChangeAudio = layout.findViewById(R.id.btn_add_favourite);
+        View btnFavourite = layout.findViewById(R.id.btn_add_favourite);
         View btnChangeVideo = layout.findViewById(R.id.btn_change_image_format);
         View btnTVGuide = layout.findViewById(R.id.btn_tv_guide);
         layout.findViewById(R.id.btn_home).setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
 
         View btnReturn = layout.findViewById(R.id.btn_return);
 
-        btnChangeAudio.setOnClickListener(new View.OnClickListener() {
+        btnFavourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleFavourite();
@@ -304,7 +304,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
         });
 
         osdPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             osdPopup.setElevation(5.0f);
         }
 
@@ -320,7 +320,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
 
         LayoutInflater inflater = getLayoutInflater();
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.popup_episode_info, null);
-        final View btnClose = (View) layout.findViewById(R.id.btn_close);
+        final View btnClose = layout.findViewById(R.id.btn_close);
 
         CustomTextView txtTitle = (CustomTextView) layout.findViewById(R.id.txt_episode_title);
         CustomTextView txtDuration = (CustomTextView) layout.findViewById(R.id.txt_episode_duration);
@@ -349,7 +349,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popup.setElevation(5.0f);
         }
 
@@ -381,9 +381,9 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
             osdPopup.update(width, height);
 
             final View audioMenu = osdPopup.getContentView();
-            final View btnClose = audioMenu.findViewById(R.id.btn_add_favourite);
-            btnClose.setFocusable(true);
-            btnClose.requestFocus();
+            final View btnFavourite = audioMenu.findViewById(R.id.btn_add_favourite);
+            btnFavourite.setFocusable(true);
+            btnFavourite.requestFocus();
 
             final CustomTextView txtAudio = (CustomTextView) audioMenu.findViewById(R.id.txt_audio_piste);
             final View btnChangeAudio = audioMenu.findViewById(R.id.btn_change_audio_format);
@@ -423,7 +423,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
                 case KeyEvent.KEYCODE_ENTER: {
                     if (osdPopup != null && osdPopup.getContentView().isShown()) {
                         final View btnFav = osdPopup.getContentView().findViewById(R.id.btn_add_favourite);
-                        final View btnChangeAudio = osdPopup.getContentView().findViewById(R.id.btn_change_image_format);
+                        final View btnImageFormat = osdPopup.getContentView().findViewById(R.id.btn_change_image_format);
                         View btnReturn = osdPopup.getContentView().findViewById(R.id.btn_return);
 
                         if (btnReturn.hasFocus()) {
@@ -434,7 +434,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
                             toggleFavourite();
                         }
 
-                        if (btnChangeAudio.hasFocus()) {
+                        if (btnImageFormat.hasFocus()) {
                             aspectMode++;
                             aspectMode = aspectMode % 3;
                             applyAspectRatio();
@@ -536,10 +536,10 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
         });
 
         vlcContainer.setOnTouchListener(new PlayerTouchListener(getContext()));
-        savedTrack = PreferenceStore.getInstance(BaseApplication.getAppContext()).getPlayer();
+        playerType = PreferenceStore.getInstance(BaseApplication.getAppContext()).getPlayer();
         player = new PlayerController();
         player.attach(view);
-        player.setPlayerMode(savedTrack);
+        player.setPlayerMode(playerType);
 
         BaseApplication.getHandler().post(progressUpdater);
         btnForward.setOnClickListener(this);

@@ -226,9 +226,9 @@ public class FragmentWatchTV
 
             View popupView = subtitlePopup.getContentView();
 
-            View btnReset = popupView.findViewById(R.id.btn_close);
-            btnReset.setFocusable(true);
-            btnReset.requestFocus();
+            View btnClose = popupView.findViewById(R.id.btn_close);
+            btnClose.setFocusable(true);
+            btnClose.requestFocus();
 
             RecyclerView rvLanguages = (RecyclerView) popupView.findViewById(R.id.rv_subtitle_languages);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -747,25 +747,25 @@ public class FragmentWatchTV
         txtChannel.setText(currentProgramme.channel);
         txtStart.setText(AppHelper.formatTimestamp(currentProgramme.start));
         txtStop.setText(AppHelper.formatTimestamp(currentProgramme.stop));
-        final PopupWindow aspectRatioPopup = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        final PopupWindow epgInfoPopup = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aspectRatioPopup.dismiss();
+                epgInfoPopup.dismiss();
             }
         });
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            aspectRatioPopup.setElevation(5.0f);
+            epgInfoPopup.setElevation(5.0f);
         }
 
-        aspectRatioPopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
+        epgInfoPopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
         WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();  // deprecated
-        aspectRatioPopup.setFocusable(true);
-        aspectRatioPopup.setOutsideTouchable(true);
-        aspectRatioPopup.update(width / 4, 0, width / 2, height);
+        epgInfoPopup.setFocusable(true);
+        epgInfoPopup.setOutsideTouchable(true);
+        epgInfoPopup.update(width / 4, 0, width / 2, height);
 
         btnClose.setFocusable(true);
         btnClose.requestFocus();
@@ -786,18 +786,18 @@ public class FragmentWatchTV
 
         View btnClose = popupView.findViewById(R.id.btn_close);
         View btnSave = popupView.findViewById(R.id.btn_save);
-        final PopupWindow aspectRatioPopup = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        final PopupWindow recordingPopup = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aspectRatioPopup.dismiss();
+                recordingPopup.dismiss();
                 dispatchKeyCode(KeyEvent.KEYCODE_MENU);
             }
         });
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aspectRatioPopup.dismiss();
+                recordingPopup.dismiss();
 
                 final RecordTask task = new RecordTask();
                 final String url = AppHelper.buildTvStreamUrl(currentStream);
@@ -849,16 +849,16 @@ public class FragmentWatchTV
 
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            aspectRatioPopup.setElevation(5.0f);
+            recordingPopup.setElevation(5.0f);
         }
-        aspectRatioPopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
+        recordingPopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
         WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();  // deprecated
-        aspectRatioPopup.setFocusable(true);
-        aspectRatioPopup.setOutsideTouchable(true);
-        aspectRatioPopup.update(width / 4, 0, width / 2, height);
+        recordingPopup.setFocusable(true);
+        recordingPopup.setOutsideTouchable(true);
+        recordingPopup.update(width / 4, 0, width / 2, height);
 
         btnClose.setFocusable(true);
         btnClose.requestFocus();
@@ -1038,12 +1038,12 @@ public class FragmentWatchTV
             btnClose.setFocusable(true);
             btnClose.requestFocus();
 
-            RecyclerView rvSubtitles = (RecyclerView) popupView.findViewById(R.id.rv_subtitle_languages);
+            RecyclerView rvFavouriteCategories = (RecyclerView) popupView.findViewById(R.id.rv_subtitle_languages);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            rvSubtitles.setLayoutManager(linearLayoutManager);
+            rvFavouriteCategories.setLayoutManager(linearLayoutManager);
             final DialogFavAdapter adapter = new DialogFavAdapter();
             adapter.setCategories(StreamRepository.getDefaultCategories());
-            rvSubtitles.setAdapter(adapter);
+            rvFavouriteCategories.setAdapter(adapter);
 
             adapter.setOnItemClickListener(new DialogFavAdapter.CategoryClickListener() {
                 @Override
@@ -1668,12 +1668,12 @@ public class FragmentWatchTV
             programmePopup.setFocusable(true);
             programmePopup.setOutsideTouchable(true);
             programmePopup.update(width, height);
-            RecyclerView rvSubtitles = (RecyclerView) popupView.findViewById(R.id.rv_programmes);
+            RecyclerView rvProgrammes = (RecyclerView) popupView.findViewById(R.id.rv_programmes);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            rvSubtitles.setLayoutManager(linearLayoutManager);
+            rvProgrammes.setLayoutManager(linearLayoutManager);
             final MenuProgrammeAdapter adapter = new MenuProgrammeAdapter();
             adapter.setProgrammes(programmes);
-            rvSubtitles.setAdapter(adapter);
+            rvProgrammes.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
             adapter.setOnProgrammeClickListener(new MenuProgrammeAdapter.OnProgrammeClickListener() {

@@ -234,7 +234,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
         LayoutInflater layoutInflater = getLayoutInflater();
         View container = layoutInflater.inflate(R.layout.popup_input_number, null);
         inputNumberPopup = new PopupWindow(container, WindowManager.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             inputNumberPopup.setElevation(5.0f);
         }
     }
@@ -261,7 +261,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                 popupWindow.dismiss();
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(5.0f);
         }
         popupWindow.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
@@ -328,7 +328,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
             }
         });
         osdPopup = new PopupWindow(container, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             osdPopup.setElevation(5.0f);
         }
         View btnSubtitle = container.findViewById(R.id.btn_subtitle);
@@ -546,7 +546,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
         });
         subtitleLanguagePopup = new PopupWindow(container, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             subtitleLanguagePopup.setElevation(5.0f);
         }
     }
@@ -603,8 +603,8 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                 String number = txtStreamNumber.getText().toString();
 
                 // '_' marks the next free digit slot of the typed channel number
-                if (keyCode >= 7 && keyCode <= 16) {
-                    int index = keyCode - 7;
+                if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+                    int index = keyCode - KeyEvent.KEYCODE_0;
                     if (!inputNumberPopup.isShowing()) {
                         showInputNumberPopup();
                     }
@@ -693,7 +693,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                 try {
                     if ((osdPopup != null) && osdPopup.getContentView().isShown()) {
                         View btnFavourite = osdPopup.getContentView().findViewById(R.id.btn_add_favourite);
-                        View btnCycleAudio = osdPopup.getContentView().findViewById(R.id.btn_change_image_format);
+                        View btnImageFormat = osdPopup.getContentView().findViewById(R.id.btn_change_image_format);
                         View btnClose = osdPopup.getContentView().findViewById(R.id.btn_return);
 
                         if (btnClose.hasFocus()) {
@@ -703,7 +703,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                             onFavourite();
                         }
 
-                        if (btnCycleAudio.hasFocus()) {
+                        if (btnImageFormat.hasFocus()) {
                             imageFormatMode += 1;
 
                             imageFormatMode = imageFormatMode % 3;
@@ -711,7 +711,7 @@ public class FragmentWatchTimeShift extends BaseFragment implements
                         }
                     } else {
                         if (layoutStreams.isShown()) {
-                            onProgrammeSelected((Programme) programmeAdapter.getProgrammes().get(listProgrammes.getSelectedItemPosition()));
+                            onProgrammeSelected(programmeAdapter.getProgrammes().get(listProgrammes.getSelectedItemPosition()));
                         } else {
                             BaseApplication.getHandler().postDelayed(new Runnable() {
                                 @Override

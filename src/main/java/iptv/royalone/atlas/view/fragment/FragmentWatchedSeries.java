@@ -86,8 +86,8 @@ public class FragmentWatchedSeries extends BaseFragment {
         ArrayList<Episode> episodes = (ArrayList<Episode>) getArguments().getSerializable("param_series_stream");
         adapter.setEpisodes(episodes);
 
-        // One span with orientation 1 (vertical) gives a single-column list.
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1, 1, false);
+        // One span in a vertical grid gives a single-column list.
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         rvFavouriteSeries.setLayoutManager(layoutManager);
         rvFavouriteSeries.setAdapter(adapter);
 
