@@ -25,6 +25,6 @@ public class LoadingActivityTest {
         // Twitter's search takes the stored token as the app's bearer token
         HttpURLConnection search = (HttpURLConnection) new URL("https://api.twitter.com/1.1/search/tweets.json?q=demo").openConnection();
         search.setRequestProperty("Authorization", "Bearer " + PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).getTwitterAccessToken());
-        assertEquals(200, search.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, search.getResponseCode());
     }
 }

@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The movies tab (J18 to J24): browse, detail, watch, subtitles, lists, request, trailer. */
+/** The movies tab: browse, detail, watch, subtitles, lists, request, trailer. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMoviesTest {
 
@@ -225,7 +225,7 @@ public class FragmentMoviesTest {
                 .contains("<name>imdbid</name><value><string>9000003</string>"));
 
         PopupWindow languages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        clickItem((RecyclerView) languages.getContentView().findViewById(R.id.rv_subtitle_languages), "Spanish");
+        clickItem(languages.getContentView().findViewById(R.id.rv_subtitle_languages), "Spanish");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         assertEquals(Collections.singletonList("Laughing.Matters.2018.es.srt"), Arrays.asList(download.list()));

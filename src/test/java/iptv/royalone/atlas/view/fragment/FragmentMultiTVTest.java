@@ -46,7 +46,7 @@ public class FragmentMultiTVTest {
         assertEquals(1, server.requests.stream().filter(r -> r.equals("GET stream-server.example:8000/2718281828/YOUR_PASSWORD/102")).count());
         assertEquals(1, server.requests.stream().filter(r -> r.equals("GET stream-server.example:8000/2718281828/YOUR_PASSWORD/201")).count());
 
-        PopupWindow lastPopup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow lastPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         for (int id : new int[]{R.id.layout_channel3, R.id.layout_channel4}) {
             View tile = root.findViewById(id);
             assertEquals("you have max connections = 2 please order more connexions for your code to enable service ",
@@ -55,7 +55,7 @@ public class FragmentMultiTVTest {
             tile.performClick();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertSame(lastPopup, shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertSame(lastPopup, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         // back on the remote returns to the Television screen, whose content multi-view had hidden
         TestSupport.press(activity, KeyEvent.KEYCODE_BACK);
