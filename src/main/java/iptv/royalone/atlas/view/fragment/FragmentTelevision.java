@@ -144,7 +144,7 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
      * fragment only while it has a view.
      */
     public static FragmentTelevision instance;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog updateProgressDialog;
     private void updateChannels() {
 
         // The sync account is initialised before the stream update is requested, so the request
@@ -162,12 +162,12 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
 
 
 
-        progressDialog2 = new ProgressDialog(getActivity());
-        progressDialog2.setCancelable(false);
-        progressDialog2.setMessage("Updating...");
-        progressDialog2.setIndeterminate(true);
-        progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.show();
+        updateProgressDialog = new ProgressDialog(getActivity());
+        updateProgressDialog.setCancelable(false);
+        updateProgressDialog.setMessage("Updating...");
+        updateProgressDialog.setIndeterminate(true);
+        updateProgressDialog.setCanceledOnTouchOutside(false);
+        updateProgressDialog.show();
 
 
         BaseApplication.getHandler().postDelayed(new Runnable() {
@@ -175,7 +175,7 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
             public void run() {
 
                 try {
-                    progressDialog2.dismiss();
+                    updateProgressDialog.dismiss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -209,10 +209,10 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
                     ex.printStackTrace();
                 }
             } else {
-                Animation animationZoomIn = AnimationUtils.loadAnimation(MainActivity.getInstance(),
+                Animation animationZoomOut = AnimationUtils.loadAnimation(MainActivity.getInstance(),
                         R.anim.scale_out_tv);
-                v.startAnimation(animationZoomIn);
-                animationZoomIn.setFillAfter(true);
+                v.startAnimation(animationZoomOut);
+                animationZoomOut.setFillAfter(true);
                 ViewCompat.setTranslationZ(v, 1f);
 
                 ((ImageView) v).setBackgroundDrawable(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.navigation_television_unfocused));
@@ -331,7 +331,7 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
     private void loadFeaturedCategory() {
         HttpClient.getInstance().get("http://content.example/android/1featuredcat.json", new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i_2, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 try {
                     String response = TextUtil.decode(new String(bytes));
                     JSONObject jsonObject = new JSONObject(response);
@@ -352,7 +352,7 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
             }
 
             @Override
-            public void onFailure(int i_2, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
             }
         });
@@ -426,17 +426,17 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
 
                 // An empty query returns false and nothing is searched.
-                if (s.length() == 0)
+                if (query.length() == 0)
                     return false;
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 
                 Bundle bundle = new Bundle();
-                bundle.putString("search_string", s);
+                bundle.putString("search_string", query);
 
                 // Hands the query to loader 1009 under "search_string", which onCreateLoader
                 // reads.
@@ -878,12 +878,12 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
 
                             do {
 
-                                TVStream movieStream = CursorMappers.readTvStream(cursor);
+                                TVStream stream = CursorMappers.readTvStream(cursor);
 
                                 // Rows are filtered on tv_archive again after the query's own
                                 // tv_archive = 1 selection.
-                                if (movieStream.tv_archive != 0) {
-                                    streamArchive.add(movieStream);
+                                if (stream.tv_archive != 0) {
+                                    streamArchive.add(stream);
                                 }
 
                             } while (cursor.moveToNext());
@@ -912,9 +912,9 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
      * called.
      */
     @Override
-    public void onHiddenChanged(boolean fragmentVisible) {
+    public void onHiddenChanged(boolean hidden) {
         try {
-            if (fragmentVisible) {
+            if (hidden) {
 
 
                 mSurface.setVisibility(View.GONE);
@@ -930,7 +930,7 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onHiddenChanged(fragmentVisible);
+        super.onHiddenChanged(hidden);
     }
 
 
@@ -1052,14 +1052,14 @@ public class FragmentTelevision extends BaseFragment implements LoaderManager.Lo
 
     /**
      * The Handler binds to the thread that constructs the fragment. Before the first update
-     * progressDialog2 is null; the resulting exception is caught.
+     * updateProgressDialog is null; the resulting exception is caught.
      */
     private ContentObserver contentObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
 
             try {
-                progressDialog2.dismiss();
+                updateProgressDialog.dismiss();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -160,7 +160,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             try {
                 BaseApplication.getHandler().postDelayed(this, 1000);
                 float percent = 0;
-                percent = (float) (player.getCurrentPosition()) / (float) (player.getDuration() + 0.0f);
+                percent = (float) (player.getCurrentPosition()) / (player.getDuration() + 0.0f);
                 vlcSeekbar.setProgress((int) (percent * 100.0f));
                 if (subtitleEnabled) {
                     SubtitleUtil.showSubtitle((int) player.getCurrentPosition(), txtSRT, null);
@@ -205,12 +205,12 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             subtitlePopup.setFocusable(true);
             subtitlePopup.setOutsideTouchable(true);
             subtitlePopup.update(width, height);
-            View buttonview = subtitlePopup.getContentView();
-            View btnClose = buttonview.findViewById(R.id.btn_close);
+            View popupView = subtitlePopup.getContentView();
+            View btnClose = popupView.findViewById(R.id.btn_close);
             btnClose.setFocusable(true);
             btnClose.requestFocus();
 
-            RecyclerView recyclerView = (RecyclerView) buttonview.findViewById(R.id.rv_subtitle_languages);
+            RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.rv_subtitle_languages);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             final SubtitleLanguageAdapter adapter = new SubtitleLanguageAdapter();
             adapter.setLanguages(langs);
@@ -257,12 +257,12 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
      * Ask whether to resume the movie or start it over.
      */
     private void showResumePopup() {
-        LinearLayout buttonview = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_resume_movie, null);
-        final CustomTextView txtResumeName = (CustomTextView) buttonview.findViewById(R.id.txt_movie_name);
+        LinearLayout popupView = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_resume_movie, null);
+        final CustomTextView txtResumeName = (CustomTextView) popupView.findViewById(R.id.txt_movie_name);
         txtResumeName.setText(movie.name);
-        View btnResume = buttonview.findViewById(R.id.btn_resume);
-        View btnRestart = buttonview.findViewById(R.id.btn_startover);
-        final ImageView imgMovieThumbnail = (ImageView) buttonview.findViewById(R.id.img_movie_thumbnail);
+        View btnResume = popupView.findViewById(R.id.btn_resume);
+        View btnRestart = popupView.findViewById(R.id.btn_startover);
+        final ImageView imgMovieThumbnail = (ImageView) popupView.findViewById(R.id.img_movie_thumbnail);
 
         try {
             BaseApplication.getPicasso().load(movie.stream_icon).into(imgMovieThumbnail);
@@ -270,13 +270,13 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             e.printStackTrace();
         }
 
-        final PopupWindow show = new PopupWindow(buttonview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow resumePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         btnResume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 resumeFromLast = true;
                 playMovie();
-                show.dismiss();
+                resumePopup.dismiss();
             }
         });
         btnRestart .setOnClickListener(new View.OnClickListener() {
@@ -284,24 +284,24 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             public void onClick(View view) {
                 resumeFromLast = false;
                 playMovie();
-                show.dismiss();
+                resumePopup.dismiss();
             }
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            show.setElevation(5.0f);
+            resumePopup.setElevation(5.0f);
         }
 
         try {
-            show.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
+            resumePopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
 
             WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
-            show.setFocusable(true);
-            show.setOutsideTouchable(true);
-            show.update((width / 4), 0, width / 2, height);
+            resumePopup.setFocusable(true);
+            resumePopup.setOutsideTouchable(true);
+            resumePopup.update((width / 4), 0, width / 2, height);
             btnResume.setFocusable(true);
             btnResume.requestFocus();
         } catch (Exception e) {
@@ -313,12 +313,12 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
      * Let the user pick another player.
      */
     private void showPlayerPopup() {
-        LinearLayout buttonview = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_change_player, null);
-        View btnSave = buttonview.findViewById(R.id.btn_save);
-        View btnReturn = buttonview.findViewById(R.id.btn_return);
-        RadioButton playerExo = (RadioButton)buttonview.findViewById(R.id.radio_exo_player);
-        RadioButton playerIjk = (RadioButton)buttonview.findViewById(R.id.radio_ijk_player);
-        RadioButton playerVlc = (RadioButton)buttonview.findViewById(R.id.radio_vlc_player);
+        LinearLayout popupView = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_change_player, null);
+        View btnSave = popupView.findViewById(R.id.btn_save);
+        View btnReturn = popupView.findViewById(R.id.btn_return);
+        RadioButton playerExo = (RadioButton)popupView.findViewById(R.id.radio_exo_player);
+        RadioButton playerIjk = (RadioButton)popupView.findViewById(R.id.radio_ijk_player);
+        RadioButton playerVlc = (RadioButton)popupView.findViewById(R.id.radio_vlc_player);
 
         // Holds the choice until it is saved.
         final int[] selected = {playerType};
@@ -359,34 +359,34 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
                 playerVlc.setChecked(true);
                 break;
         }
-        final PopupWindow show = new PopupWindow(buttonview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow playerPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                playerPopup.dismiss();
             }
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            show.setElevation(5.0f);
+            playerPopup.setElevation(5.0f);
         }
 
-        show.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
+        playerPopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
 
         WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
-        show.setFocusable(true);
-        show.setOutsideTouchable(true);
-        show.update((width / 4), 0, width / 2, height);
+        playerPopup.setFocusable(true);
+        playerPopup.setOutsideTouchable(true);
+        playerPopup.update((width / 4), 0, width / 2, height);
         btnSave.setFocusable(true);
         btnSave.requestFocus();
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                playerPopup.dismiss();
                 FragmentWatchMovie.dispatchKey(KeyEvent.KEYCODE_MENU);
                 player.stop();
                 playerType = selected[0];
@@ -398,15 +398,15 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
         btnReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                playerPopup.dismiss();
                 FragmentWatchMovie.dispatchKey(KeyEvent.KEYCODE_MENU);
             }
         });
     }
 
     private void createSubtitlePopup() {
-        View buttonview = getLayoutInflater().inflate(R.layout.popup_subtitle_languages, null);
-        View btnClose = buttonview.findViewById(R.id.btn_close);
+        View popupView = getLayoutInflater().inflate(R.layout.popup_subtitle_languages, null);
+        View btnClose = popupView.findViewById(R.id.btn_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -415,7 +415,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
                 handleKeyCode(KeyEvent.KEYCODE_MENU);
             }
         });
-        subtitlePopup = new PopupWindow(buttonview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        subtitlePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             subtitlePopup.setElevation(5.0f);
@@ -460,8 +460,8 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
                 displayHeight = sw;
             }
 
-            int targetHeight = displayWidth;
-            int targetWidth = displayHeight;
+            int targetWidth = displayWidth;
+            int targetHeight = displayHeight;
 
 
             if (resolutionMode == 0) {
@@ -471,25 +471,25 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
                     Display display = wm.getDefaultDisplay();
                     int screenWidth = display.getWidth();
                     int screenHeight = display.getHeight();
-                    int gdc = (int) SpeedUtil.gcd(screenWidth, screenHeight);
-                    int w = screenWidth / gdc;
-                    int h = screenHeight / gdc;
+                    int gcd = (int) SpeedUtil.gcd(screenWidth, screenHeight);
+                    int w = screenWidth / gcd;
+                    int h = screenHeight / gcd;
                     surfaceHolder.setFixedSize(screenWidth, screenHeight);
                 }
             } else {
 
                 float targetAspect = (float) videoWidth / (float) videoHeight;
-                float aspect = (float) targetHeight / (float) targetWidth;
+                float aspect = (float) targetWidth / (float) targetHeight;
 
                 int w = videoWidth;
                 int h = videoHeight;
 
                 if (aspect < targetAspect)
-                    targetWidth = (int) (targetHeight / targetAspect);
+                    targetHeight = (int) (targetWidth / targetAspect);
                 else if (aspect > targetAspect)
-                    targetHeight = (int) (targetWidth * targetAspect);
+                    targetWidth = (int) (targetHeight * targetAspect);
                 else
-                    targetWidth -= 100;
+                    targetHeight -= 100;
 
                 if (surfaceHolder != null) {
                     surfaceHolder.setFixedSize(w, h);
@@ -498,8 +498,8 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
             }
 
             ViewGroup.LayoutParams params = mSurface.getLayoutParams();
-            params.width = targetHeight;
-            params.height = targetWidth;
+            params.width = targetWidth;
+            params.height = targetHeight;
             mSurface.setLayoutParams(params);
 
             mSurface.invalidate();
@@ -550,64 +550,64 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
      * Show the movie's technical details.
      */
     private void showMovieInfo( ) {
-        LinearLayout buttonview = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_movie_info, null);
+        LinearLayout popupView = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_movie_info, null);
 
         try {
-            final CustomTextView txtLanguage = (CustomTextView) buttonview.findViewById(R.id.txt_timetext_language);
+            final CustomTextView txtLanguage = (CustomTextView) popupView.findViewById(R.id.txt_timetext_language);
             txtLanguage.setText(player.getSubtitleLanguage());
         }catch(Exception e){e.printStackTrace();}
 
         try {
             if (movieInfo != null) {
-                final CustomTextView txtMovieLength = (CustomTextView) buttonview.findViewById(R.id.txt_movie_length);
+                final CustomTextView txtMovieLength = (CustomTextView) popupView.findViewById(R.id.txt_movie_length);
                 txtMovieLength.setText(movieInfo.duration);
-                final CustomTextView txtMovieResolution = (CustomTextView) buttonview.findViewById(R.id.txt_movie_resolution);
+                final CustomTextView txtMovieResolution = (CustomTextView) popupView.findViewById(R.id.txt_movie_resolution);
                 txtMovieResolution.setText(movieInfo.video.width+" x "+movieInfo.video.height);
-                final CustomTextView txtMovieName = (CustomTextView) buttonview.findViewById(R.id.txt_movie_name);
+                final CustomTextView txtMovieName = (CustomTextView) popupView.findViewById(R.id.txt_movie_name);
                 txtMovieName.setText(movie.name);
 
-                final CustomTextView txtVideoFrameRate = (CustomTextView) buttonview.findViewById(R.id.txt_video_framerate);
+                final CustomTextView txtVideoFrameRate = (CustomTextView) popupView.findViewById(R.id.txt_video_framerate);
                 txtVideoFrameRate.setText(movieInfo.video.r_frame_rate);
 
-                final CustomTextView txtVideoBitRate = (CustomTextView) buttonview.findViewById(R.id.txt_video_bitrate);
+                final CustomTextView txtVideoBitRate = (CustomTextView) popupView.findViewById(R.id.txt_video_bitrate);
                 txtVideoBitRate.setText(movieInfo.video.bitrate);
 
-                final CustomTextView txtVideoCodec = (CustomTextView) buttonview.findViewById(R.id.txt_video_codec);
+                final CustomTextView txtVideoCodec = (CustomTextView) popupView.findViewById(R.id.txt_video_codec);
                 txtVideoCodec.setText(movieInfo.video.codec_name);
 
 
-                final CustomTextView txtPixelFormat = (CustomTextView) buttonview.findViewById(R.id.txt_video_pixel_format);
+                final CustomTextView txtPixelFormat = (CustomTextView) popupView.findViewById(R.id.txt_video_pixel_format);
                 txtPixelFormat.setText(movieInfo.video.pix_fmt);
 
-                final CustomTextView txtProfile = (CustomTextView) buttonview.findViewById(R.id.txt_video_profile_level);
+                final CustomTextView txtProfile = (CustomTextView) popupView.findViewById(R.id.txt_video_profile_level);
                 txtProfile.setText(movieInfo.video.profile);
 
 
 
-                final CustomTextView txtVideoResolution = (CustomTextView) buttonview.findViewById(R.id.txt_video_resolution);
+                final CustomTextView txtVideoResolution = (CustomTextView) popupView.findViewById(R.id.txt_video_resolution);
                 txtVideoResolution.setText(movieInfo.video.width+" x "+movieInfo.video.height);
 
 
 
-                final CustomTextView txtAudioBitRate = (CustomTextView) buttonview.findViewById(R.id.txt_audio_bitrate);
+                final CustomTextView txtAudioBitRate = (CustomTextView) popupView.findViewById(R.id.txt_audio_bitrate);
                 txtAudioBitRate.setText((movieInfo.audio.bit_rate/1000) + "kb/s");
 
-                final CustomTextView txtAudioCodec = (CustomTextView) buttonview.findViewById(R.id.txt_audio_codec);
+                final CustomTextView txtAudioCodec = (CustomTextView) popupView.findViewById(R.id.txt_audio_codec);
                 txtAudioCodec.setText(movieInfo.audio.codec_name);
 
-                final CustomTextView txtAudioProfile= (CustomTextView) buttonview.findViewById(R.id.txt_audio_profile_level);
+                final CustomTextView txtAudioProfile= (CustomTextView) popupView.findViewById(R.id.txt_audio_profile_level);
                 txtAudioProfile.setText(movieInfo.audio.profile);
 
-                final CustomTextView txtAudioSampleRate= (CustomTextView) buttonview.findViewById(R.id.txt_audio_samplerate);
+                final CustomTextView txtAudioSampleRate= (CustomTextView) popupView.findViewById(R.id.txt_audio_samplerate);
                 txtAudioSampleRate.setText(movieInfo.audio.sample_rate+"Hz");
 
-                final CustomTextView txtAudioChannels= (CustomTextView) buttonview.findViewById(R.id.txt_audio_channels);
+                final CustomTextView txtAudioChannels= (CustomTextView) popupView.findViewById(R.id.txt_audio_channels);
                 txtAudioChannels.setText(String.valueOf(movieInfo.audio.channels.intValue()));
 
-                final CustomTextView txtAudioLanguage= (CustomTextView) buttonview.findViewById(R.id.txt_audio_language);
+                final CustomTextView txtAudioLanguage= (CustomTextView) popupView.findViewById(R.id.txt_audio_language);
                 txtAudioLanguage.setText(movieInfo.audio.tags.language);
 
-                final CustomTextView txtVideoLanguage= (CustomTextView) buttonview.findViewById(R.id.txt_video_language);
+                final CustomTextView txtVideoLanguage= (CustomTextView) popupView.findViewById(R.id.txt_video_language);
                 txtVideoLanguage.setText(movieInfo.video.tags.language);
 
             }
@@ -618,30 +618,30 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
                 e.printStackTrace();
         }
 
-        View btnClose = buttonview.findViewById(R.id.btn_close);
+        View btnClose = popupView.findViewById(R.id.btn_close);
 
-        final PopupWindow show = new PopupWindow(buttonview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow movieInfoPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                movieInfoPopup.dismiss();
             }
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            show.setElevation(5.0f);
+            movieInfoPopup.setElevation(5.0f);
         }
 
-        show.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
+        movieInfoPopup.showAtLocation(vlcContainer, Gravity.NO_GRAVITY, 0, 0);
 
         WindowManager wm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
-        show.setFocusable(true);
-        show.setOutsideTouchable(true);
-        show.update((width / 4), 0, width / 2, height);
+        movieInfoPopup.setFocusable(true);
+        movieInfoPopup.setOutsideTouchable(true);
+        movieInfoPopup.update((width / 4), 0, width / 2, height);
         btnClose.setFocusable(true);
         btnClose.requestFocus();
 
@@ -1010,8 +1010,8 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
         }
     }
 
-    public void setMovie(MovieStream channel) {
-        this.movie = channel;
+    public void setMovie(MovieStream movie) {
+        this.movie = movie;
     }
 
     @Override
