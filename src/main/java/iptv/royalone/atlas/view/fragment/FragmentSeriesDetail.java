@@ -105,12 +105,12 @@ public class FragmentSeriesDetail extends BaseFragment {
         while (iterator.hasNext())
             tabNames.add(getString(((Integer) iterator.next()).intValue()));
         // Re-reads the series so currentSeries matches currentIndex.
-        this.currentSeries = (SeriesStream) this.seriesList.get(this.currentIndex);
+        this.currentSeries = this.seriesList.get(this.currentIndex);
         // The background and the trailer check use the series found by category id, not
         // currentSeries itself.
         SeriesStream stream = BaseApplication.getDatabase().getSeriesByCategory(this.currentSeries.category_id);
-        // 0 is View.VISIBLE. onDestroyView() hides this image again.
-        MainActivity.getInstance().imgMovieBackground.setVisibility(0);
+        // onDestroyView() hides this image again.
+        MainActivity.getInstance().imgMovieBackground.setVisibility(View.VISIBLE);
         BaseApplication.getPicasso().load(stream.cover).into(MainActivity.getInstance().imgMovieBackground);
         try {
             // The trailer tab becomes position 6, and only when a non-empty trailer id exists.
@@ -130,7 +130,7 @@ public class FragmentSeriesDetail extends BaseFragment {
         MainActivity.getInstance().layoutTab.clearFocus();
         // Position 3 is the info tab, so the view opens on it.
         this.seriesMenu.selectTab(3);
-        this.seriesMenu.setVisibility(0);
+        this.seriesMenu.setVisibility(View.VISIBLE);
     }
 
     // Positions follow the order of the tab names built in setupTabs()
@@ -164,7 +164,7 @@ public class FragmentSeriesDetail extends BaseFragment {
             // Only reachable when setupTabs appended the trailer tab.
             case 6: {
                 FragmentYoutubePlayer youtubePlayer = new FragmentYoutubePlayer();
-                this.currentSeries = ((SeriesStream) this.seriesList.get(this.currentIndex));
+                this.currentSeries = this.seriesList.get(this.currentIndex);
                 YouTubeVideo video = new YouTubeVideo();
                 // The tab was added from the series found by category id, so the trailer comes from it.
                 SeriesStream stream = BaseApplication.getDatabase().getSeriesByCategory(this.currentSeries.category_id);
@@ -194,7 +194,7 @@ public class FragmentSeriesDetail extends BaseFragment {
             showFragment(this.infoFragment, FragmentSeriesInfo.TAG);
         try {
             if (this.currentIndex >= 0) {
-                this.currentSeries = ((SeriesStream) this.seriesList.get(this.currentIndex));
+                this.currentSeries = this.seriesList.get(this.currentIndex);
                 SeriesStream stream = BaseApplication.getDatabase().getSeriesByCategory(this.currentSeries.category_id);
                 FragmentSeriesInfo.updateSeries(this.currentSeries);
                 FragmentWatchSeries.showSeries(stream);
@@ -203,7 +203,7 @@ public class FragmentSeriesDetail extends BaseFragment {
             }
             // Wrap to the last entry.
             this.currentIndex = (-1 + this.seriesList.size());
-            this.currentSeries = ((SeriesStream) this.seriesList.get(this.currentIndex));
+            this.currentSeries = this.seriesList.get(this.currentIndex);
             FragmentSeriesInfo.updateSeries(this.currentSeries);
             SeriesStream stream = BaseApplication.getDatabase().getSeriesByCategory(this.currentSeries.category_id);
             FragmentWatchSeries.showSeries(stream);

@@ -478,7 +478,7 @@ public class FragmentSeriesHome extends BaseFragment implements LoaderManager.Lo
                                 int index = gridItems.indexOf(item);
                                 SeriesCategory category;
                                 try {
-                                    category = (SeriesCategory) categories.get(index);
+                                    category = categories.get(index);
                                     openCategory(category);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -511,7 +511,7 @@ public class FragmentSeriesHome extends BaseFragment implements LoaderManager.Lo
 
     private void loadData() {
         try {
-            loadTestSeasons(BaseApplication.getDatabase().getLatestSeries());
+            loadLatestEpisodes(BaseApplication.getDatabase().getLatestSeries());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -522,7 +522,7 @@ public class FragmentSeriesHome extends BaseFragment implements LoaderManager.Lo
         MainActivity.getInstance().getSupportLoaderManager().getLoader(1000).forceLoad();
     }
 
-    public void loadTestSeasons(SeriesStream stream) {
+    public void loadLatestEpisodes(SeriesStream stream) {
 
         final ArrayList<Season> seasons = new ArrayList<>();
 
@@ -547,33 +547,33 @@ public class FragmentSeriesHome extends BaseFragment implements LoaderManager.Lo
 
                 try {
                     jsonObj = new JSONObject(json);
-                    JSONObject jsonStreamsObj;
-                    JSONArray jsonStreams;
+                    JSONObject jsonSeasonsObj;
+                    JSONArray jsonSeasons;
 
                     // "seasons" may come either as an object keyed by season or as an array
                     Object object = new JSONTokener(jsonObj.getString("seasons")).nextValue();
-                    Season streamInfo;
+                    Season season;
 
                     if (object instanceof JSONObject) {
                         Logger.log("--------------- SERIES JSONOBJECT-------------------");
-                        jsonStreamsObj = jsonObj.getJSONObject("seasons");
-                        Iterator<String> iterator = jsonStreamsObj.keys();
+                        jsonSeasonsObj = jsonObj.getJSONObject("seasons");
+                        Iterator<String> iterator = jsonSeasonsObj.keys();
                         String currentKey;
                         while (iterator.hasNext()) {
                             currentKey = iterator.next();
                             try {
-                                Object currentStreamObj = jsonStreamsObj.get(currentKey);
-                                streamInfo = BaseApplication.getGson().fromJson(currentStreamObj.toString(), Season.class);
-                                seasons.add(streamInfo);
+                                Object currentSeasonObj = jsonSeasonsObj.get(currentKey);
+                                season = BaseApplication.getGson().fromJson(currentSeasonObj.toString(), Season.class);
+                                seasons.add(season);
                             } catch (JSONException e) {
                             }
                         }
 
                     } else if (object instanceof JSONArray) {
-                        jsonStreams = jsonObj.getJSONArray("seasons");
-                        for (int i = 0; i < jsonStreams.length(); i++) {
-                            streamInfo = BaseApplication.getGson().fromJson(jsonStreams.getJSONObject(i).toString(), Season.class);
-                            seasons.add(streamInfo);
+                        jsonSeasons = jsonObj.getJSONArray("seasons");
+                        for (int i = 0; i < jsonSeasons.length(); i++) {
+                            season = BaseApplication.getGson().fromJson(jsonSeasons.getJSONObject(i).toString(), Season.class);
+                            seasons.add(season);
                         }
                     }
 
@@ -650,8 +650,8 @@ public class FragmentSeriesHome extends BaseFragment implements LoaderManager.Lo
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
-                if (s.length() == 0) {
+            public boolean onQueryTextSubmit(String query) {
+                if (query.length() == 0) {
                     return false;
                 }
                 InputMethodManager imm =
@@ -659,7 +659,7 @@ public class FragmentSeriesHome extends BaseFragment implements LoaderManager.Lo
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 
                 Bundle args = new Bundle();
-                args.putString("search_string", s);
+                args.putString("search_string", query);
                 getActivity().getSupportLoaderManager()
                         .restartLoader(1108, args, FragmentSeriesHome.this);
 

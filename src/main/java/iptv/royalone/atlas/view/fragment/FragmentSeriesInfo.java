@@ -99,18 +99,18 @@ public class FragmentSeriesInfo extends BaseFragment {
     /**
      * Forwards a key code to the live instance. It is ignored when no view exists.
      */
-    public static void dispatchKey(int i) {
+    public static void dispatchKey(int keyCode) {
         if(currentInstance != null) {
-            currentInstance.onKeyAction(i);
+            currentInstance.onKeyAction(keyCode);
         }
     }
 
     /**
      * Only the back key is acted on.
      */
-    private void onKeyAction(int i) {
+    private void onKeyAction(int keyCode) {
 
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             MainActivity.getInstance().onBackPressed();
         }
     }

@@ -53,9 +53,8 @@ public class FragmentSeriesStreams extends BaseFragment {
                 MainActivity.getInstance().showOrAddFragment(seriesDetail, FragmentSeriesDetail.TAG);
             }
         });
-        // Two rows scrolling sideways: 0 is RecyclerView.HORIZONTAL, and false keeps the order
-        // unreversed.
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, 0, false);
+        // Two rows scrolling sideways; false keeps the order unreversed.
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false);
         this.rvFeaturedSeries.setLayoutManager(layoutManager);
         // The caller must supply the list under "param_series_stream".
         ArrayList streams = (ArrayList)getArguments().getSerializable("param_series_stream");

@@ -592,12 +592,12 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
         }
     }
 
-    public static void saveSetting(String pass) {
-        AppHelper.exportSettingsCsv(pass);
+    public static void saveSetting(String folderPath) {
+        AppHelper.exportSettingsCsv(folderPath);
     }
 
-    public static void saveValue(String pass) {
-        AppHelper.importSettingsCsv(pass);
+    public static void saveValue(String filePath) {
+        AppHelper.importSettingsCsv(filePath);
     }
 
     public static void handleKeyCodeStatic(int keyCode) {
@@ -844,18 +844,18 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        long entTime = System.currentTimeMillis();
-        long diff = entTime - startTime;
+        long endTime = System.currentTimeMillis();
+        long diff = endTime - startTime;
         Logger.log(TAG, " Speed : " + diff);
         Logger.log(TAG, String.format(" Current millisecond is %d",
                 System.currentTimeMillis()));
-        MainActivity.getInstance().getContentResolver().registerContentObserver(AtlasContract.Movies.contentUri, true, networkObserver);
-        MainActivity.getInstance().getContentResolver().registerContentObserver(AtlasContract.Streams.contentUri, true, networkObserver);
+        MainActivity.getInstance().getContentResolver().registerContentObserver(AtlasContract.Movies.contentUri, true, updateObserver);
+        MainActivity.getInstance().getContentResolver().registerContentObserver(AtlasContract.Streams.contentUri, true, updateObserver);
     }
 
     @Override
     public void onPause() {
-        MainActivity.getInstance().getContentResolver().unregisterContentObserver(networkObserver);
+        MainActivity.getInstance().getContentResolver().unregisterContentObserver(updateObserver);
         super.onPause();
     }
 
@@ -863,10 +863,10 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     public void onDestroyView() {
         speedTestRunning = false;
         instance = null;
-        MainActivity.getInstance().getContentResolver().unregisterContentObserver(networkObserver);
+        MainActivity.getInstance().getContentResolver().unregisterContentObserver(updateObserver);
         super.onDestroyView();
     }
-    private ContentObserver networkObserver = new ContentObserver(new Handler()) {
+    private ContentObserver updateObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             try {

@@ -185,9 +185,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
     private TwitterApiService createTwitterService() {
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.twitter.com").build();
 
-        TwitterApiService twitterApiService = restAdapter.create(TwitterApiService.class);
-
-        return twitterApiService;
+        return restAdapter.create(TwitterApiService.class);
     }
 
     /**
@@ -444,7 +442,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
             parser.nextTag();
             String text = "";
             int level = 0;
-            boolean inDocument = false;
+            boolean insideItem = false;
             NewsItem newsItem = null;
             while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 int eventType = parser.getEventType();
@@ -458,12 +456,12 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
                         synchronized (newsItems) {
                             newsItems.add(newsItem);
                         }
-                        inDocument = false;
+                        insideItem = false;
                         level++;
                     }
                 } else if (eventType == XmlPullParser.START_TAG) {
                     if (name.equalsIgnoreCase("item")) {
-                        inDocument = true;
+                        insideItem = true;
                         newsItem = new NewsItem();
 
                         // Skipping the text read keeps the item's first child start tag from being
@@ -479,11 +477,11 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
                         parser.nextTag();
 
                     }
-                    if (inDocument && name.equalsIgnoreCase("title")) {
+                    if (insideItem && name.equalsIgnoreCase("title")) {
                         newsItem.title = text;
-                    } else if (inDocument && name.equalsIgnoreCase("enclosure")) {
+                    } else if (insideItem && name.equalsIgnoreCase("enclosure")) {
                         newsItem.imageUrl = enclosureUrl;
-                    } else if (inDocument && name.equalsIgnoreCase("description")) {
+                    } else if (insideItem && name.equalsIgnoreCase("description")) {
                         int end = text.indexOf("<br/>");
                         newsItem.description = end >= 0 ? text.substring(0, end) : text;
                     }

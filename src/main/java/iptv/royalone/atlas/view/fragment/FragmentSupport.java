@@ -144,8 +144,7 @@ public class FragmentSupport extends BaseFragment {
                 eventType = parser.getEventType();
                 String tagName = parser.getName();
                 if (tagName != null) {
-                    // 3 and 2 are XmlPullParser.END_TAG and START_TAG.
-                    if (eventType == 3) {
+                    if (eventType == XmlPullParser.END_TAG) {
                         if (tagName.equalsIgnoreCase("item")) {
                             insideItem = false;
                             // A closing item tag adds the issue built since the matching opening
@@ -153,7 +152,7 @@ public class FragmentSupport extends BaseFragment {
                             issues.add(issue);
                             i++;
                         }
-                    } else if (eventType == 2 && tagName.equalsIgnoreCase("item")) {
+                    } else if (eventType == XmlPullParser.START_TAG && tagName.equalsIgnoreCase("item")) {
                         insideItem = true;
                         issue = new NetworkIssue();
                     } else {

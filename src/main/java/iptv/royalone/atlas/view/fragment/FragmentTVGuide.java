@@ -123,7 +123,6 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
             txtProgrammeDesc.setText(programme.desc);
             startDate = format.parse(programme.start);
             stopDate = format.parse(programme.stop);
-            String lblTime;
             String str = "";
             String sh = String.valueOf(startDate.getHours());
             if (sh.length() == 1) {
@@ -146,9 +145,8 @@ public class FragmentTVGuide extends BaseFragment implements LoaderManager.Loade
                 sm = "0" + sm;
             }
             str += sm + " ";
-            lblTime = str;
 
-            txtProgrammeTime.setText(lblTime);
+            txtProgrammeTime.setText(str);
         } catch (Exception e) {
             e.printStackTrace();
         }
