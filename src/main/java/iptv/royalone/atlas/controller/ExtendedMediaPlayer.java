@@ -313,8 +313,8 @@ public class ExtendedMediaPlayer {
     }
 
     /**
-     * fraction is a fraction of the duration. For example, 0.25 of 200000 ms seeks to 50000 ms. Seeking
-     * is ignored unless paused or playing.
+     * fraction is a fraction of the duration. For example, 0.25 of 200000 ms seeks to 50000 ms.
+     * Seeking is ignored unless paused or playing.
      */
     public void seekTo(float fraction) {
         if (mState == STATE_PAUSED || mState == STATE_PLAYING) {

@@ -66,8 +66,8 @@ public class FragmentMyMusics extends BaseFragment implements FileGalleryAdapter
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
-        // The factory returns the one data source instance already given dataSpec above, not a fresh
-        // one per request.
+        // The factory returns the one data source already given dataSpec above, not a fresh one
+        // per request.
         DataSource.Factory factory = new DataSource.Factory() {
 
             @Override
