@@ -25,6 +25,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import iptv.royalone.atlas.R;
 import iptv.royalone.atlas.TestSupport;
+import iptv.royalone.atlas.controller.HttpClient;
 import iptv.royalone.atlas.controller.PlayerJsInterface;
 import iptv.royalone.atlas.controller.VideoWebController;
 import iptv.royalone.atlas.entity.YouTubeVideo;
@@ -94,7 +95,7 @@ public class FragmentYoutubeTest {
         TestSupport.waitFor(() -> texts(screen, R.id.rv_youtube_videos, R.id.txt_video_title).equals(Arrays.asList("Harbour Lights Theme")));
 
         // 46 matches: a page of 45, the next one when the list is scrolled to its end
-        search.setQuery("matchday", true);
+        typeThenSubmit(server, search, "matchday");
         TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 45);
         assertEquals("League Matchday 1 - Highlights", texts(screen, R.id.rv_youtube_videos, R.id.txt_video_title).get(0));
         videos.scrollToPosition(44);
@@ -105,11 +106,20 @@ public class FragmentYoutubeTest {
                 + "&key=YOUR_YOUTUBE_API_KEY&maxResults=45&pageToken=P45&part=id&q=matchday&regionCode=US&safeSearch=none&type=video"));
 
         // a query nothing matches lists nothing
-        search.setQuery("zebra", true);
+        typeThenSubmit(server, search, "zebra");
         TestSupport.waitFor(() -> server.requests.toString().contains("&q=zebra&")
                 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, videos.getAdapter().getItemCount());
+    }
+
+    /** Types the query and lets its suggestions come back before it is submitted, as they do over a network. */
+    private static void typeThenSubmit(StandInServer server, SearchView search, String query) throws Exception {
+        search.setQuery(query, false);
+        TestSupport.waitFor(() -> server.requests.toString().contains("suggestqueries.google.com/complete/search?client=firefox&ds=yt&q=" + query)
+                && ((ThreadPoolExecutor) HttpClient.getInstance().getClient().getThreadPool()).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setQuery(query, true);
     }
 
     private static void press(MainActivity activity, int key) {
