@@ -13,11 +13,11 @@ public class TrackPager {
     protected static final Long PAGE_SIZE = 45L;
     protected String nextHref = null;
     protected boolean exhausted = false;
-    private String artist;
     private String genre;
+    private String query;
 
     /**
-     * The first call queries by artist and genre; later calls follow next_href. A null next_href
+     * The first call queries by genre and query; later calls follow next_href. A null next_href
      * ends paging, after which an empty list is returned.
      */
     public List<Track> fetchNextTracks() {
@@ -26,7 +26,7 @@ public class TrackPager {
         if (!this.isExhausted()) {
             Tracks tracks;
             if (nextHref == null) {
-                tracks = TrackService.getTracks(artist, genre);
+                tracks = TrackService.getTracks(genre, query);
             } else {
                 tracks = TrackService.getTracksPage(nextHref);
             }
@@ -43,9 +43,9 @@ public class TrackPager {
     /**
      * New arguments restart paging, while reset keeps the current ones.
      */
-    public void setArgs(String artist, String genre) {
-        this.artist = artist;
+    public void setArgs(String genre, String query) {
         this.genre = genre;
+        this.query = query;
         exhausted = false;
         nextHref = null;
     }
