@@ -1,9 +1,11 @@
 package iptv.royalone.atlas.entity;
 
+import java.io.Serializable;
+
 /**
  * Boxed numeric fields stay null when a value is absent, rather than reading as zero.
  */
-public class AudioInfo {
+public class AudioInfo implements Serializable {
 
     public Integer index;
     public String codec_name;
@@ -33,7 +35,7 @@ public class AudioInfo {
     /**
      * Tag is an inner, non-static class, so each instance needs an enclosing AudioInfo.
      */
-    public class Tag {
+    public class Tag implements Serializable {
         public String language;
         public String handler_name;
     }

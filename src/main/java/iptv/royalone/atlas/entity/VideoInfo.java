@@ -1,10 +1,12 @@
 package iptv.royalone.atlas.entity;
 
+import java.io.Serializable;
+
 /**
  * Numeric properties such as width, height and frame rates are held as strings, so callers must
  * parse them. Tags stay null unless set.
  */
-public class VideoInfo {
+public class VideoInfo implements Serializable {
 
     public Integer index;
 
@@ -51,7 +53,7 @@ public class VideoInfo {
      * Inner non-static class, so a Tag can only be created through an enclosing VideoInfo
      * instance.
      */
-    public class Tag {
+    public class Tag implements Serializable {
 
         public String language;
         public String handler_name;

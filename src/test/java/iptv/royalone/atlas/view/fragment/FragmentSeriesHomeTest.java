@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -74,6 +75,10 @@ public class FragmentSeriesHomeTest {
         clickIn(R.id.rv_episodes, "Harbour Lights - S01E01 - Arrival");
         TestSupport.waitFor(() -> BaseApplication.getDatabase().getAllWatchedEpisodes().size() == 1);
         assertEquals(Arrays.asList("Harbour Lights"), texts(R.id.txt_stream_name));
+        // the episode, with its video and audio details, goes into the screen's saved state
+        Parcel saved = Parcel.obtain();
+        main.getSupportFragmentManager().findFragmentByTag(FragmentWatchSeries.TAG).getArguments().writeToParcel(saved, 0);
+        saved.recycle();
         key(KeyEvent.KEYCODE_BACK);
         clickIn(R.id.rv_episodes, "Harbour Lights - S01E02 - Fog");
         TestSupport.waitFor(() -> BaseApplication.getDatabase().getAllWatchedEpisodes().size() == 2);
