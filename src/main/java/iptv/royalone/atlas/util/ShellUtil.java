@@ -58,29 +58,45 @@ public final class ShellUtil {
             os.writeBytes("exit\n");
             os.flush();
 
-            // The shell's exit status follows its last command. It stays -1 if anything fails
-            // before this point.
-            exitCode = process.waitFor();
-
-            if (!captureOutput) {
-                return new CommandResult(exitCode, null, null);
-            }
-            
             stdout = new StringBuilder();
             stderr = new StringBuilder();
             
             stdoutReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
             stderrReader = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
             
+            // Both outputs are read before waitFor, stderr beside stdout, so a full pipe never
+            // blocks the shell.
+            final BufferedReader errorReader = stderrReader;
+            final StringBuilder errorText = stderr;
+            Thread errorThread = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        String line;
+                        while ((line = errorReader.readLine()) != null) {
+                            errorText.append(line);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            errorThread.start();
+
             String buffer;
             while ((buffer = stdoutReader.readLine()) != null) {
                 // Lines are joined without separators. Single-line output therefore loses its
                 // newline, and multi-line output becomes one string.
                 stdout.append(buffer);
             }
-            
-            while ((buffer = stderrReader.readLine()) != null) {
-                stderr.append(buffer);
+            errorThread.join();
+
+            // The shell's exit status follows its last command. It stays -1 if anything fails
+            // before this point.
+            exitCode = process.waitFor();
+
+            if (!captureOutput) {
+                return new CommandResult(exitCode, null, null);
             }
 
         } catch (Exception e) {

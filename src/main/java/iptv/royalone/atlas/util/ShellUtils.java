@@ -116,19 +116,35 @@ public final class ShellUtils {
             // Without exit the shell keeps waiting on stdin and waitFor never returns.
             os.writeBytes("exit\n");
             os.flush();
+            // Both outputs are read before waitFor, stderr beside stdout, so a full pipe never
+            // blocks the shell. Lines are joined without separators.
+            final StringBuilder successText = new StringBuilder();
+            final StringBuilder errorText = new StringBuilder();
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+            final BufferedReader errorReader = errorResult;
+            Thread errorThread = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        String s;
+                        while ((s = errorReader.readLine()) != null) errorText.append(s);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            errorThread.start();
+            String s;
+            while ((s = successResult.readLine()) != null) successText.append(s);
+            errorThread.join();
             // The shell's exit status, which for a bare exit is the status of the last command it
             // ran.
             result = process.waitFor();
-            // Output is read only when asked for. Lines are joined without separators; otherwise
-            // both messages stay null.
+            // Output is kept only when asked for; otherwise both messages stay null.
             if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
-                String s;
-                while ((s = successResult.readLine()) != null) successMsg.append(s);
-                while ((s = errorResult.readLine()) != null) errorMsg.append(s);
+                successMsg = successText;
+                errorMsg = errorText;
             }
         } catch (Exception e) {
             e.printStackTrace();
