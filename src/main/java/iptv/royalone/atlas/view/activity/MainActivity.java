@@ -145,6 +145,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     private void initFragments() {
 
         if (fragmentContainer != null) {
+            savedFragmentState = savedInstanceState;
             if (savedFragmentState != null) {
                 fragmentHome = (FragmentHome) getSupportFragmentManager().getFragment(savedFragmentState, FragmentHome.TAG);
                 fragmentNews = (FragmentNews) getSupportFragmentManager().getFragment(savedFragmentState, FragmentNews.TAG);
@@ -153,6 +154,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 fragmentRadio = (FragmentRadio) getSupportFragmentManager().getFragment(savedFragmentState, FragmentRadio.TAG);
                 fragmentSetting = (FragmentSetting) getSupportFragmentManager().getFragment(savedFragmentState, FragmentSetting.TAG);
                 fragmentSupport = (FragmentSupport) getSupportFragmentManager().getFragment(savedFragmentState, FragmentSupport.TAG);
+                fragmentMusic = (FragmentMusic) getSupportFragmentManager().getFragment(savedFragmentState, FragmentMusic.TAG);
                 fragmentSeriesHome = (FragmentSeriesHome) getSupportFragmentManager().getFragment(savedFragmentState, FragmentSeriesHome.TAG);
                 fragmentApps = (FragmentApps) getSupportFragmentManager().getFragment(savedFragmentState, FragmentApps.TAG);
                 fragmentMediaCenter = (FragmentMediaCenter) getSupportFragmentManager().getFragment(savedFragmentState, FragmentMediaCenter.TAG);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHomeTest {
@@ -92,6 +94,21 @@ public class FragmentHomeTest {
         TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(FragmentCategorySeries.TAG) != null);
         assertEquals("Drama", ((SeriesCategory) activity.getSupportFragmentManager().findFragmentByTag(FragmentCategorySeries.TAG)
                 .getArguments().getSerializable("param_series_category")).category_name);
+    }
+
+    @Test
+    public void aMovieAddedAfterTheScreenIsRecreatedReachesTheHomeRow() throws Exception {
+        ActivityController<MainActivity> app = TestSupport.startMain();
+        // a rotation: the fragments come back from the saved state
+        app.recreate();
+        final MainActivity activity = app.get();
+        TestSupport.waitFor(() -> row(activity, R.id.rv_last_movies, R.id.txt_movie_name).size() > 0);
+        ContentValues movie = new ContentValues();
+        movie.put("name", "Harbour Nights");
+        movie.put("stream_id", 3999);
+        activity.getContentResolver().insert(AtlasContract.Movies.contentUri, movie);
+        TestSupport.waitFor(() -> row(activity, R.id.rv_last_movies, R.id.txt_movie_name).get(0).equals("Harbour Nights"));
+        app.destroy();
     }
 
     @Test
