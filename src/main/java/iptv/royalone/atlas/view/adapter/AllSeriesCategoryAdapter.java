@@ -42,9 +42,21 @@ public class AllSeriesCategoryAdapter extends RecyclerView.Adapter {
         void onItemClick(int position);
     }
 
+    public AllSeriesCategoryAdapter(Context context) {
+        this.context = context;
+    }
+
     @Override
     public int getItemCount() {
         return categories.size();
+    }
+
+    public void setCategories(List<SeriesCategory> categories) {
+        this.categories = categories;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     @Override

@@ -118,6 +118,10 @@ public class LastEpisodeAdapter extends  RecyclerView.Adapter<LastEpisodeAdapter
         this.clickListener=listener;
     }
 
+    public void setOnEpisodeFocusListener(OnEpisodeFocusListener listener){
+        this.focusListener=listener;
+    }
+
     /**
      * Kept by reference without copying or notifying; the caller must call notifyDataSetChanged.
      */

@@ -35,6 +35,14 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter {
         return categories.size();
     }
 
+    public void setCategories(List<SeriesCategory> categories) {
+        this.categories = categories;
+    }
+
+    public void setOnItemClickListener(SeriesCategoryClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
