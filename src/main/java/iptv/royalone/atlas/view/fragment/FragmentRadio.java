@@ -415,6 +415,10 @@ public class FragmentRadio extends BaseFragment implements LoaderManager.LoaderC
     public void onDestroyView() {
         try {
             stopPlayback();
+            mediaPlayer.release();
+            libVlc.release();
+            mediaPlayer = null;
+            libVlc = null;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
