@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -326,14 +327,20 @@ public class AtlasContentProvider extends ContentProvider {
     }
 
     /**
-     * Deletes rows matching the caller's selection from the table named by the URI. A null
-     * selection deletes every row in that table. Returns the number of rows removed.
+     * Deletes rows matching the caller's selection from the table named by the URI. On a directory
+     * URI a null selection deletes every row in that table; an item URI keeps to the row it names.
+     * Returns the number of rows removed.
      */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs)  {
         SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
         int rowsDeleted;
-        // Directory and item codes for the same table reach the same delete call.
+        // Item codes (even numbers) add their row id to the selection, then reach the same delete
+        // call as the directory code of their table.
+        if (uriMatcher.match(uri) % 2 == 0) {
+            selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ uri.getLastPathSegment() });
+        }
         switch (uriMatcher.match(uri)) {
             case 1:
                 rowsDeleted = db.delete("movies", selection, selectionArgs);

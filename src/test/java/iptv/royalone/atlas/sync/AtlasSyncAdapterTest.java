@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -47,6 +48,13 @@ public class AtlasSyncAdapterTest {
         assertTrue(count(AtlasContract.EpgInfo.contentUri) > 0);
         // the stand-in's guide always has a programme on air on demo1.fr
         assertNotNull(BaseApplication.getDatabase().getCurrentProgramme("demo1.fr", new Date()));
+
+        // a movie's own URI deletes that row alone
+        Cursor first = app.getContentResolver().query(AtlasContract.Movies.contentUri, new String[]{"id"}, null, null, null);
+        first.moveToFirst();
+        assertEquals(1, app.getContentResolver().delete(AtlasContract.Movies.buildUriWithId(first.getLong(0)), null, null));
+        first.close();
+        assertEquals(3, count(AtlasContract.Movies.contentUri));
     }
 
     @Test
