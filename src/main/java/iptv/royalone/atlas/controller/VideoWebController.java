@@ -80,7 +80,7 @@ public class VideoWebController
     private Random random;
 
     /**
-     * Reschedules itself every 1000 ms until setState removes it.
+     * Reschedules itself every 1000 ms until setState or release removes it.
      */
     private Runnable pollRunnable = new Runnable()
     {
@@ -219,6 +219,19 @@ public class VideoWebController
                 return true;
             }
         });
+    }
+
+    /**
+     * Stops listening for calls and stops polling, so a controller whose player is gone no longer
+     * plays or pauses.
+     */
+    public void release()
+    {
+        TelephonyManager telephonyManager =
+                (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        if(telephonyManager != null)
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        BaseApplication.getHandler().removeCallbacks(pollRunnable);
     }
 
     public int getState()

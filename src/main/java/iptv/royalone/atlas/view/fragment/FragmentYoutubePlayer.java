@@ -389,6 +389,7 @@ public class FragmentYoutubePlayer extends BaseFragment implements View.OnClickL
             sInstance = null;
             layoutVideoPlayer.removeView(VideoWebController.getWebView());
             BaseApplication.getVideoController().removeListener(this);
+            BaseApplication.getVideoController().release();
             VideoWebController.getWebView().destroy();
             setKeepScreenOn(false);
         } catch (Exception e) {

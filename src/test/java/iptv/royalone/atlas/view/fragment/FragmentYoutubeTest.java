@@ -2,14 +2,18 @@ package iptv.royalone.atlas.view.fragment;
 
 import static iptv.royalone.atlas.view.fragment.FragmentSportCenterTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentYoutubeTest {
@@ -165,5 +170,19 @@ public class FragmentYoutubeTest {
         // seeking steps 100 s on from the reported position
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(130, (int) VideoWebController.getCurrentPosition());
+
+        // a call pauses the playing video until it ends; once the player is closed, calls leave it be
+        page.showPlayerState(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals("javascript:player.pauseVideo();", shadowOf(web).getLastLoadedUrl());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("javascript:player.playVideo();", shadowOf(web).getLastLoadedUrl());
+        final Fragment closed = youtube.getChildFragmentManager().findFragmentByTag(FragmentYoutubePlayer.TAG);
+        press(activity, KeyEvent.KEYCODE_BACK);
+        TestSupport.waitFor(() -> closed.getView() == null);
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertNotEquals("javascript:player.pauseVideo();", shadowOf(web).getLastLoadedUrl());
     }
 }
