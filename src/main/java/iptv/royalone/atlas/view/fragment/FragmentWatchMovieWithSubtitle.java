@@ -749,7 +749,12 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                 @Override
                 public void onError(long id, XMLRPCException error) {
                     Logger.log("--------------xmlrpcclient onError-----------");
-                    loadingSubtitle.setVisibility(View.GONE);
+                    MainActivity.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingSubtitle.setVisibility(View.GONE);
+                        }
+                    });
                     if (error.getLocalizedMessage() != null) {
                         ToastUtil.showToast(error.getLocalizedMessage());
                     }
@@ -757,7 +762,12 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
 
                 @Override
                 public void onServerError(long id, XMLRPCServerException error) {
-                    loadingSubtitle.setVisibility(View.GONE);
+                    MainActivity.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingSubtitle.setVisibility(View.GONE);
+                        }
+                    });
                     Logger.log("--------------xmlrpcclient onServerError-----------");
                     if (error.getLocalizedMessage() != null) {
                         ToastUtil.showToast(error.getLocalizedMessage());
