@@ -377,7 +377,7 @@ final class StandInHandler implements HttpHandler {
                 return bytes("application/vnd.android.package-archive", generated(256 * 1024, 1));
             }
             String update = str(data("static/android/iptv/latest/apk_update.json").getAsJsonObject(), "url");
-            if (!update.equals("http://" + r.hostHeader + r.path)) return null;
+            if (!update.equals((r.port == 443 ? "https://" : "http://") + r.hostHeader + r.path)) return null;
             byte[] apk = generated(4 * 1024, 2);
             System.arraycopy(new byte[]{'P', 'K', 3, 4}, 0, apk, 0, 4);
             return bytes("application/vnd.android.package-archive", apk);

@@ -354,7 +354,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
 
     }
     private void checkAppUpdate() {
-        String latestApkUrl = "http://updates.example/android/iptv/latest/apk_update.json";
+        String latestApkUrl = "https://updates.example/android/iptv/latest/apk_update.json";
         HttpClient.getInstance().get(latestApkUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] responseBody) {
