@@ -229,8 +229,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
             }
 
             // Mode 0 has dw = dh = 0, so it must not reach the ar division below. The buffer gets
-            // the reduced display ratio: 1920x1080 has gcd 120, giving 16x9. The layout keeps the
-            // view's current size.
+            // the display's pixel size. The layout keeps the view's current size.
             if (aspectMode == 0) {
 
                 if (sh != null) {
@@ -244,7 +243,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
                     int disp_aw = disp_width / disp_gcd;
                     int disp_ah = disp_height / disp_gcd;
 
-                    sh.setFixedSize(disp_aw, disp_ah);
+                    sh.setFixedSize(disp_width, disp_height);
 
 
                 }
@@ -262,9 +261,8 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
                 }
 
                 if (sh != null) {
-                    // The buffer size is the ratio numbers themselves, for example 4x3, while the
-                    // layout params carry the pixel size.
-                    sh.setFixedSize((int) dw, (int) dh);
+                    // The buffer gets the same pixel size as the layout params.
+                    sh.setFixedSize(vw, vh);
                 }
             }
 

@@ -378,7 +378,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                     aspectNumerator = activityWidth / gcd;
                     aspectDenominator = activityHeight / gcd;
                     Logger.log("holder is not null;" + aspectNumerator + ":" + aspectDenominator);
-                    surfaceHolder.setFixedSize(aspectNumerator, aspectDenominator);
+                    surfaceHolder.setFixedSize(activityWidth, activityHeight);
                 } else {
                     Logger.log("holder is null");
                 }
@@ -397,7 +397,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
 
 
                 if (surfaceHolder != null) {
-                    surfaceHolder.setFixedSize(aspectNumerator, aspectDenominator);
+                    surfaceHolder.setFixedSize(dw, dh);
                 }
                 lp_height = dh;
                 lp_width = dw;
