@@ -1420,11 +1420,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
             MainActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (PreferenceStore.getInstance(BaseApplication.getAppContext()).getMoviePosition(movie.stream_id) > 0) {
-                        showResumeDialog();
-                    } else {
-                        startPlayback();
-                    }
+                    subtitlesShown = true;
                 }
             });
 

@@ -187,14 +187,12 @@ public class FragmentMoviesTest {
                 && list(watches, R.id.rv_subtitle_languages).getChildCount() > 0);
         assertFalse(TestSupport.server().requests.toString().contains("www.imdb.com"));
 
-        // the French zip is downloaded, unpacked and parsed, then the movie starts again
+        // the French zip is downloaded, unpacked and parsed, and its lines show on the movie that plays on
         clickItem(list(watches, R.id.rv_subtitle_languages), "French");
-        waitFor(() -> count("GET dl.opensubtitles.org/download/7002.zip") == 1 && count("/movie/2718281828/YOUR_PASSWORD/3001.mp4") == 2);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/The.Last.Harbour.2017.fr.srt").isFile());
-        watches.getView().findViewById(R.id.btn_subtitle).performClick();
-        waitFor(() -> text(watches, R.id.txt_srt).equals("Le port ne dort jamais."));
-        assertTrue(seconds(watches) <= 3);
         waitFor(() -> text(watches, R.id.txt_srt).equals("Moi non plus."));
+        assertEquals(1, count("GET dl.opensubtitles.org/download/7002.zip"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/The.Last.Harbour.2017.fr.srt").isFile());
+        assertEquals(1, count("/movie/2718281828/YOUR_PASSWORD/3001.mp4"));
         assertTrue(seconds(watches) >= 4 && seconds(watches) <= 8);
         waitFor(() -> text(watches, R.id.txt_srt).isEmpty());
         assertTrue(seconds(watches) >= 8);
