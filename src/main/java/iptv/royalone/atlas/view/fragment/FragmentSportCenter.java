@@ -190,9 +190,9 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
 
     /**
      * aspectMode 1 means 4:3, 2 means 16:9, and any other value follows the display ratio. The
-     * view is shrunk on one axis to fit the ratio. Example: a 1920x1080 view in mode 1 has vr 1.78
-     * > ar 1.33, so the width becomes 1080 * 1.33 = 1440, giving 1440x1080. Errors are printed and
-     * the layout is left unchanged.
+     * video takes the stream pane's size, shrunk on one axis to fit the ratio. Example: a 1920x1080
+     * pane in mode 1 has vr 1.78 > ar 1.33, so the width becomes 1080 * 1.33 = 1440, giving
+     * 1440x1080. Errors are printed and the layout is left unchanged.
      */
     private void resizeVideo() {
         try {
@@ -216,8 +216,8 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
             }
 
             final float dw = w, dh = h;
-            int vw = video.getWidth();
-            int vh = video.getHeight();
+            int vw = layoutStream.getWidth();
+            int vh = layoutStream.getHeight();
 
             boolean orientationPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             // swap the sizes when they don't match the screen orientation
@@ -229,7 +229,7 @@ public class FragmentSportCenter extends BaseFragment implements View.OnClickLis
             }
 
             // Mode 0 has dw = dh = 0, so it must not reach the ar division below. The buffer gets
-            // the display's pixel size. The layout keeps the view's current size.
+            // the display's pixel size. The layout takes the pane's size.
             if (aspectMode == 0) {
 
                 if (sh != null) {

@@ -2,12 +2,15 @@ package iptv.royalone.atlas.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +56,11 @@ public class FragmentSportCenterTest {
 
         assertEquals(Arrays.asList("Sport Demo 1", "Sport Demo 2"), texts(screen, R.id.rv_channels, R.id.txt_channel_name));
         assertTrue(server.requests.contains("GET stream-server.example:8000/2718281828/YOUR_PASSWORD/911"));
+        // while it plays, the picture keeps a 4:3 box as wide as its pane
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View pane = screen.findViewById(R.id.layout_stream), video = screen.findViewById(R.id.vlc_surface);
+        assertEquals(pane.getWidth(), video.getWidth());
+        assertEquals(pane.getWidth() * 3 / 4f, video.getHeight(), 1f);
         assertEquals(Arrays.asList("FT Demo City 2 - 1 Sample United", "67' Placeholder FC 1 - 1 Example Rovers",
                 "21:00 Stand-in Athletic ? - ? Mock Town"), texts(screen, R.id.rv_scores, R.id.txt_suggestion_name));
         assertEquals(Arrays.asList("Kick-off in one hour! #democupfinal #atlasprosports", "Tennis quarter-final on Sport Demo 2 #atlasprosports"),
