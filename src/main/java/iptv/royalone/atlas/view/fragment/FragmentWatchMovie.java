@@ -423,11 +423,13 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Save the last known position.
+     * Save the last known position. A player that has not started yet reports none, and the
+     * stored position stays.
      */
     private void saveResumePosition(){
         long pos = player.getCurrentPosition();
-        PreferenceStore.getInstance(BaseApplication.getAppContext()).setMoviePosition(movie.stream_id, pos);
+        if (pos > 0)
+            PreferenceStore.getInstance(BaseApplication.getAppContext()).setMoviePosition(movie.stream_id, pos);
     }
 
     /**

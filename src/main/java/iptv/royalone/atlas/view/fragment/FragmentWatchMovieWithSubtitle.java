@@ -333,7 +333,9 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
         Logger.log("******** saveCurrentPlayerPosition ********");
         long currentPosition = player.getCurrentPosition();
         Logger.log(String.valueOf(currentPosition));
-        PreferenceStore.getInstance(BaseApplication.getAppContext()).setMoviePosition(movie.stream_id, currentPosition);
+        // A player that has not started yet reports no position; the stored one stays.
+        if (currentPosition > 0)
+            PreferenceStore.getInstance(BaseApplication.getAppContext()).setMoviePosition(movie.stream_id, currentPosition);
     }
 
     private void adjustVideoSize() {

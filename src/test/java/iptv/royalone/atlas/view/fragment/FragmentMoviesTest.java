@@ -146,6 +146,12 @@ public class FragmentMoviesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         key(main, KeyEvent.KEYCODE_BACK);
         waitFor(() -> PreferenceStore.getInstance(main).getMoviePosition(3001L) >= 30000);
+        // leaving either player at its resume prompt keeps the stored position
+        for (String player : Arrays.asList("Watch now", "External source")) {
+            clickTab(watches.moviesMenu, player);
+            key(main, KeyEvent.KEYCODE_BACK);
+            assertTrue(PreferenceStore.getInstance(main).getMoviePosition(3001L) >= 30000);
+        }
 
         clickTab(watches.moviesMenu, "Watch now");
         shadowOf(Looper.getMainLooper()).idle();
