@@ -768,6 +768,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
                     subtitleEnabled = false;
                     subtitleLoader.setBusy(false);
                     loadingSubtitle.setVisibility(View.GONE);
+                    txtSRT.setText("");
                 }
                 break;
             case R.id.btn_add_favourite:
@@ -996,6 +997,7 @@ public class FragmentWatchMovie extends BaseFragment implements View.OnClickList
     public void playMovie() {
         try {
             subtitleEnabled = false;
+            txtSRT.setText("");
             final UserInfo user = UserController.getInstance(getContext()).getUser();
             String url = "http://iptv-server.example:8000/movie".concat("/").concat(user.username).concat("/").concat(user.password).concat("/").concat(String.valueOf(movie.stream_id)).concat(".").concat(movie.container_extension);
             Logger.log("Movie stream id", String.valueOf(movie.stream_id));

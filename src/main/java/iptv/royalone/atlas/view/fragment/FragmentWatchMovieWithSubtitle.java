@@ -1096,6 +1096,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
                     subtitlesShown = false;
                     subtitleDownloader.setBusy(false);
                     loadingSubtitle.setVisibility(View.GONE);
+                    txtSRT.setText("");
                 }
                 break;
             case R.id.btn_add_favourite:
@@ -1268,6 +1269,7 @@ public class FragmentWatchMovieWithSubtitle extends BaseFragment implements View
         try {
 
             subtitlesShown = false;
+            txtSRT.setText("");
             UserInfo user = UserController.getInstance(getActivity()).getUser();
             streamUrl = "http://iptv.example:8000/movie".concat("/")
                     .concat(user.username).concat("/").concat(user.password)

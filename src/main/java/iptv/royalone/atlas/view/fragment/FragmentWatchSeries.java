@@ -292,6 +292,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
                     subtitleSearcher.setBusy(false);
                     txtSub.setText(getString(R.string.show_subtitle));
                     loadingSubtitle.setVisibility(View.GONE);
+                    txtSRT.setText("");
                 }
             }
         });
@@ -583,6 +584,7 @@ public class FragmentWatchSeries extends BaseFragment implements View.OnClickLis
     public void loadStream() {
         try {
             subtitlesEnabled = false;
+            txtSRT.setText("");
             UserInfo u = UserController.getInstance(getActivity()).getUser();
             Episode episode = (Episode)getArguments().getSerializable("param_episode");
             String url = "http://streams.example:8000/series".concat("/").concat(u.username).concat("/")

@@ -200,6 +200,11 @@ public class FragmentMoviesTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/The.Last.Harbour.2017.fr.srt").isFile());
         assertEquals(1, count("/movie/2718281828/YOUR_PASSWORD/3001.mp4"));
         assertTrue(seconds(watches) >= 4 && seconds(watches) <= 8);
+        // turned off, the line showing goes too; turned on again, the lines come back
+        watches.getView().findViewById(R.id.btn_subtitle).performClick();
+        assertEquals("", text(watches, R.id.txt_srt));
+        watches.getView().findViewById(R.id.btn_subtitle).performClick();
+        waitFor(() -> text(watches, R.id.txt_srt).equals("Moi non plus."));
         waitFor(() -> text(watches, R.id.txt_srt).isEmpty());
         assertTrue(seconds(watches) >= 8);
 
@@ -235,6 +240,9 @@ public class FragmentMoviesTest {
         assertEquals(Collections.singletonList("Laughing.Matters.2018.es.srt"), Arrays.asList(download.list()));
         waitFor(() -> text(watches, R.id.txt_srt).equals("\u00a1Bienvenidos al circo!"));
         assertTrue(seconds(watches) >= 1 && seconds(watches) <= 4);
+        // turned off, the line showing goes too
+        watches.getView().findViewById(R.id.btn_subtitle).performClick();
+        assertEquals("", text(watches, R.id.txt_srt));
     }
 
     @Test

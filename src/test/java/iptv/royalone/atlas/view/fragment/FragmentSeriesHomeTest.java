@@ -1,6 +1,7 @@
 package iptv.royalone.atlas.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,11 @@ public class FragmentSeriesHomeTest {
         language.performClick();
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         TestSupport.waitFor(() -> texts(R.id.txt_srt).contains("Willkommen im Hafen."));
+
+        // hidden from the menu, the line showing goes too
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        popup().findViewById(R.id.btn_subtitle).performClick();
+        assertFalse(texts(R.id.txt_srt).contains("Willkommen im Hafen."));
     }
 
     private static View popup() {
